@@ -16,7 +16,7 @@ import q.pickerview.bean.AdAreaBean;
 import q.pickerview.bean.AdBaseBean;
 import q.pickerview.bean.CityBean;
 import q.pickerview.bean.ProvinceBean;
-import q.pickerview.utils.DisplayUtil;
+import com.qx1024.userofeasyhousing.util.display.DisplayUtil;
 import q.pickerview.view.BasePickerView;
 import q.pickerview.view.ScrollPickerView;
 import q.qxpickerview.R;

@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 
 import java.util.List;
 
-import q.pickerview.utils.DisplayUtil;
+import com.qx1024.userofeasyhousing.util.display.DisplayUtil;
+import q.pickerview.view.ScrollPickerView;
 import q.qxpickerview.R;
 
 /**

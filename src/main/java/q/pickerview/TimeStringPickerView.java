@@ -12,8 +12,8 @@ import java.util.Date;
 import java.util.List;
 
 import q.pickerview.utils.BirthDateCreUtils;
-import q.pickerview.utils.DateUtils;
-import q.pickerview.utils.DisplayUtil;
+import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
+import com.qx1024.userofeasyhousing.util.display.DisplayUtil;
 import q.pickerview.utils.WashDateCreUtils;
 import q.pickerview.view.BasePickerView;
 import q.pickerview.view.ScrollPickerView;
@@ -103,7 +103,7 @@ public class TimeStringPickerView extends BasePickerView implements View.OnClick
             // year or month selection changes.
             mPicker03.setData(BirthDateCreUtils.createDays(2007, 3));
 
-            mPicker01.setSelectedPosition(mPicker01.getItemSize() - 20);
+            mPicker01.setSelectedPosition(BirthDateCreUtils.createYears().size() - 20);
             picker_per_year = ((MyTextView) findViewById(R.id.picker_per_year));
             // Unit labels are placed at 26%, 55% and 90% of DisplayUtil.getWidth. With 1080, that
             // is 280.8, 594 and 972.

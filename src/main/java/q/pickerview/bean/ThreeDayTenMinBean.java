@@ -3,7 +3,7 @@ package q.pickerview.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.pickerview.utils.DateUtils;
+import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
 
 /**
  * Holds one DayDesc per day, one day apart, starting from the current time.
@@ -60,7 +60,7 @@ public class ThreeDayTenMinBean {
             if (i == 0 && DateUtils.dateLongToHours(current) == 23 &&
                     DateUtils.dateLongToMin(current) >= 20) {
                 nowtime = DateUtils.getSecondDayLong();
-                i = 0;
+                i = -1;
             } else {
                 dayDescList.add(new DayDesc(current));
             }

@@ -1,5 +1,7 @@
 package q.pickerview.utils;
 
+import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 
 import com.cytevex.fastble9clive.fastble.BleManager;
 import com.cytevex.fastble9clive.fastble.callback.BleGattCallback;
@@ -325,7 +325,7 @@ public class FreedomUnlock9Live {
                         new BleIndicateCallback() {
                             @Override
                             public void onIndicateSuccess() {
-
+                                listener.indicateActivate(bleDevice);
                             }
 
                             @Override
@@ -418,7 +418,7 @@ public class FreedomUnlock9Live {
                         new BleIndicateCallback() {
                             @Override
                             public void onIndicateSuccess() {
-
+                                listener.indicateActivate(bleDevice);
                             }
 
                             @Override
@@ -528,7 +528,7 @@ public class FreedomUnlock9Live {
                                 new BleIndicateCallback() {
                                     @Override
                                     public void onIndicateSuccess() {
-
+                                        listener.indicateActivate(bleDevice);
                                     }
 
                                     @Override

@@ -66,9 +66,9 @@ public class MyScanHusQuickAdapter extends BaseQuickAdapter<BrowseHouseBean, Bas
         }else{
             scan_item_muit.setTipsVisiable(View.GONE);
         }
-        // The date label appears only at the fixed positions 0, 3 and 6, whatever the item dates
-        // are. All other rows hide it.
-        if (position == 0 || position == 3 || position == 6) {
+        // The date label opens each day's run of rows (firstVisiable, set by the activity's
+        // countDataMuit). All other rows hide it.
+        if (item.isFirstVisiable()) {
             scan_item_date.setDataVisiable(item.getScanData());
         } else {
             scan_item_date.setVisibility(View.GONE);

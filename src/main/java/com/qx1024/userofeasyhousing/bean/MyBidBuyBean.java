@@ -1,9 +1,11 @@
 package com.qx1024.userofeasyhousing.bean;
 
+import java.io.Serializable;
+
 /**
  * 我出价的请求结果
  */
-public class MyBidBuyBean {
+public class MyBidBuyBean implements Serializable {
 
     /**
      * Unset fields keep Java defaults: 0 for the numbers and null for the strings.

@@ -29,10 +29,13 @@ public class Urls {
     public static boolean isTest = false;
 
     /**
-     * Returns DEBUG_HOST only when the stored URL_IS_TEST flag is true; in every other case it
-     * returns PRODUC_HOST.
+     * Returns the host named by the qx.server system property when it is set (isTest is then left
+     * as it was); otherwise DEBUG_HOST only when the stored URL_IS_TEST flag is true, and
+     * PRODUC_HOST in every other case.
      */
     public static String getBaseHost() {
+        // The setting qx.server (e.g. http://127.0.0.1:PORT, the local backend replacement) wins.
+        if (System.getProperty("qx.server") != null) return System.getProperty("qx.server");
         // Reads the stored flag on every call rather than caching it. The public isTest field is
         // updated as a side effect, so other code reading isTest sees the value from the last
         // lookup.

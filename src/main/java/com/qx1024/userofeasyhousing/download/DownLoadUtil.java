@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import q.pickerview.utils.DisplayUtil;
+import com.qx1024.userofeasyhousing.util.display.DisplayUtil;
 
 import retrofit2.Call;
 

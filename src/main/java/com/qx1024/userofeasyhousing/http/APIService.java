@@ -22,27 +22,27 @@ import retrofit2.http.Url;
 public interface APIService {
 
     @GET
-    Call<APIResponse> GetAPI(@Url String url);
+    Call<String> GetAPI(@Url String url);
 
     @GET
-    Call<APIResponse2> GetAPI2(@Url String url);
+    Call<String> GetAPI2(@Url String url);
 
     @DELETE
-    Call<APIResponse> DeleteAPI(@Url String url);
+    Call<String> DeleteAPI(@Url String url);
 
     @PUT
-    Call<APIResponse> PutAPI(@Url String url);
+    Call<String> PutAPI(@Url String url);
 
     /**
      * Each map entry is sent as a URL-encoded form field.
      */
     @FormUrlEncoded
     @POST
-    Call<APIResponse> PostAPI(@Url String url, @FieldMap Map<String, String> params);
+    Call<String> PostAPI(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @PUT
-    Call<APIResponse> PutAPI(@Url String url, @FieldMap Map<String, String> params);
+    Call<String> PutAPI(@Url String url, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST
@@ -53,15 +53,15 @@ public interface APIService {
      */
     @Headers({ "Content-Type: application/json", "Accept: application/json" })
     @PUT
-    Call<APIResponse> PutAPI(@Url String url, @Body RequestBody body);
+    Call<String> PutAPI(@Url String url, @Body RequestBody body);
 
     @Multipart
     @POST
-    Call<APIResponse> PostImageAPI(@Url String url, @PartMap Map<String,RequestBody> params);
+    Call<String> PostImageAPI(@Url String url, @PartMap Map<String,RequestBody> params);
 
     @Multipart
     @POST
-    Call<APIResponse> PostAPI(@Url String url, @Part MultipartBody.Part file, @PartMap Map<String,RequestBody> params);
+    Call<String> PostAPI(@Url String url, @Part MultipartBody.Part file, @PartMap Map<String,RequestBody> params);
 
     /**
      * The quoted part name injects a filename into Content-Disposition, so the body arrives as
@@ -69,9 +69,9 @@ public interface APIService {
      */
     @Multipart
     @POST
-    Call<APIResponse> postSingleImageAPI(@Url String url, @Part(value = "img\"; filename=\"face.jpg\"") RequestBody requestBody);
+    Call<String> postSingleImageAPI(@Url String url, @Part(value = "img\"; filename=\"face.jpg\"") RequestBody requestBody);
 
     @Multipart
     @POST
-    Call<APIResponse> PostAPI(@Url String url);
+    Call<String> PostAPI(@Url String url);
 }

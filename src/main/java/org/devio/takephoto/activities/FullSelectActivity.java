@@ -30,8 +30,8 @@ import org.devio.takephoto.media.MediaStorage;
 import org.devio.takephoto.media.ThumbnailGenerator;
 import org.devio.takephoto.model.Image;
 import org.devio.takephoto.model.TResult;
-import org.devio.takephoto.uitl.ACache;
-import org.devio.takephoto.uitl.ToastUtil;
+import com.qx1024.userofeasyhousing.util.dateutils.ACache;
+import com.qx1024.userofeasyhousing.util.toast.ToastUtil;
 import org.devio.takephoto.widget.GalleryDirSelectView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -245,7 +245,7 @@ public class FullSelectActivity extends BaseTakeActivity implements View.OnClick
             public void checkDatas(List<MediaInfo> currentList) {
                 // Works on a serialized copy, so entries can be removed without touching
                 // selectPicList.
-                List<MediaInfo> selectRlist = clone(selectPicList);
+                List<MediaInfo> selectRlist = FullSelectActivity.clone(selectPicList);
                 int size = currentList.size();
                 for (int i = 0; i < size; i++) {
                     MediaInfo mediaInfo = currentList.get(i);

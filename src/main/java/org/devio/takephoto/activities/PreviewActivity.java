@@ -31,9 +31,9 @@ import org.devio.takephoto.event.PhotoSelectUpdateEvent;
 import org.devio.takephoto.helpers.Constants;
 import org.devio.takephoto.media.MediaInfo;
 import org.devio.takephoto.model.OnRecyclerItemClickListener;
-import org.devio.takephoto.uitl.ACache;
+import com.qx1024.userofeasyhousing.util.dateutils.ACache;
 import org.devio.takephoto.uitl.DensityUtil;
-import org.devio.takephoto.uitl.ToastUtil;
+import com.qx1024.userofeasyhousing.util.toast.ToastUtil;
 import org.devio.takephoto.widget.PreviewViewPager;
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,6 @@
 package com.qx1024.hackclient.hack.bean;
 
-import com.qx1024.hackclient.hack.utils.DateUtils;
+import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
 
 import java.util.Date;
 

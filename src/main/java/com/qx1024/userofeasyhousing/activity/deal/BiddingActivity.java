@@ -150,7 +150,7 @@ public class BiddingActivity extends BaseActivity {
                 // The guarantee check runs before any input check. When getIsGuaranteePrice() is
                 // 0, only the dialog is shown and nothing is submitted.
                 if(intentHouseBean.getIsGuaranteePrice()==0){
-                    DialogUtil.showPhoneEnsureDia(this, "通知", "您还未缴纳交易保证金,暂时无法成交", intentHouseBean.getIsGuaranteePrice(), new DialogUtil.DialogSumbitTagListener() {
+                    DialogUtil.showPhoneEnsureDia(this, "通知", "您还未缴纳交易保证金,暂时无法成交", 1, new DialogUtil.DialogSumbitTagListener() {
                         @Override
                         public void onPositive(int tagCont) {
                             // The payment screen opens only when the dialog returns 1 or 2.
@@ -205,7 +205,7 @@ public class BiddingActivity extends BaseActivity {
 
                 // Locks the submit button before navigating so repeat taps do not open the next
                 // screen twice.
-                TextTagUtils.lockViewEnable(buy_bid_sumbit);
+                TextTagUtils.lockViewEnable(v);
 
                 // The bean carries the preferred cash and loan to DealMotionActivity along with
                 // the action and the original priceBean.

@@ -159,8 +159,8 @@ public class DealMotionActivity extends BaseActivity {
             return;
         }
 
-        // Unlike onClick, this path sends no user-operation log.
-        Intent intent = new Intent(context, DealVeryActivity.class);
+        // The motion page logs the user's consent and then opens DealVeryActivity.
+        Intent intent = new Intent(context, DealMotionActivity.class);
         intent.putExtra("intentAction", intentAction);
         intent.putExtra("intentHouseBean", intentHouseBean);
         intent.putExtra("priceBean", priceBean);

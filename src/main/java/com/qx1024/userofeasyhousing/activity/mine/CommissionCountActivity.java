@@ -206,8 +206,8 @@ public class CommissionCountActivity extends BaseActivity {
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setImageUrl(shareImgUrl);
             sp.setTitle(title);
-            sp.setUrl(weichatLink);
-            sp.setSiteUrl(weichatLink);
+            sp.setUrl(weiboLink);
+            sp.setSiteUrl(weiboLink);
             sp.setText(content);
         }else{
             //分享qq好友，空间等

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.qx1024.hackclient.debug.ILog;
+import org.devio.takephoto.uitl.ILog;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
 
 import java.io.Serializable;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.qx1024.hackclient.debug.ILog;
+import org.devio.takephoto.uitl.ILog;
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.login.AgreemnetActivity;
 import com.qx1024.userofeasyhousing.activity.userdata.UserNameAndPassActivity;

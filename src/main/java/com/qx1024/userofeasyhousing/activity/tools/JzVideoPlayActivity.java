@@ -58,6 +58,7 @@ public class JzVideoPlayActivity extends BaseActivity{
             @Override
             public void onLoadStart() {
                 aliplayer_view_loadview.startLoading();
+                aliplayer_view_loadview.setVisiable();
             }
 
             @Override

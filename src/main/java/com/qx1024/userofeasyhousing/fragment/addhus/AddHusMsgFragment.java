@@ -655,7 +655,7 @@ public class AddHusMsgFragment extends BasePhotoFragment {
 			if (limit > 0) {
 				ArrayList<TImage> imgs = result.getImages();
 				if(imgs.size() > limit){
-					imgs = (ArrayList<TImage>) imgs.subList(0,limit);
+					imgs = new ArrayList<>(imgs.subList(0,limit));
 				}
 				for (int i = 0; i < imgs.size(); i++) {
 					String path = imgs.get(i).getCompressPath();

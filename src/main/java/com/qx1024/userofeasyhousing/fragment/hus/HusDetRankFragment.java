@@ -791,16 +791,14 @@ public class HusDetRankFragment extends BaseFragment {
     }
 
     /**
-     * The "deal with" button shows only for the owner when the last clicked bid is still selected.
-     * Its text uses the bidder's name only while the index is inside the list.
+     * The "deal with" button shows only for the owner when the last clicked bid is still inside
+     * the list and selected. Its text uses the bidder's name.
      */
     private void updateDealWithButtonState(){
-        if (isOwn&&lastClickBuyPrice!=-1&&buyPriceList.get(lastClickBuyPrice-1).isSelect()){
+        if (isOwn&&lastClickBuyPrice!=-1&&lastClickBuyPrice-1 < buyPriceList.size()&&buyPriceList.get(lastClickBuyPrice-1).isSelect()){
             hus_rank_deal_with.setVisibility(View.VISIBLE);
-            if (lastClickBuyPrice-1 < buyPriceList.size()) {
-                RankPriceBean selectPirceBean = buyPriceList.get(lastClickBuyPrice - 1);
-                hus_rank_deal_with.setText("与" + selectPirceBean.getName() + "成交");
-            }
+            RankPriceBean selectPirceBean = buyPriceList.get(lastClickBuyPrice - 1);
+            hus_rank_deal_with.setText("与" + selectPirceBean.getName() + "成交");
             hus_rank_deal_with.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -242,8 +242,9 @@ public class BalanceMarginFragment extends BaseFragment {
     public void onFinishData(Integer requestCode, int code) {
         super.onFinishData(requestCode, code);
         switch (requestCode){
-            // In this override only the list request ends the pull. Tag 50 responses do not.
+            // The list request ends a pull, and a ledger page (tag 50) ends a load-more.
             case 49:
+            case 50:
                 refreshLayout.finishPoping();
                 break;
         }

@@ -297,7 +297,9 @@ public class HusLockMarginFragment extends BaseFragment {
         super.onFinishData(requestCode, code);
         switch (requestCode){
             case 49:
-                // Tag 49 also closes any loading dialog still shown, besides ending the pull.
+            case 50:
+                // Closes any loading dialog still shown, besides ending the pull (49) or the
+                // load-more of a ledger page (50).
                 DialogUtil.cancelDlg();
                 refreshLayout.finishPoping();
                 break;

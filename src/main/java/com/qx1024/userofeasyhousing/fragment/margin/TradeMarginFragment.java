@@ -293,7 +293,8 @@ public class TradeMarginFragment extends BaseFragment {
         super.onFinishData(tag, resultType);
         switch (tag) {
             case 49:
-                // Only the item-list request ends the refresh animation here.
+            case 50:
+                // The item list ends a refresh, and a ledger page (tag 50) ends a load-more.
                 refreshLayout.finishPoping();
                 break;
             case 90:

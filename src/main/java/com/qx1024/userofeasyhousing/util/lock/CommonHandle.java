@@ -30,7 +30,7 @@ public class CommonHandle {
         return parm1;
     }
 
-    private CommonHandle() {
+    protected CommonHandle() {
     }
 
     /**
@@ -496,10 +496,9 @@ public class CommonHandle {
     }
 
     /**
-     * Package-private. projectByte is the only non-zero payload byte, so the checksum always
-     * equals projectByte.
+     * projectByte is the only non-zero payload byte, so the checksum always equals projectByte.
      */
-    static byte[] writeCommon0x51(byte projectByte) {
+    public static byte[] writeCommon0x51(byte projectByte) {
 
         byte[] sendData = new byte[20];
         sendData[0] = (byte) 0xCF;

@@ -26,6 +26,13 @@ public class ToastUtil {
     }
 
     /**
+     * 显示短Toast
+     */
+    public static void showToast(Context context, String toastText) {
+        showToast(context, toastText, Toast.LENGTH_SHORT);
+    }
+
+    /**
      * 显示Toast
      * @param context 上下文
      * @param strRes 资源文件的字符串资源ID

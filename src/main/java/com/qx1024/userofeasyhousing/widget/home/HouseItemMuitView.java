@@ -290,7 +290,6 @@ public class HouseItemMuitView extends RelativeLayout {
                     hus_view_sell_te.setVisibility(VISIBLE);
                     hus_view_buy_te.setVisibility(VISIBLE);
 
-                    double buyPrice = houseBean.getBuyPrice();
                     // Only at status 10 or below does the rolling view receive the whole bean.
                     hus_item_rooling.setAllData(houseBean);
                 }

@@ -12,6 +12,7 @@ import android.view.View;
 import cn.jzvd.JZDataSource;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdBackFlag;
 import cn.jzvd.JzvdMgr;
 
 import com.bumptech.glide.Glide;
@@ -89,8 +90,7 @@ public class JzSinglePlayerView extends Jzvd {
         }
         // The inherited flag is cleared before backPress, so the back handling runs once per set
         // flag. This view is registered as first floor first.
-        if (tmp_test_back) {
-            tmp_test_back = false;
+        if (JzvdBackFlag.take(this)) {
             JzvdMgr.setFirstFloor(this);
             backPress();
         }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.qx1024.hackclient.debug.ILog;
+import org.devio.takephoto.uitl.ILog;
 import com.qx1024.userofeasyhousing.constant.Urls;
 import com.qx1024.userofeasyhousing.download.AppInfoUtils;
 import com.qx1024.userofeasyhousing.http.APICallback;

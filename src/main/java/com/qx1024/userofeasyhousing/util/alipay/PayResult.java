@@ -1,0 +1,29 @@
+package com.qx1024.userofeasyhousing.util.alipay;
+
+import java.util.Map;
+
+/**
+ * The answer of Alipay's PayTask.payV2: its "resultStatus" ("9000" means paid) and its "result"
+ * text. A missing key reads as null.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,35 @@
+package qx1024.customeview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The app's text: drawn in its own font once QXUtil has loaded it (the bold face, tag 3, for
+ * bold text; the regular, tag 2, otherwise).
+ */
+public class MyTextView extends TextView {
+
+    public MyTextView(Context context) {
+        super(context);
+        initTypeface();
+    }
+
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initTypeface();
+    }
+
+    public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initTypeface();
+    }
+
+    private void initTypeface() {
+        if (QXUtil.isTypeFaceInit()) {
+            Typeface current = getTypeface();
+            setTypeface(QXUtil.getTypeface(current != null && current.isBold() ? 3 : 2));
+        }
+    }
+}
