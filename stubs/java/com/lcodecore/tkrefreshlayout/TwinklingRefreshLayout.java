@@ -29,6 +29,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean refreshing;
+    /** startRefresh was called and its refresh has not begun yet. */
+    private boolean refreshPending;
     private boolean loadingMore;
 
     private float downY;
@@ -86,15 +88,18 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     /**
      * Shows the header and tells the adapter onRefresh, once the layout is attached (like a pull
-     * that reached the header's height). Does nothing while a refresh runs.
+     * that reached the header's height). Does nothing while a refresh runs; finishRefreshing before
+     * then drops it.
      */
     public void startRefresh() {
+        refreshPending = true;
         post(new Runnable() {
             @Override
             public void run() {
-                if (refreshing) {
+                if (!refreshPending || refreshing) {
                     return;
                 }
+                refreshPending = false;
                 refreshing = true;
                 offsetContent(headerHeight);
                 if (refreshListener != null) {
@@ -120,6 +125,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     public void finishRefreshing() {
+        refreshPending = false;
         if (refreshing) {
             refreshing = false;
             offsetContent(0);

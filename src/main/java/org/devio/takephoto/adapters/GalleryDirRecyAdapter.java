@@ -77,9 +77,9 @@ public class GalleryDirRecyAdapter extends RecyclerView.Adapter<GalleryDirRecyAd
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         final MediaDir dir = mediaDirs.get(position);
         String dirName;
-        // A folder with id -1 gets a fixed camera label instead of its dirName.
+        // The folder with id -1 is the all-media entry.
         if (dir.id == -1) {
-            dirName = "相机";
+            dirName = mContext.getString(R.string.aliyun_gallery_all_media);
         } else {
             dirName = dir.dirName;
         }

@@ -231,7 +231,7 @@ public class TakePhotoImpl implements TakePhoto {
         File target = source;
         if (config.isEnableReserveRaw()) {
             cacheDir.mkdirs();
-            target = new File(cacheDir, "compress_" + System.currentTimeMillis() + "_" + source.getName() + ".jpg");
+            target = new File(cacheDir, "compress_" + System.currentTimeMillis() + "_" + source.getName().replaceAll("\\.[^.]*$", "") + ".jpg");
         }
         FileOutputStream fos = new FileOutputStream(target);
         try {

@@ -139,8 +139,13 @@ public class DragPhotoActivityV2 extends AppCompatActivity {
     }
 
     private PhotoView currentPhoto() {
-        View page = pager.findViewWithTag(pager.getCurrentItem());
-        return page instanceof PhotoView ? (PhotoView) page : null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (Integer.valueOf(pager.getCurrentItem()).equals(page.getTag(R.id.drag_photo_pager))) {
+                return (PhotoView) page;
+            }
+        }
+        return null;
     }
 
     /**
@@ -220,7 +225,7 @@ public class DragPhotoActivityV2 extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            photoView.setTag(position);
+            photoView.setTag(R.id.drag_photo_pager, position);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(DragPhotoActivityV2.this).load(images.get(position).getImgsrc())
                     .apply(new RequestOptions().fitCenter().error(R.drawable.every_img_back_x))
