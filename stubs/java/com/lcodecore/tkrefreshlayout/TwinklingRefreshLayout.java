@@ -3,12 +3,11 @@ package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * Holds one content view (its child from XML or addView) and a header view. Pulling the content down
@@ -17,7 +16,7 @@ import android.widget.FrameLayout;
  * onLoadMore; finishRefreshing, finishLoadmore and finishPoping (both) end them. The move listener
  * hears every scroll of the content and every pull, and the end of each touch.
  */
-public class TwinklingRefreshLayout extends FrameLayout {
+public class TwinklingRefreshLayout extends RelativeLayout {
 
     private static final float DRAG_RATE = 0.5f;
 
@@ -67,7 +66,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
         headerView = header;
         header.setVisibility(refreshing ? VISIBLE : GONE);
-        addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight, Gravity.TOP));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
+        params.addRule(ALIGN_PARENT_TOP);
+        addView(header, 0, params);
     }
 
     public void setOnRefreshAdapter(RefreshListenerAdapter listener) {

@@ -25,8 +25,9 @@ import javax.crypto.spec.SecretKeySpec;
  * lock's key. Once the app subscribes the lock asks 0x01 (a challenge id at payload 12-15); the app
  * must answer with the id plus one, then 0x02, 0x03 and 0x05 (its clock), and acknowledge 0x2E (the
  * device id and system key). Only then does 0x2B open the lock: the lock reports the opening
- * (0x2A) and the result (0x2B, 0 ok); before that 0x2B is refused (1). Frames that do not decrypt
- * to a matching sum are dropped, and a wrong answer restarts the handshake.
+ * (0x2A) and, once the app acknowledges the record, the result (0x2B, 0 ok); before that 0x2B is
+ * refused (1). Frames that do not decrypt to a matching sum are dropped, and a wrong answer
+ * restarts the handshake.
  */
 public class SmartLock {
 
@@ -191,7 +192,6 @@ public class SmartLock {
                     record[5] = WAY_BLUETOOTH;
                     putInt(record, 6, (int) (now() + clockOffsetSeconds));
                     replies.add(frame(0x2A, 0x0A, record));
-                    replies.add(frame(0x2B, 0x01, new byte[16]));
                 } else {
                     byte[] refused = new byte[16];
                     refused[0] = 0x01;
@@ -201,6 +201,7 @@ public class SmartLock {
             case 0x2A:
                 if (unacknowledgedRecords > 0) {
                     unacknowledgedRecords--;
+                    replies.add(frame(0x2B, 0x01, new byte[16]));
                 }
                 break;
             default:

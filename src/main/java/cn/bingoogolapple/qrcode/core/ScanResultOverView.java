@@ -85,6 +85,7 @@ public class ScanResultOverView extends RelativeLayout{
                 removeView(dots.get(i));
             }
         }
+        dots.clear();
     }
 
     /**
@@ -112,6 +113,10 @@ public class ScanResultOverView extends RelativeLayout{
         dot4.setX(right);
         dot4.setY(bot);
         dot4.setBackgroundColor(Color.YELLOW);
+        dots.add(dot);
+        dots.add(dot2);
+        dots.add(dot3);
+        dots.add(dot4);
 
     }
 

@@ -25,8 +25,11 @@ public class OTAUtil {
             while (read==readSize){
                 byte[] bytes = new byte[20];
                 read =  is.read(bytes, 0, readSize);
-                mlist.add(bytes);
+                if (read > 0) {
+                    mlist.add(bytes);
+                }
             }
+            is.close();
             return mlist;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

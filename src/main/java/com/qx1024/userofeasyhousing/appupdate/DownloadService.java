@@ -65,6 +65,7 @@ public final class DownloadService extends Service {
             @Override
             public void onCompleted(DownloadTask task) {
                 updateBtn(task);
+                releaseResources();
             }
 
             @Override

@@ -470,9 +470,9 @@ public class BaseFragment extends BaseLazyFragment implements PullListener, View
             @Override
             public void onClick(View v) {
                 Dialog dialog = (Dialog) v.getTag();
-                // Requesting through the activity delivers the result to the activity's
-                // onRequestPermissionsResult rather than this fragment's.
-                ActivityCompat.requestPermissions(context, permission, requestcode);
+                // Requesting through the fragment delivers the result to this fragment's
+                // onRequestPermissionsResult, as in the single-permission dialog.
+                requestPermissions(permission, requestcode);
                 dialog.dismiss();
             }
         });

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.qx1024.userofeasyhousing.BuildConfig;
+import com.qx1024.userofeasyhousing.util.location.LocationManager;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
+import com.qx1024.userofeasyhousing.widget.player.VideoProxy;
 
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -42,6 +44,7 @@ public class QxApplication extends Application {
         super.onCreate();
         x.Ext.init(this);
         QXUtil.init(this);
+        LocationManager.init(this);
         // The first agreement starts the services from the tips dialog; every later start does
         // it here.
         if (SharedPreferencesUtils.getInstance().getBoolean("is_agree_tips")) {
@@ -71,11 +74,5 @@ public class QxApplication extends Application {
      */
     public static VideoProxy getProxy(Context context) {
         return new VideoProxy();
-    }
-
-    public static class VideoProxy {
-        public String getProxyUrl(String url) {
-            return url;
-        }
     }
 }

@@ -601,6 +601,7 @@ public class ScanHouseActivity extends BaseUploadActivity {
                         if (datas != null && datas.size() > 0) {
                             if (datas.size() > maxPicSize) {
                                 DialogUtil.initOnlyTipsDialog(this, "抱歉", "最多允许上传" + maxPicSize + "张图片，请删除过多的图片");
+                                scan_hus_report_sumbit.setEnabled(true);
                                 break;
                             }
                             addMulitTask(datas, "userImgs");

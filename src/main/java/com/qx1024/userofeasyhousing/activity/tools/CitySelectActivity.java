@@ -106,6 +106,7 @@ public class CitySelectActivity extends BaseActivity{
 
     private void initData() {
         initHotCities();
+        initHisSearch();
         if (intentAction == ACTION_INITCITY){
             mAllCities.add(0,new HotCity("热门城市","未知","0"));
         }else{
@@ -328,6 +329,9 @@ public class CitySelectActivity extends BaseActivity{
 
                 //发送改变城市事件
                 EventBus.getDefault().post(new CitySelectEvent(cityPrefr.getName(),Integer.valueOf(cityPrefr.getCode())));
+                //历史城市: the pick goes first, repeats dropped
+                mHisCities.add(0,new HisCity(cityPrefr.getName(),cityPrefr.getProvince(),cityPrefr.getCode()));
+                aCache.put("selectcitylist",new ArrayList<>(getRemoveList(mHisCities)));
                 // Only the init flow opens a next screen. A stored type of 0 sends the user to
                 // role selection, and anything else goes to the main screen.
                 if (intentAction == ACTION_INITCITY){

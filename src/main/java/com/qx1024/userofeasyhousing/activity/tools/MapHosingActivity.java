@@ -394,7 +394,7 @@ public class MapHosingActivity extends MapHousingBaseActivity {
                     MyTextView map_hus_comm_name = view.findViewById(R.id.map_hus_comm_name);
                     MyTextView map_hus_comm_content = view.findViewById(R.id.map_hus_comm_content);
                     map_hus_comm_name.setText(title);
-                    map_hus_comm_content.setText(houseNum + "套 均价" + TextTagUtils.clearDoubleDot(price + "万"));
+                    map_hus_comm_content.setText(houseNum + "套 均价" + TextTagUtils.clearDoubleDot(price + "") + "万");
                     bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                     mBitDesCache.put(key, bitmapDescriptor);
                 } else if (scope == 5) {
@@ -402,7 +402,7 @@ public class MapHosingActivity extends MapHousingBaseActivity {
                     MyTextView map_hus_comm_name = view.findViewById(R.id.map_hus_comm_name);
                     MyTextView map_hus_comm_content = view.findViewById(R.id.map_hus_comm_content);
                     map_hus_comm_name.setText(title);
-                    map_hus_comm_content.setText(houseNum + "套 均价" + TextTagUtils.clearDoubleDot(price + "万"));
+                    map_hus_comm_content.setText(houseNum + "套 均价" + TextTagUtils.clearDoubleDot(price + "") + "万");
                     bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                 }
             }

@@ -858,6 +858,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     if (skip) {
                         DialogUtil.cancelDlg();
+                        home_fra_switch.setEnabled(true);
                         break;
                     }
                     WebServiceApi.getInstance().getUserMargin(this);

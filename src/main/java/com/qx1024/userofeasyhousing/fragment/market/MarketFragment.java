@@ -3,6 +3,7 @@ package com.qx1024.userofeasyhousing.fragment.market;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,6 +84,14 @@ public class MarketFragment extends BaseFragment {
   private void initData() {
     // getData must run first, since it re-reads isLookHouseRecord for the check below.
     getData();
+    // On a rebuild the old pages are removed, or the new adapter would take them back by position.
+    if (!fragments.isEmpty()) {
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+      for (Fragment fragment : fragments) {
+        transaction.remove(fragment);
+      }
+      transaction.commitNowAllowingStateLoss();
+    }
     fragments.clear();
     if (TextUtils.equals(isLookHouseRecord, "Y")) {
       DealRecodeFragment dealRecodeFragment = new DealRecodeFragment();

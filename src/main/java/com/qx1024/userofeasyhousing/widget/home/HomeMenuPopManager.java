@@ -753,7 +753,7 @@ public class HomeMenuPopManager extends WebServiceCallback
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position)
                         {
                             // This grid allows one pick at a time. Tapping the current cell again
-                            // flips it off, but lastSquarSelect still points at it.
+                            // flips it off, and then no cell is picked.
                             if (lastSquarSelect>=0
                                     &&squarList.get(lastSquarSelect).isSelect()
                                     &&lastSquarSelect!=position)
@@ -763,7 +763,7 @@ public class HomeMenuPopManager extends WebServiceCallback
                             }
                             squarList.get(position).setSelect(!squarList.get(position).isSelect());
                             squarSeleAdapter.notifyItemChanged(position,"onlySelect");
-                            lastSquarSelect=position;
+                            lastSquarSelect=squarList.get(position).isSelect()?position:-1;
                             // Clearing the fields here also fires the text watchers with empty
                             // text. Those set the same bounds to -1 again.
                             if (minArea>=0||maxArea>=0)

@@ -184,7 +184,7 @@ public class LockReportCheckView extends RelativeLayout implements View.OnClickL
 
     /**
      * Polls every 500 ms, starting after 500 ms, until GPS is enabled, then stops and re-runs the
-     * check. The task runs on the Timer's thread, not the UI thread.
+     * check on the UI thread. The poll itself runs on the Timer's thread.
      */
     private void startGpsCheckTimer(){
         // Keeps at most one poller alive.
@@ -196,7 +196,12 @@ public class LockReportCheckView extends RelativeLayout implements View.OnClickL
                 LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                     clearCheckTimer();
-                    startProgress();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startProgress();
+                        }
+                    });
                 }
             }
         };

@@ -644,7 +644,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
                             }
                             squarList.get(position).setSelect(!squarList.get(position).isSelect());
                             squarSeleAdapter.notifyItemChanged(position,"onlySelect");
-                            lastSquarSelect =position;
+                            lastSquarSelect =squarList.get(position).isSelect()?position:-1;
                             // Choosing a preset discards typed bounds. Clearing the fields here
                             // goes through AvtiveInputListener as well.
                             if(minArea>=0||maxArea>=0){
@@ -972,13 +972,11 @@ public class MarketMenuPopManager extends WebServiceCallback {
                     }
 
                 }else {
-                    // A non-digit entry in the minimum field clears the field and both bounds; in
-                    // the maximum field only the text is cleared. In both cases, setText("")
-                    // re-enters this watcher with an empty string.
+                    // A non-digit entry clears the field; setText("") re-enters this watcher with
+                    // an empty string, which resets that field's bound.
                     if(type==10){
                         menu_mulit_input1.setText("");
                         minArea = -1;
-                        maxArea = -1;
                     }else if(type==20){
                         menu_mulit_input2.setText("");
                     }
@@ -986,13 +984,12 @@ public class MarketMenuPopManager extends WebServiceCallback {
 
             }else {
                 // The previous text is captured in beforeTextChanged, so this branch runs only
-                // when a field goes from non-empty to empty. Emptying either field then resets
-                // both minArea and maxArea, not just its own bound.
+                // when a field goes from non-empty to empty. Emptying a field resets its own
+                // bound.
                 if(!(TextUtils.isEmpty(beforeStr))){
 
                     if(activePosition==2){
-                        minArea = -1;
-                        maxArea = -1;
+                        if(type==10) minArea = -1; else maxArea = -1;
                     }
 
                 }

@@ -67,10 +67,10 @@ public class MarketScreenOverView extends RelativeLayout {
             floorList.add(new MenuLayoutItemBean("26-30",26,30));
             floorList.add(new MenuLayoutItemBean("30以上",30,-1));
 
-            timeList.add(new MenuLayoutItemBean("近一周",-1,7));
-            timeList.add(new MenuLayoutItemBean("近1个月",-1,30));
-            timeList.add(new MenuLayoutItemBean("近3个月",-1,90));
-            timeList.add(new MenuLayoutItemBean("近半年",-1,180));
+            timeList.add(new MenuLayoutItemBean("近一周",7,-1));
+            timeList.add(new MenuLayoutItemBean("近1个月",30,-1));
+            timeList.add(new MenuLayoutItemBean("近3个月",90,-1));
+            timeList.add(new MenuLayoutItemBean("近半年",180,-1));
             timeList.add(new MenuLayoutItemBean("近一年",365,-1));
             timeList.add(new MenuLayoutItemBean("一年以上",-1,365));
 

@@ -61,9 +61,9 @@ public class SweatAwonFloatService extends Service {
 
     private void callPop() {
         if (SettingsCompat.canDrawOverlays(this)) {
-            FloatWindowManager.createFloatWindow(SweatAwonFloatService.this,2,"发士大夫发点发生发俄方啊手动阀手动阀阿斯顿");
+            FloatWindowManager.createFloatWindow(SweatAwonFloatService.this, sweat, content);
         } else {
-            SettingsCompat.manageWriteSettings(this);
+            SettingsCompat.manageDrawOverlays(this);
         }
     }
 
