@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.login_bot_agree_det:
             case R.id.login_bot_agree: {
                 //锁定控件的可点击状态
-                TextTagUtils.lockViewEnable(login_bot_agree_det);
+                TextTagUtils.lockViewEnable(v);
                 //用户协议
                 Intent intent = new Intent(this, AgreemnetActivity.class);
                 intent.putExtra("openType", 10);
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onPermissionsResult(int requestCode, boolean isAllow) {
-        if (requestCode == REQUEST_DCIM_STORGE_SCAN) {
+        if (requestCode == REQUEST_DCIM_STORGE_SCAN && isAllow) {
             Intent intent = new Intent(LoginActivity.this, ScannerActivity.class);
             intent.putExtra("intentAction", 20);
             startActivity(intent);

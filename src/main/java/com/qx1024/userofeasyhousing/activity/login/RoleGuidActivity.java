@@ -115,7 +115,7 @@ public class RoleGuidActivity extends BaseActivity {
                         int xAlpha =( 100-progress )/30;
                         int baseAlpha = 155;
                         int resultAlph =baseAlpha + 100*xAlpha;
-                        webview_progress_view.setAlpha(resultAlph);
+                        webview_progress_view.setAlpha(resultAlph / 255f);
                     }
                 }else if(progress == 100){
                     // At 100 the bar is hidden instead of resized.

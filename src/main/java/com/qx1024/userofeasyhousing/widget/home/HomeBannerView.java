@@ -167,8 +167,9 @@ public class HomeBannerView extends RelativeLayout {
         }
 
         home_banner_banner.setData(vls);
-        // Autoplay is switched on again after every data change.
-        home_banner_banner.setAutoPlayAble(true);
+        // Autoplay is switched on again after every data change that gives the banner a loop: it
+        // loops three pages or more, and fewer (none, when no ads came) are shown as they are.
+        home_banner_banner.setAutoPlayAble(vls.size() > 2);
     }
 
     public int getIndiType() {
