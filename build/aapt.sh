@@ -24,6 +24,8 @@ assets=
 aapt package -f -m --auto-add-overlay --extra-packages "$pk" -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" $res $assets -I /usr/share/android-framework-res/framework-res.apk \
     -J generated-sources/r -F resources.ap_
+# the project's own Manifest.java holds the permission the manifest declares
+rm -f generated-sources/r/com/qx1024/userofeasyhousing/Manifest.java
 cat > test-classes/com/android/tools/test_config.properties <<EOP
 android_resource_apk=$(pwd)/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
