@@ -53,7 +53,14 @@ final class Accounts {
         r.put("POST pc/getCityConfig", (s, q) -> row("cityConfig", cityConfig(s, q.s("city"))));
         r.put("POST pc/getSysConfig", (s, q) -> row("sysConfig", s.cfg("sysConfig")));
         r.put("POST task/getTaskConfig", (s, q) -> row("list", s.cfgList("taskConfigs")));
-        r.put("GET apps/cs@a/android/versions", (s, q) -> new LinkedHashMap<>(s.cfg("versions")));
+        r.put("GET apps/cs@a/android/versions", (s, q) -> {
+            Map<String, Object> v = new LinkedHashMap<>(s.cfg("versions"));
+            String apk = "app-" + v.get("recommended") + ".apk";
+            if (s.files.containsKey(apk)) {
+                v.put("apkUrl", "http://" + q.host + "/files/" + apk);
+            }
+            return v;
+        });
         // messages
         r.put("POST user/userMessageFirst", (s, q) -> Store.page(new LinkedHashMap<>(), Store.sorted(s.all("messages",
                 x -> i(x, "userId") == q.i("userId") && i(x, "isRead") == 0), Store.newest("createTime")), q));

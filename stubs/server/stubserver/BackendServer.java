@@ -213,6 +213,51 @@ public final class BackendServer {
         }
     }
 
+    /** Staff install the smart lock a house's owner asked for: a copy of the lock row (lockCode, secretKey, password), or null. */
+    public static Map<String, Object> installLock(int houseId) {
+        Store store = db();
+        synchronized (store) {
+            Map<String, Object> lock = Looks.install(store, houseId);
+            return lock == null ? null : new LinkedHashMap<>(lock);
+        }
+    }
+
+    /** Time passing for a test: the open viewing of a house started minutes earlier. False when none is open. */
+    public static boolean ageLook(int houseId, int minutes) {
+        Store store = db();
+        synchronized (store) {
+            return Looks.age(store, houseId, minutes);
+        }
+    }
+
+    /**
+     * Staff publishing a new app version: the lowest version still allowed and the recommended one,
+     * whose package (150 KB standing for the APK staff upload) is served under /files/.
+     */
+    public static void publishVersion(String minimum, String recommended) {
+        Store store = db();
+        synchronized (store) {
+            store.cfg("versions").put("minimum", minimum);
+            store.cfg("versions").put("recommended", recommended);
+            byte[] apk = new byte[150 * 1024];
+            byte[] tag = ("userofeasyhousing " + recommended).getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(tag, 0, apk, 0, tag.length);
+            store.files.putIfAbsent("app-" + recommended + ".apk", apk);
+        }
+    }
+
+    /**
+     * Staff settling an income (a positive price) or a charge (a negative one, such as a viewing's
+     * over-time fee) into a user's income-and-expense account (kind 20 buyer, 50 seller); returns the
+     * account item's id. A charge stays owed until the user pays it.
+     */
+    public static int settle(int userId, int kind, double price, String title) {
+        Store store = db();
+        synchronized (store) {
+            return Store.i(Trades.item(store, userId, kind, price, null, title), "id");
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         String host = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend replacement listening on " + host + "  (point the app at it: -D" + PROPERTY + "=" + host + ")");

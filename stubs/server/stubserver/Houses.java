@@ -119,6 +119,11 @@ final class Houses {
         h.put("status", 10);
         h.put("auditStatus", 1);
         h.put("publishTime", Store.now());
+        // the verification code the review issues, and the page where anyone can check it
+        if (s(h, "verifyCode").isEmpty()) {
+            h.put("verifyCode", "HY" + s(h, "code").substring(1));
+            h.put("verifyWebsite", BackendServer.host() + "/yjf/verify/" + h.get("verifyCode"));
+        }
         return true;
     }
 
@@ -201,7 +206,7 @@ final class Houses {
     private static Map<String, Object> detail(Store s, Req r) {
         Map<String, Object> h = need(s, r.i("houseId"));
         int uid = r.i("userId"), hid = i(h, "id");
-        Map<String, Object> data = row("house", house(s, h), "ambitus", s(h, "ambitus"),
+        Map<String, Object> data = row("house", guarantee(s, house(s, h), uid), "ambitus", s(h, "ambitus"),
                 "isConcern", s.find("concerns", x -> i(x, "userId") == uid && i(x, "houseId") == hid) != null,
                 "isCollect", s.find("collects", x -> i(x, "userId") == uid && i(x, "houseId") == hid) != null,
                 "lookNum", s.all("looks", x -> i(x, "houseId") == hid).size());
@@ -213,6 +218,13 @@ final class Houses {
                 && (i(x, "communityId") == i(h, "communityId") || i(x, "districtId") == i(h, "districtId")));
         data.put("recommendList", row("list", houses(s, near.subList(0, Math.min(5, near.size())))));
         return data;
+    }
+
+    /** isGuaranteePrice for the viewer: 1 when the owner holds a free seller trade margin, or another viewer a free buyer one. */
+    static Map<String, Object> guarantee(Store s, Map<String, Object> house, int uid) {
+        boolean owner = i(house, "userId") == uid;
+        house.put("isGuaranteePrice", uid > 0 && !Trades.free(s, uid, owner ? 60 : 30).isEmpty() ? 1 : 0);
+        return house;
     }
 
     static Map<String, Object> remark(Store s, int uid, int hid) {
@@ -372,7 +384,8 @@ final class Houses {
                 throw fail("房源已成交，不能修改");
             }
         } else {
-            h = s.add("houses", row("userId", u.get("id"), "price", 0.0, "total", 0.0, "lockStatus", 10, "isTop", 0, "top", 0, "isflag", 0,
+            // lock status 5: no lock deposit paid for it yet (paying one makes it 10, see Trades.paid)
+            h = s.add("houses", row("userId", u.get("id"), "price", 0.0, "total", 0.0, "lockStatus", 5, "isTop", 0, "top", 0, "isflag", 0,
                     "isGuaranteePrice", 0, "tags", "", "message", "", "imgs", new ArrayList<>()));
             h.put("code", String.format("H%06d", i(h, "id")));
         }
@@ -382,10 +395,17 @@ final class Houses {
                 h.put(k, r.s(k));
             }
         }
-        for (String k : new String[]{"regionId", "districtId", "communityId", "floor", "totalFloor", "lift"}) {
+        for (String k : new String[]{"communityId", "floor", "totalFloor", "lift"}) {
             if (r.has(k)) {
                 h.put(k, r.i(k));
             }
+        }
+        // the app sends the district (行政区) as regionId and the street (片区) as districtId; rows keep the street as regionId
+        if (r.has("regionId")) {
+            h.put("districtId", r.i("regionId"));
+        }
+        if (r.has("districtId")) {
+            h.put("regionId", r.i("districtId"));
         }
         for (String k : new String[]{"latitude", "longitude", "area"}) {
             if (r.has(k)) {
@@ -396,8 +416,7 @@ final class Houses {
         if (((List<?>) h.get("imgs")).isEmpty()) {
             h.put("imgs", r.list("userImgs"));
         }
-        double area = Store.round2(d(h, "area"));
-        h.put("houseTitle", s(h, "community") + " " + s(h, "layout") + " " + (area == (long) area ? String.valueOf((long) area) : String.valueOf(area)) + "㎡");
+        h.put("houseTitle", s(h, "community") + "-" + s(h, "roomNum"));
         h.put("status", 1);
         h.put("auditStatus", 0);
         h.put("updateTime", Store.now());
@@ -455,7 +474,11 @@ final class Houses {
         List<Map<String, Object>> rows = s.all("houses", h -> i(h, "userId") == i(u, "id")
                 && history == (i(h, "status") == 90 || i(h, "status") == 40));
         Map<String, Object> data = Store.page(new LinkedHashMap<>(), Store.sorted(rows, Store.newest("createTime")), r);
-        data.put("list", houses(s, castList(data.get("list"))));
+        List<Map<String, Object>> l = houses(s, castList(data.get("list")));
+        for (Map<String, Object> h : l) {
+            guarantee(s, h, i(u, "id"));
+        }
+        data.put("list", l);
         return data;
     }
 
@@ -488,7 +511,10 @@ final class Houses {
             throw fail("只能为自己的房源申请");
         }
         int lock = i(h, "lockStatus");
-        if (r.i("type") == 10 && (lock == 0 || lock == 5 || lock == 10 || lock == 25 || lock == 50)) {
+        if (r.i("type") == 10 && lock == 5) {
+            throw fail("请先缴纳门锁押金");
+        }
+        if (r.i("type") == 10 && (lock == 0 || lock == 10 || lock == 25 || lock == 50)) {
             h.put("lockStatus", 20);
         } else if (r.i("type") == 30 && (lock == 30 || lock == 35)) {
             h.put("lockStatus", 40);
@@ -527,7 +553,7 @@ final class Houses {
         return row("list", list);
     }
 
-    /** Monthly mean unit price (元/㎡) of the deals, for a community and a layout ("1室".."5室以上"). */
+    /** Monthly mean unit price (万/㎡, as the chart labels it) of the deals, for a community and a layout ("1室".."5室以上"). */
     private static Map<String, Object> priceGraph(Store s, Req r) {
         Map<String, double[]> months = new TreeMap<>();
         for (Map<String, Object> deal : s.t("deals")) {
@@ -542,12 +568,12 @@ final class Houses {
                 }
             }
             double[] m = months.computeIfAbsent(s(deal, "finishTime").substring(0, 7), k -> new double[2]);
-            m[0] += d(deal, "total") * 10000 / d(h, "area");
+            m[0] += d(deal, "total") / d(h, "area");
             m[1]++;
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, double[]> m : months.entrySet()) {
-            list.add(row("num", m.getKey(), "price", Math.round(m.getValue()[0] / m.getValue()[1])));
+            list.add(row("num", m.getKey(), "price", Store.round2(m.getValue()[0] / m.getValue()[1])));
         }
         return row("list", list);
     }

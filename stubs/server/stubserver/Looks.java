@@ -233,15 +233,50 @@ final class Looks {
         return row("lockOpenLog", look(s, look), "nowDate", Store.time(now));
     }
 
+    /** The keypad password, for the owner or a viewer who may look while no one else's viewing is open there. */
     private static Map<String, Object> password(Store s, Req r) {
         int uid = i(Accounts.user(s, r), "id");
         Map<String, Object> lock = s.find("locks", x -> r.s("deviceCode").equals(x.get("lockCode")));
         if (lock == null) {
             throw fail("门锁不存在");
         }
-        if (i(s.get("houses", i(lock, "houseId")), "userId") != uid && open(s, i(lock, "houseId"), uid) == null) {
-            throw fail("没有该门锁的开锁权限");
+        int houseId = i(lock, "houseId");
+        if (i(s.get("houses", houseId), "userId") != uid && open(s, houseId, uid) == null) {
+            mayLook(s, uid);
+            if (open(s, houseId, 0) != null) {
+                throw fail("该房源正在看房中，请稍后再来");
+            }
         }
         return row("lockPassword", lock.get("password"));
+    }
+
+    /** Staff install a lock on a house whose owner asked for one (lockStatus 20); null otherwise. */
+    static Map<String, Object> install(Store s, int houseId) {
+        Map<String, Object> h = s.get("houses", houseId);
+        if (h == null || i(h, "lockStatus") != 20) {
+            return null;
+        }
+        StringBuilder key = new StringBuilder();
+        for (int k = 0; k < 32; k++) {
+            key.append(Character.forDigit(s.random.nextInt(16), 16));
+        }
+        Map<String, Object> lock = s.add("locks", row("houseId", houseId, "secretKey", key.toString(),
+                "password", String.format("%06d", s.random.nextInt(1000000))));
+        lock.put("lockCode", String.format("QXL%08d", i(lock, "id")));
+        h.put("lockCode", lock.get("lockCode"));
+        h.put("lockStatus", 30);
+        return lock;
+    }
+
+    /** Time passing for a test: the open viewing of a house started minutes earlier than it did. */
+    static boolean age(Store s, int houseId, int minutes) {
+        Map<String, Object> look = open(s, houseId, 0);
+        if (look == null) {
+            return false;
+        }
+        for (String k : new String[]{"startTime", "estimatedTime"}) {
+            look.put(k, Store.time(Store.millis(s(look, k)) - minutes * 60000L));
+        }
+        return true;
     }
 }

@@ -131,7 +131,7 @@ final class Trades {
 
     static Map<String, Object> item(Store s, int uid, int kind, double price, Map<String, Object> house, String title) {
         Map<String, Object> it = s.add("cashItems", row("userId", uid, "kind", kind, "price", round2(price), "takePrice", 0.0, "status", 10,
-                "houseId", house == null ? 0 : house.get("id"), "houseTitle", house == null ? title : house.get("houseTitle")));
+                "houseId", house == null ? 0 : house.get("id"), "houseTitle", house == null ? "" : house.get("houseTitle")));
         log(s, it, title, title, "", price, 10);
         return it;
     }
@@ -206,7 +206,8 @@ final class Trades {
         double price;
         String subject;
         if (type == 10 || type == 30) {
-            price = r.d("price") + r.i("cashNum") * r.d("cashPrice");
+            // price: the look or lock deposits; cashPrice: the cashNum trade-margin units together
+            price = r.d("price") + r.d("cashPrice");
             subject = type == 10 ? "买方看房押金及交易保证金" : "卖方门锁押金及交易保证金";
         } else if (type == 50 || type == 60) {
             Map<String, Object> it = own(s, r, r.i("cashId"));
@@ -256,10 +257,14 @@ final class Trades {
             }
             List<Integer> houses = q.ids("houseIdList");
             for (int hid : houses) {
-                item(s, uid, 40, q.d("price") / houses.size(), s.get("houses", hid), "门锁押金");
+                Map<String, Object> h = s.get("houses", hid);
+                item(s, uid, 40, q.d("price") / houses.size(), h, "门锁押金");
+                if (i(h, "lockStatus") == 5) {
+                    h.put("lockStatus", 10);
+                }
             }
             for (int k = 0; k < q.i("cashNum"); k++) {
-                item(s, uid, type == 10 ? 30 : 60, q.d("cashPrice"), null, type == 10 ? "买方交易保证金" : "卖方交易保证金");
+                item(s, uid, type == 10 ? 30 : 60, q.d("cashPrice") / q.i("cashNum"), null, type == 10 ? "买方交易保证金" : "卖方交易保证金");
             }
             String table = type == 10 ? "bids" : "offers";
             for (Map<String, Object> x : s.all(table, x -> i(x, "userId") == uid)) {
@@ -619,8 +624,10 @@ final class Trades {
 
     /** The market's deal records of a city, filtered and sorted (type 10/20 area, 30/40 time, 50/60 unit price, 70/80 total). */
     private static Map<String, Object> dealRecords(Store s, Req r) {
-        String lo = r.s("start").compareTo(r.s("end")) <= 0 ? r.s("start") : r.s("end");
-        String hi = r.s("start").compareTo(r.s("end")) <= 0 ? r.s("end") : r.s("start");
+        // start: dealt since that day ("近一周"); end: dealt by that day ("一年以上"); either may be left out
+        boolean both = r.has("start") && r.has("end") && r.s("start").compareTo(r.s("end")) > 0;
+        String lo = both ? r.s("end") : r.s("start");
+        String hi = both ? r.s("start") : r.s("end");
         List<Map<String, Object>> l = s.all("deals", deal -> {
             Map<String, Object> h = s.get("houses", i(deal, "houseId"));
             String day = s(deal, "finishTime").substring(0, 10);
@@ -659,18 +666,20 @@ final class Trades {
         if (deal == null || i(deal, "sellerId") != i(u, "id") && i(deal, "buyerId") != i(u, "id")) {
             throw fail("交易不存在");
         }
-        String mine = r.s("type").isEmpty() ? "10" : r.s("type");
+        // whoever asks (type 10 seller, 20 buyer), the buyer's steps (side 20) come as myAnaphasisList and the
+        // seller's (side 10) as otherAnaphasisList: MyTradeProcessFragment picks the list by role and tab
         List<Map<String, Object>> my = new ArrayList<>(), other = new ArrayList<>();
         for (Map<String, Object> step : s.all("steps", x -> i(x, "dealId") == i(deal, "id"))) {
-            (mine.equals(s(step, "side")) ? my : other).add(step);
+            ("20".equals(s(step, "side")) ? my : other).add(step);
         }
         return row("myAnaphasisList", my, "otherAnaphasisList", other);
     }
 
     // ---- evaluations: house tasks are the steps of the user's deals, other services the user's lock requests
 
+    /** A house (no number) or one of its tasks; the app's JudgeOverBean takes a row with a houseId for a house, without one for a task. */
     private static Map<String, Object> task(Store s, Map<String, Object> h, int id, String number, String title, int userType, boolean owner, Object time) {
-        return row("id", id, "houseId", h == null ? 0 : h.get("id"), "houseTitle", h == null ? "" : h.get("houseTitle"), "code", h == null ? "" : h.get("code"),
+        return row("id", id, "houseId", h == null || !number.isEmpty() ? 0 : h.get("id"), "houseTitle", h == null ? "" : h.get("houseTitle"), "code", h == null ? "" : h.get("code"),
                 "number", number, "title", title, "userType", userType, "isOwner", owner, "createTime", time);
     }
 

@@ -44,10 +44,12 @@ public class SmartLock {
 
     private final String lockCode;
     private final String address;
+    /** Null until the lock is activated: it then has no key and answers only the activation request. */
     private final SecretKeySpec key;
     private final SecureRandom random = new SecureRandom();
     private final byte[] deviceId = new byte[8];
     private final byte[] systemKey = new byte[4];
+    private final byte[] activationRequest = new byte[26];
 
     private Stage stage = Stage.IDLE;
     private int challenge;
@@ -71,9 +73,31 @@ public class SmartLock {
         random.nextBytes(systemKey);
     }
 
+    /**
+     * A lock not activated yet: it advertises behind a '*' and, asked with the plain 0x9C frame,
+     * sends its activation request (its device id and a nonce, 26 bytes) unencrypted: the first
+     * frame holds the length at bytes 12-13 (big-endian) and 6 bytes of it from byte 14, the next
+     * frame the other 20.
+     */
+    public SmartLock(String lockCode, String address) {
+        this.lockCode = lockCode;
+        this.address = address;
+        this.key = null;
+        random.nextBytes(deviceId);
+        System.arraycopy(deviceId, 0, activationRequest, 0, 8);
+        byte[] nonce = new byte[18];
+        random.nextBytes(nonce);
+        System.arraycopy(nonce, 0, activationRequest, 8, 18);
+    }
+
+    /** What an activation sends the app to hand on to the server. */
+    public byte[] activationRequest() {
+        return activationRequest.clone();
+    }
+
     /** The advertised name: the lock code behind a prefix, so a search by the code finds it. */
     public String name() {
-        return "QXLOCK:" + lockCode;
+        return (key == null ? "*" : "") + "QXLOCK:" + lockCode;
     }
 
     public String address() {
@@ -129,6 +153,9 @@ public class SmartLock {
 
     /** The app turned on indications: the lock starts the handshake with its challenge. */
     public List<byte[]> onSubscribed() {
+        if (key == null) {
+            return Collections.emptyList();
+        }
         challenge = random.nextInt();
         stage = Stage.WAIT_01;
         byte[] payload = new byte[16];
@@ -139,6 +166,9 @@ public class SmartLock {
 
     /** The app wrote a value to fec7: the frames the lock indicates back, in order. */
     public List<byte[]> onWrite(byte[] value) {
+        if (key == null) {
+            return activation(value);
+        }
         byte[] d = open(value);
         if (d == null) {
             return Collections.emptyList();
@@ -252,6 +282,20 @@ public class SmartLock {
                 }
             }
         };
+    }
+
+    private List<byte[]> activation(byte[] value) {
+        if (value == null || value.length != 20 || value[0] != (byte) 0xCF || value[1] != (byte) 0x9C
+                || sum(Arrays.copyOfRange(value, 4, 20)) != value[3]) {
+            return Collections.emptyList();
+        }
+        byte[] first = new byte[20];
+        first[0] = (byte) 0xCF;
+        first[1] = (byte) 0x9C;
+        first[2] = 0x01;
+        first[13] = (byte) activationRequest.length;
+        System.arraycopy(activationRequest, 0, first, 14, 6);
+        return Arrays.asList(first, Arrays.copyOfRange(activationRequest, 6, 26));
     }
 
     /** The plain payload of a well-formed frame, or null. */

@@ -21,6 +21,13 @@ public class BasePickerView {
     private final Animation inAnim;
     private final Animation outAnim;
     private boolean dismissing;
+    private final Runnable remove = new Runnable() {
+        @Override
+        public void run() {
+            decorView.removeView(rootView);
+            dismissing = false;
+        }
+    };
 
     public BasePickerView(Context context) {
         decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
@@ -34,11 +41,18 @@ public class BasePickerView {
         return contentContainer.findViewById(id);
     }
 
+    /**
+     * Shown again while it slides out, it stays.
+     */
     public void show() {
-        if (isShowing()) {
+        if (dismissing) {
+            decorView.removeCallbacks(remove);
+            dismissing = false;
+        } else if (isShowing()) {
             return;
+        } else {
+            decorView.addView(rootView);
         }
-        decorView.addView(rootView);
         contentContainer.startAnimation(inAnim);
     }
 
@@ -55,13 +69,7 @@ public class BasePickerView {
         }
         dismissing = true;
         contentContainer.startAnimation(outAnim);
-        decorView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                decorView.removeView(rootView);
-                dismissing = false;
-            }
-        }, outAnim.getDuration());
+        decorView.postDelayed(remove, outAnim.getDuration());
     }
 
     /**

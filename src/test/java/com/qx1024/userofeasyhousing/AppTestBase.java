@@ -12,14 +12,20 @@ import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.http.APICallback;
 import com.qx1024.userofeasyhousing.http.APIResponse;
 import com.qx1024.userofeasyhousing.http.WebServiceApi;
+import com.qx1024.userofeasyhousing.util.location.LocationManager;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
+import com.qx1024.userofeasyhousing.util.toast.ToastUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,6 +52,26 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws IOException {
         System.setProperty(BackendServer.PROPERTY, BackendServer.start());
+    }
+
+    /** A fresh default bus: the screens of earlier tests, never destroyed here, are still subscribed to it. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** ToastUtil's one shared toast would keep showing through an earlier test's application. */
+    @Before
+    public void freshToast() {
+        ToastUtil.mToast = null;
+    }
+
+    /** Runs what the test's screens left queued (a layout pass) while the app is still there. */
+    @After
+    public void idleLeftovers() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
@@ -123,6 +149,7 @@ public abstract class AppTestBase {
         prefs.putInt("easy_u_3_type", role);
         call(l -> api.userChangeCity(l, CITY));
         prefs.putString("easy_u_3_city", CITY);
+        LocationManager.getLocationManager().updateUserLcaCache(CITY);
         return user;
     }
 

@@ -3,7 +3,7 @@ package com.qx1024.userofeasyhousing.bean;
 import java.io.Serializable;
 
 /**
- * 筛选菜单的一项。min/max 为整数范围，low/top 为小数范围（单价），-1 表示不限。
+ * 筛选菜单的一项。min/max 为整数范围，low/top 为小数范围（单价，整数预设也填入），-1 表示不限。
  */
 public class MenuLayoutItemBean implements Serializable {
     private String name;
@@ -21,8 +21,8 @@ public class MenuLayoutItemBean implements Serializable {
         this.name = name;
         this.min = min;
         this.max = max;
-        this.low = -1;
-        this.top = -1;
+        this.low = min;
+        this.top = max;
     }
 
     public MenuLayoutItemBean(String name, double low, double top) {

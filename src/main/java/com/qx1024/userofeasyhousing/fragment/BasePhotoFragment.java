@@ -3,6 +3,7 @@ package com.qx1024.userofeasyhousing.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -241,7 +242,7 @@ public class BasePhotoFragment extends BaseFragment implements TakePhoto.TakeRes
                 takePhoto.onPickMultiple(limit);
             }
         } else {
-            File file = new File("/sdcard/easyhousingforuser/picau/");
+            File file = new File(Environment.getExternalStorageDirectory(), "easyhousingforuser/picau/");
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -22,6 +22,7 @@ import org.devio.takephoto.model.TResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class TakePhotoImpl implements TakePhoto {
         File source = new File(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int longest = Math.max(options.outWidth, options.outHeight);
         if (longest <= 0) {
             throw new IOException("not an image: " + path);
@@ -205,7 +206,7 @@ public class TakePhotoImpl implements TakePhoto {
         while (longest / (options.inSampleSize * 2) >= config.getMaxPixel()) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             throw new IOException("cannot decode: " + path);
         }
@@ -240,5 +241,17 @@ public class TakePhotoImpl implements TakePhoto {
             fos.close();
         }
         return target.getPath();
+    }
+
+    /**
+     * Read through a stream closed here.
+     */
+    private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 }

@@ -65,10 +65,12 @@ public class PermissionManager {
     }
 
     /**
-     * The answer to this manager's own request; any other request code gives WAIT (nothing to do).
+     * The answer to this manager's own request; any other request code, or a request interrupted
+     * (no answers), gives WAIT (nothing to do).
      */
     public static TPermissionType onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != Constants.PERMISSION_REQUEST_READ_EXTERNAL_STORAGE || permissions == null || grantResults == null) {
+        if (requestCode != Constants.PERMISSION_REQUEST_READ_EXTERNAL_STORAGE || permissions == null || grantResults == null
+                || grantResults.length == 0) {
             return TPermissionType.WAIT;
         }
         boolean cameraDenied = false;

@@ -269,9 +269,9 @@ public class AddHouseActivity extends PhotoGalleryActivity {
         super.OnSuccessData(result, tag);
         switch (tag) {
             case 44:
-                // If any fragment reference is still null, this polls until all three are set
-                // before handing out the data.
-                if(addHusMsgFragment==null||addHusCardFragment==null||addHusEquipFragment==null){
+                // If any fragment has no view yet, this polls until all three have one before
+                // handing out the data.
+                if(!fragmentViewsReady()){
                     askFragmentPostExist(result);
                 }else{
                     reserveFragmentData(result);
@@ -307,11 +307,16 @@ public class AddHouseActivity extends PhotoGalleryActivity {
         reservTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's own thread, not the UI thread. Both timer and task are
-                // cancelled after one delivery, so the data is applied once.
-                if(addHusMsgFragment!=null&&addHusCardFragment!=null&&addHusEquipFragment!=null){
+                // This runs on the Timer's own thread, so the data is handed to the UI thread.
+                // Both timer and task are cancelled after one delivery, so it is applied once.
+                if(fragmentViewsReady()){
                     if(!isFinishing()){
-                        reserveFragmentData(result);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reserveFragmentData(result);
+                            }
+                        });
                         reservTimerTask.cancel();
                         reserveTimer.cancel();
                     }
@@ -320,6 +325,11 @@ public class AddHouseActivity extends PhotoGalleryActivity {
         };
         // The first check comes at 400 ms, then one every 400 ms.
         reserveTimer.schedule(reservTimerTask,400,400);//400毫秒后开始，每400毫秒检查一次
+    }
+
+    private boolean fragmentViewsReady(){
+        return addHusMsgFragment!=null&&addHusMsgFragment.getView()!=null&&addHusCardFragment!=null&&addHusCardFragment.getView()!=null
+                &&addHusEquipFragment!=null&&addHusEquipFragment.getView()!=null;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.qx1024.userofeasyhousing.activity.takephoto;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 
 import com.qx1024.userofeasyhousing.R;
@@ -183,7 +184,7 @@ public class PhotoGalleryActivity extends BaseActivity implements TakePhoto.Take
                 takePhoto.onPickMultiple(limit);
             }
         } else {
-            File dest = new File("/sdcard/easyhousingforuser/picau/");
+            File dest = new File(Environment.getExternalStorageDirectory(), "easyhousingforuser/picau/");
             // The timestamp gives each capture its own file. The folder is created first if it is
             // missing.
             File camerFile = new File(dest, "temp" + System.currentTimeMillis() + ".jpg");

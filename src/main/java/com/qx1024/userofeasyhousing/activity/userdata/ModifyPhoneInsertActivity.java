@@ -194,6 +194,13 @@ public class ModifyPhoneInsertActivity extends BaseActivity {
         super.onFinishData(tag, resultType);
 
         switch(tag) {
+            case 5: {
+                // a code that was not sent brings the get-code button back, as DealVeryActivity does
+                if (resultType != 0) {
+                    phone_modify_verycode.resetFunction();
+                }
+                break;
+            }
             case 3: {
                 if (resultType != 0) {
                     phone_modify_sumbit.setEnabled(true);

@@ -194,6 +194,13 @@ public class ModifyPhoneVerifyActivity extends BaseActivity {
         super.onFinishData(tag, resultType);
 
         switch(tag) {
+            case 5: {
+                // a code that was not sent brings the get-code button back, as DealVeryActivity does
+                if (resultType != 0) {
+                    phone_modify_verycode.resetFunction();
+                }
+                break;
+            }
             case 3: {
                 DialogUtil.cancelDlg();
                 if (resultType != 0) {

@@ -118,6 +118,10 @@ public class FeedbackFragment extends BaseFragment {
 	private void initData() {
 		aCache = ACache.get(getContext());
 		taskConfigBeans = (List<TaskConfigBean>) aCache.getAsObject("citytaskcofiglist");
+		if (taskConfigBeans == null) {
+			// Nothing cached before MainActivity's start-up request answers: the services keep the server's titles.
+			taskConfigBeans = new ArrayList<>();
+		}
 		WebServiceApi.getInstance().getUserTaskHouses(FeedbackFragment.this, 20);
 		WebServiceApi.getInstance().getUserTaskService(FeedbackFragment.this, 20);
 		feedback_bot_inout.addTextChangedListener(new TextWatcher() {

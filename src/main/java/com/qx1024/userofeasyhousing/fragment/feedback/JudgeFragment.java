@@ -136,6 +136,10 @@ public class JudgeFragment extends BaseFragment {
     private void initData() {
         aCache = ACache.get(getContext());
         taskConfigBeans = (List<TaskConfigBean>) aCache.getAsObject("citytaskcofiglist");
+        if (taskConfigBeans == null) {
+            // Nothing cached before MainActivity's start-up request answers: the services keep the server's titles.
+            taskConfigBeans = new ArrayList<>();
+        }
         WebServiceApi.getInstance().getUserTaskHouses(this, 10);//获取房屋
         WebServiceApi.getInstance().getUserTaskService(this, 10);//获取所有服务
         evalt_top_dristar.setOnStarChangeListener(new StarBar.OnStarChangeListener() {

@@ -621,6 +621,9 @@ public class HusDetRankFragment extends BaseFragment {
                 // This replaces the bean passed in the arguments, so later checks use the server's
                 // status and owner.
                 intentHouseBean = apiResponse.data.house;
+                // Collect and follow come beside the house, as the overview page reads them.
+                intentHouseBean.setIsCollect(apiResponse.data.isCollect);
+                intentHouseBean.setIsConcern(apiResponse.data.isConcern);
                 if (header.getVisibility()==View.GONE)
                     header.setVisibility(View.VISIBLE);
                 int uid = SharedPreferencesUtils.getInstance().getInt("easy_u_3_id");

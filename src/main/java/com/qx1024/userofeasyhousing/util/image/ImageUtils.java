@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
-
-import com.qx1024.userofeasyhousing.constant.Constant;
 
 import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.compress.CompressConfig;
@@ -48,7 +47,7 @@ public class ImageUtils {
         if (isGallery) {
             takePhoto.onPickMultiple(limit);
         } else {
-            File dir = new File(Constant.APPPATH + "/picau/");
+            File dir = new File(Environment.getExternalStorageDirectory(), "easyhousingforuser/picau/");
             dir.mkdirs();
             takePhoto.onPickFromCapture(Uri.fromFile(new File(dir, "temp" + System.currentTimeMillis() + ".jpg")));
         }

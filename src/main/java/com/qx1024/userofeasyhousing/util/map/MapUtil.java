@@ -2,10 +2,11 @@ package com.qx1024.userofeasyhousing.util.map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.io.File;
+import com.qx1024.userofeasyhousing.activity.application.QxApplication;
 
 /**
  * 调起第三方地图导航（高德、百度、腾讯）。起点纬度为0时从“我的位置”出发；坐标为高德（国测局）坐标.
@@ -29,10 +30,15 @@ public class MapUtil {
     }
 
     /**
-     * An installed app has its data folder.
+     * Asks the package manager through the application, as the callers give no context.
      */
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            QxApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static void openGaoDeNavi(Context context, double slat, double slon, String sname, double dlat, double dlon, String dname) {

@@ -152,6 +152,7 @@ public class VerycodeFunctionView extends RelativeLayout implements View.OnClick
     public void resetFunction(){
         //恢复按钮可点击状态
         very_input_send.setEnabled(true);
+        very_input_send.setVisibility(VISIBLE);
         very_input_send.setText("获取验证码");
         if(very_tips_bind!=null){
             very_tips_bind.setVisibility(GONE);

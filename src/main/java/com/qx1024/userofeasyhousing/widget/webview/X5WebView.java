@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * 网页视图: the X5 web view with scripts and page storage on, which the H5 pages (calculators,
@@ -21,5 +22,6 @@ public class X5WebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient());
     }
 }

@@ -16,14 +16,23 @@ import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.component.uploadhus.UpdateVersionService;
 import com.qx1024.userofeasyhousing.activity.login.AgreemnetActivity;
 import com.qx1024.userofeasyhousing.activity.login.LoginActivity;
+import com.qx1024.userofeasyhousing.activity.login.RoleActivity;
+import com.qx1024.userofeasyhousing.activity.tools.CitySelectActivity;
+import com.qx1024.userofeasyhousing.constant.Urls;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +98,73 @@ public class StartJobsTest extends AppTestBase {
         RecyclerView items = agreement.findViewById(R.id.use_protocol_rcl);
         waitFor("the agreement's sections", () -> items.getChildCount() > 0);
         assertTrue(texts(items).length() > 0);
+    }
+
+    @Test
+    public void disagreeingWithTheTipsClosesTheApp() {
+        CommingActivity start = Robolectric.buildActivity(CommingActivity.class).setup().get();
+        TipsDialog tips = (TipsDialog) start.getSupportFragmentManager().findFragmentByTag("TIPS");
+        tips.getDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(start.isFinishing());
+        assertFalse(prefs().getBoolean("is_agree_tips"));
+        assertNull(shadowOf(start).getLastRequestedPermission());
+    }
+
+    @Test
+    public void thePhoneStateIsAskedForAtMostOnceADay() {
+        prefs().putBoolean("is_agree_tips", true);
+        prefs().putLong("last_request_time_millis", System.currentTimeMillis() - 3600000L);
+        CommingActivity start = Robolectric.buildActivity(CommingActivity.class).setup().get();
+        assertNull(shadowOf(start).getLastRequestedPermission());
+        assertEquals(UpdateVersionService.class.getName(), shadowOf(start).getNextStartedService().getComponent().getClassName());
+
+        prefs().putLong("last_request_time_millis", System.currentTimeMillis() - 86400000L - 60000L);
+        CommingActivity again = Robolectric.buildActivity(CommingActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(System.currentTimeMillis() - prefs().getLong("last_request_time_millis") < 60000L);
+    }
+
+    @Test
+    public void theVersionCheckWarnsOfANewVersionAndStopsAVersionBelowTheMinimum() {
+        LoginActivity open = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent check = new Intent(open, UpdateVersionService.class);
+        try {
+            BackendServer.publishVersion("1.5.0", "1.7.0");
+            Robolectric.buildService(UpdateVersionService.class, check).create().startCommand(0, 1);
+            waitFor("the warning", () -> "发布新版本了，请尽快下载安装新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(open.isFinishing());
+
+            BackendServer.publishVersion("1.7.0", "1.7.0");
+            Robolectric.buildService(UpdateVersionService.class, check).create().startCommand(0, 1);
+            waitFor("the forced update", open::isFinishing);
+            Intent download = shadowOf(open).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals(Urls.BASE_URL_APK, download.getDataString());
+        } finally {
+            BackendServer.publishVersion("1.6.0", "1.6.0");
+        }
+    }
+
+    @Test
+    public void theSplashAsksForACityThenARoleBeforeTheTabs() {
+        // a stale or foreign login: LoginKeptAtStartTest
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent city = route("", 10);
+        assertEquals(CitySelectActivity.class.getName(), city.getComponent().getClassName());
+        assertEquals(CitySelectActivity.ACTION_INITCITY, city.getIntExtra("intentAction", 0));
+        assertEquals(RoleActivity.class.getName(), route(CITY, 0).getComponent().getClassName());
+    }
+
+    private static Intent route(String city, int role) {
+        prefs().putBoolean("is_agree_tips", true);
+        prefs().putBoolean("isshowsplashpage", true);
+        prefs().putBoolean("easy_u_3_isLogin", true);
+        prefs().putLong("easy_u_3_lastlogintime", System.currentTimeMillis());
+        prefs().putString("easy_u_3_city", city);
+        prefs().putInt("easy_u_3_type", role);
+        CommingActivity start = Robolectric.buildActivity(CommingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(start.isFinishing());
+        return shadowOf(start).getNextStartedActivity();
     }
 }

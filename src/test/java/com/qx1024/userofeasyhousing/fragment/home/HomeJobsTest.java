@@ -1,0 +1,184 @@
+package com.qx1024.userofeasyhousing.fragment.home;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.qx1024.userofeasyhousing.R;
+import com.qx1024.userofeasyhousing.activity.MainActivity;
+import com.qx1024.userofeasyhousing.activity.add.AddHouseActivity;
+import com.qx1024.userofeasyhousing.activity.husdet.HusDetailActivity;
+import com.qx1024.userofeasyhousing.activity.login.RoleGuidActivity;
+import com.qx1024.userofeasyhousing.activity.tools.MapHosingActivity;
+import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
+import com.qx1024.userofeasyhousing.activity.tools.X5WebViewActivity;
+import com.qx1024.userofeasyhousing.bean.HouseBean;
+import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeJobsTest extends MainTestBase {
+
+    private static View home(MainActivity main) {
+        return tab(main, 0).getView();
+    }
+
+    @Test
+    public void theHomeListShowsAPublishedHouseAndItsRankButtonOpensTheBid() {
+        int id = house("13910000001", "1栋1单元101室", "2室1厅1卫", 66, 120);
+        signIn("13910000002", 10);
+        MainActivity main = main(0);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        waitFor("the house", () -> row(list, "万松园小区-1栋1单元101室") != null);
+        View row = row(list, "万松园小区-1栋1单元101室");
+        assertTrue(texts(row), texts(row).startsWith("万松园小区-1栋1单元101室 | 2室1厅1卫 | 66㎡ | 120万 | "));
+
+        tapUntilStarted(main, row.findViewById(R.id.hus_view_torank));
+        Intent bid = started(main, HusDetailActivity.class);
+        assertEquals(id, ((HouseBean) bid.getSerializableExtra("houseBean")).getId());
+        assertEquals(20, bid.getIntExtra("intentAction", 0));
+    }
+
+    @Test
+    public void theLayoutAndPriceFilterReloadsTheListWithTheMatchingHousesOnly() {
+        house("13910000003", "2栋1单元201室", "2室1厅1卫", 70, 130);
+        house("13910000004", "2栋1单元202室", "3室2厅1卫", 98, 260);
+        signIn("13910000005", 10);
+        MainActivity main = main(0);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        waitFor("the houses", () -> row(list, "2栋1单元202室") != null);
+
+        View menu = home(main).findViewById(R.id.home_header_menu);
+        menu.findViewById(R.id.home_menu_house).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        RecyclerView presets = pop.getContentView().findViewById(R.id.menu_mulit_recy);
+        row(presets, "2居").performClick();
+        pop.getContentView().findViewById(R.id.menu_replace).findViewById(R.id.home_menu_price).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(presets, "100~150万").performClick();
+        pop.getContentView().findViewById(R.id.menu_replace).findViewById(R.id.home_menu_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(pop.getContentView().findViewById(R.id.menu_area_recy1), "江汉区").performClick();
+        row(pop.getContentView().findViewById(R.id.menu_area_recy2), "万松街道").performClick();
+        pop.getContentView().findViewById(R.id.home_menu_sumbit).performClick();
+
+        waitFor("the filtered list", () -> row(list, "2栋1单元202室") == null && row(list, "2栋1单元201室") != null);
+        assertEquals("万松街道 | 2居 | 面积 | 100-150万 | ", texts(menu));
+    }
+
+    @Test
+    public void aTypedPriceRangeUpsideDownIsRefusedAndFiltersNothing() {
+        house("13910000011", "3栋1单元301室", "2室1厅1卫", 70, 130);
+        signIn("13910000012", 10);
+        MainActivity main = main(0);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        waitFor("the house", () -> row(list, "3栋1单元301室") != null);
+        View menu = home(main).findViewById(R.id.home_header_menu);
+        menu.findViewById(R.id.home_menu_price).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.menu_mulit_input1)).setText("200");
+        ((EditText) pop.findViewById(R.id.menu_mulit_input2)).setText("100");
+        AtomicBoolean reloaded = new AtomicBoolean();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        pop.findViewById(R.id.home_menu_sumbit).performClick();
+        assertEquals("请输入正确的最大价格限制", ShadowToast.getTextOfLatestToast());
+        waitFor("the reloaded list", reloaded::get);
+        assertNotNull("no price bound was sent", row(list, "3栋1单元301室"));
+        assertEquals("区域 | 户型 | 面积 | 价格 | ", texts(menu));
+    }
+
+    @Test
+    public void aHouseBannerOpensItsHouse() {
+        signIn("13910000006", 10);
+        MainActivity main = main(0);
+        BGABanner banner = home(main).findViewById(R.id.home_banner_banner);
+        waitFor("the banners", () -> banner.getItemCount() == BackendServer.rows("banners").size());
+        Map<String, Object> first = BackendServer.rows("banners").get(0);
+        tapUntilStarted(main, banner.getItemView(0));
+        Intent house = started(main, HusDetailActivity.class);
+        assertEquals(((Number) first.get("houseId")).intValue(), house.getIntExtra("houseId", 0));
+    }
+
+    @Test
+    public void theLoanToolOpensTheCalculatorPage() {
+        signIn("13910000007", 10);
+        MainActivity main = main(0);
+        home(main).findViewById(R.id.tool_buy_loan).performClick();
+        X5WebViewActivity page = next(main, X5WebViewActivity.class);
+        assertEquals("贷款计算器", texts(page.findViewById(R.id.tv_title)).replace(" | ", ""));
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.x5_web_view)).getView();
+        assertEquals(BackendServer.host() + "/yjf_H5/#/calculator", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void switchingToSellerStoresTheRoleAndOpensTheSellersGuide() {
+        int userId = signIn("13910000008", 10).getId();
+        MainActivity main = main(0);
+        home(main).findViewById(R.id.switch_menu_rank).performClick();
+        waitFor("the role switch", () -> SharedPreferencesUtils.getInstance().getInt("easy_u_3_type") == 20);
+        assertEquals(20, ((Number) stored("users", userId).get("type")).intValue());
+        waitFor("the guide", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent guide = started(main, RoleGuidActivity.class);
+        assertEquals(20, guide.getIntExtra("intentRole", 0));
+        assertEquals(View.VISIBLE, home(main).findViewById(R.id.home_sell_addhus).getVisibility());
+    }
+
+    @Test
+    public void theTitleButtonsOpenTheMapAndTheScannerAndTheCityStaysFixedWithOneServiceCity() {
+        signIn("13910000009", 10);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main(0);
+        home(main).findViewById(R.id.home_top_locate).performClick();
+        started(main, MapHosingActivity.class);
+        home(main).findViewById(R.id.home_top_scan).performClick();
+        assertEquals(2, started(main, ScannerActivity.class).getIntExtra("scanEntran", 0));
+        // the seed serves one city
+        assertFalse(home(main).findViewById(R.id.home_top_city).isEnabled());
+    }
+
+    @Test
+    public void theSellersAddButtonAsksForTheCameraThenOpensTheHouseForm() {
+        signIn("13910000010", 20);
+        MainActivity main = main(0);
+        home(main).findViewById(R.id.home_sell_addhus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.perdia_sure).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(main).getNextStartedActivity(); // the system's permission prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        started(main, AddHouseActivity.class);
+    }
+}
