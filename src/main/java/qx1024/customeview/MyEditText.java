@@ -1,7 +1,6 @@
 package qx1024.customeview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -12,23 +11,16 @@ public class MyEditText extends EditText {
 
     public MyEditText(Context context) {
         super(context);
-        initTypeface();
+        MyTextView.initTypeface(this);
     }
 
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initTypeface();
+        MyTextView.initTypeface(this);
     }
 
     public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initTypeface();
-    }
-
-    private void initTypeface() {
-        if (QXUtil.isTypeFaceInit()) {
-            Typeface current = getTypeface();
-            setTypeface(QXUtil.getTypeface(current != null && current.isBold() ? 3 : 2));
-        }
+        MyTextView.initTypeface(this);
     }
 }

@@ -13,23 +13,24 @@ public class MyTextView extends TextView {
 
     public MyTextView(Context context) {
         super(context);
-        initTypeface();
+        initTypeface(this);
     }
 
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initTypeface();
+        initTypeface(this);
     }
 
     public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initTypeface();
+        initTypeface(this);
     }
 
-    private void initTypeface() {
+    /** Also MyEditText's. */
+    static void initTypeface(TextView view) {
         if (QXUtil.isTypeFaceInit()) {
-            Typeface current = getTypeface();
-            setTypeface(QXUtil.getTypeface(current != null && current.isBold() ? 3 : 2));
+            Typeface current = view.getTypeface();
+            view.setTypeface(QXUtil.getTypeface(current != null && current.isBold() ? 3 : 2));
         }
     }
 }

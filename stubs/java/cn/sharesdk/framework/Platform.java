@@ -24,12 +24,15 @@ public abstract class Platform {
     public static final int ACTION_SHARE = 9;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String name;
+    /** The package of the platform's app. */
+    private final String clientPackage;
     private PlatformActionListener listener;
 
-    public abstract String getName();
-
-    /** The package of the platform's app. */
-    protected abstract String getClientPackage();
+    protected Platform(String name, String clientPackage) {
+        this.name = name;
+        this.clientPackage = clientPackage;
+    }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
@@ -46,15 +49,15 @@ public abstract class Platform {
                         throw new IllegalStateException("MobSDK.init was not called");
                     }
                     try {
-                        context.getPackageManager().getPackageInfo(getClientPackage(), 0);
+                        context.getPackageManager().getPackageInfo(clientPackage, 0);
                     } catch (PackageManager.NameNotFoundException e) {
-                        throw new IllegalStateException(getName() + " client is not installed");
+                        throw new IllegalStateException(name + " client is not installed");
                     }
                     String text = params.getText() == null ? "" : params.getText();
                     if (params.getShareType() == SHARE_WEBPAGE && !TextUtils.isEmpty(params.getUrl())) {
                         text = text + " " + params.getUrl();
                     }
-                    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(getClientPackage())
+                    Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(clientPackage)
                             .putExtra(Intent.EXTRA_SUBJECT, params.getTitle()).putExtra(Intent.EXTRA_TEXT, text)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

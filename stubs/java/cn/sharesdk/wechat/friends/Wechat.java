@@ -7,13 +7,7 @@ public class Wechat extends Platform {
 
     public static final String NAME = "Wechat";
 
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mm";
+    public Wechat() {
+        super(NAME, "com.tencent.mm");
     }
 }

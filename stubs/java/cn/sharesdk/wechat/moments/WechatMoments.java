@@ -7,13 +7,7 @@ public class WechatMoments extends Platform {
 
     public static final String NAME = "WechatMoments";
 
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mm";
+    public WechatMoments() {
+        super(NAME, "com.tencent.mm");
     }
 }

@@ -6,16 +6,12 @@ import android.graphics.Color;
 import com.steelkiwi.cropiwa.shape.CropIwaRectShape;
 import com.steelkiwi.cropiwa.shape.CropIwaShape;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The crop area's border colour, shape, grid and whether its corners can be dragged. apply() tells
  * the listeners, which include the view.
  */
-public class CropIwaOverlayConfig {
+public class CropIwaOverlayConfig extends CropIwaConfig {
 
-    private final List<ConfigChangeListener> listeners = new ArrayList<>();
     private int borderColor = Color.WHITE;
     private boolean dynamicCrop = true;
     private boolean shouldDrawGrid = true;
@@ -59,17 +55,5 @@ public class CropIwaOverlayConfig {
     public CropIwaOverlayConfig setShouldDrawGrid(boolean shouldDrawGrid) {
         this.shouldDrawGrid = shouldDrawGrid;
         return this;
-    }
-
-    public void addConfigChangeListener(ConfigChangeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void apply() {
-        for (ConfigChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onConfigChanged();
-        }
     }
 }

@@ -1,28 +1,20 @@
 package com.qx1024.userofeasyhousing.http;
 
-import android.os.Handler;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.qx1024.userofeasyhousing.util.dialog.DialogUtil;
 
 import java.lang.reflect.Type;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * 封装retrofit返回请求: parses the reply text into an APIResponse and tells the listener.
- * resultType 0 is success (status 0), 1 a non-zero status, 2 an HTTP or transport failure;
- * onFinishData always comes last. Keep at most three anonymous classes here: the file
- * APICallback$4.java takes the name of a fourth.
+ * 封装retrofit返回请求: parses the reply text into an APIResponse and tells the listener (the flow
+ * is APIReply's). Keep at most three anonymous classes here: the file APICallback$4.java takes the
+ * name of a fourth.
  */
-public class APICallback<T> implements Callback<T> {
+public class APICallback<T> extends APIReply<T> {
 
     private OnResposeListener mOnResposeListener;
     private OnCheckResponseListener mOnCheckResponseListener;
@@ -30,7 +22,6 @@ public class APICallback<T> implements Callback<T> {
      * When set, data.list is parsed again into this type (the callers cast it to List<X>).
      */
     private Type objectType;
-    private Integer tag;
 
     /**
      * Whole-valued doubles are written as longs, so the re-parse of data.list sees 3 where an
@@ -48,84 +39,49 @@ public class APICallback<T> implements Callback<T> {
             .create();
 
     public APICallback(OnResposeListener onResposeListener, int tag) {
+        super(onResposeListener, tag);
         this.mOnResposeListener = onResposeListener;
-        this.tag = tag;
     }
 
     public APICallback(OnResposeListener onResposeListener, Type objectType, int tag) {
-        this.mOnResposeListener = onResposeListener;
+        this(onResposeListener, tag);
         this.objectType = objectType;
-        this.tag = tag;
     }
 
     public APICallback(OnResposeListener onResposeListener, OnCheckResponseListener onCheckResponseListener, int tag) {
-        this.mOnResposeListener = onResposeListener;
+        this(onResposeListener, tag);
         this.mOnCheckResponseListener = onCheckResponseListener;
-        this.tag = tag;
     }
 
     @Override
-    public void onResponse(Call<T> call, Response<T> response) {
-        int resultType = 0;
-        APIResponse apiResponse = response.code() == 200 ? gson.fromJson(String.valueOf(response.body()), APIResponse.class) : null;
-        if (apiResponse != null) {
-            if (apiResponse.status == 0) {
-                if (objectType != null && apiResponse.data != null && apiResponse.data.list != null) {
-                    apiResponse.data.list = gson.fromJson(gson.toJson(apiResponse.data.list), objectType);
-                }
-                mOnResposeListener.OnSuccessData(apiResponse, tag);
-            } else {
-                // Both listeners hear of a refused request; the check listener also gets the
-                // reply's data.
-                DialogUtil.cancle();
-                resultType = 1;
-                mOnResposeListener.OnErrorData(apiResponse.msg, apiResponse.status, tag);
-                if (mOnCheckResponseListener != null) {
-                    mOnCheckResponseListener.OnErrorData(apiResponse, apiResponse.msg, apiResponse.status, tag);
-                }
-            }
-        } else {
-            resultType = 2;
-            mOnResposeListener.OnFailureData(String.valueOf(response.code()), tag);
+    int read(String body) {
+        APIResponse apiResponse = gson.fromJson(body, APIResponse.class);
+        if (apiResponse == null) {
+            return 2;
         }
-
-        if (call != null) {
-            call.cancel();
-        }
-        mOnResposeListener.onFinishData(tag, resultType);
-    }
-
-    @Override
-    public void onFailure(Call<T> call, final Throwable t) {
-        DialogUtil.cancle();
-        // Failure and finish (resultType 2) are delivered 200 ms later, after the dialog is closed.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                mOnResposeListener.OnFailureData(t.getMessage(), tag);
-                mOnResposeListener.onFinishData(tag, 2);
+        if (apiResponse.status != 0) {
+            // Both listeners hear of a refused request; the check listener also gets the
+            // reply's data.
+            refused(apiResponse.msg, apiResponse.status);
+            if (mOnCheckResponseListener != null) {
+                mOnCheckResponseListener.OnErrorData(apiResponse, apiResponse.msg, apiResponse.status, tag);
             }
-        }, 200);
+            return 1;
+        }
+        if (objectType != null && apiResponse.data != null && apiResponse.data.list != null) {
+            apiResponse.data.list = gson.fromJson(gson.toJson(apiResponse.data.list), objectType);
+        }
+        mOnResposeListener.OnSuccessData(apiResponse, tag);
+        return 0;
     }
 
     // 请求接口，回调添加
-    public interface OnResposeListener {
+    public interface OnResposeListener extends APIReply.Listener {
 
         /**
          * OnSuccessData when the server return the result code = 0
          */
         void OnSuccessData(APIResponse apiResponse, Integer tag);
-
-        /**
-         * OnErrorData when the server return a non-zero result code
-         */
-        void OnErrorData(String msg, int statue, Integer tag);
-
-        /**
-         * OnFailureData when the request fails or the HTTP code is not 200
-         */
-        void OnFailureData(String errMsg, Integer tag);
-
-        void onFinishData(Integer tag, int resultType);
     }
 
     /**

@@ -1,29 +1,21 @@
 package com.qx1024.userofeasyhousing.http;
 
-import android.os.Handler;
-
 import com.google.gson.Gson;
-import com.qx1024.userofeasyhousing.util.dialog.DialogUtil;
 
 import java.lang.reflect.Type;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * The APICallback flow for replies whose data is a plain JSON object (APIResponse2), read by the
- * listener key by key. Keep at most three anonymous classes here: the file APICallback2$4.java
- * takes the name of a fourth.
+ * The APICallback flow (APIReply's) for replies whose data is a plain JSON object (APIResponse2),
+ * read by the listener key by key. Keep at most three anonymous classes here: the file
+ * APICallback2$4.java takes the name of a fourth.
  */
-public class APICallback2<T> implements Callback<T> {
+public class APICallback2<T> extends APIReply<T> {
 
     private OnResposeListener mOnResposeListener;
-    private Integer tag;
 
     public APICallback2(OnResposeListener onResposeListener, int tag) {
+        super(onResposeListener, tag);
         this.mOnResposeListener = onResposeListener;
-        this.tag = tag;
     }
 
     /**
@@ -34,48 +26,21 @@ public class APICallback2<T> implements Callback<T> {
     }
 
     @Override
-    public void onResponse(Call<T> call, Response<T> response) {
-        int resultType = 0;
-        APIResponse2 apiResponse = response.code() == 200 ? new Gson().fromJson(String.valueOf(response.body()), APIResponse2.class) : null;
-        if (apiResponse != null) {
-            if (apiResponse.status == 0) {
-                mOnResposeListener.OnSuccessData(apiResponse, tag);
-            } else {
-                DialogUtil.cancle();
-                resultType = 1;
-                mOnResposeListener.OnErrorData(apiResponse.msg, apiResponse.status, tag);
-            }
-        } else {
-            resultType = 2;
-            mOnResposeListener.OnFailureData(String.valueOf(response.code()), tag);
+    int read(String body) {
+        APIResponse2 apiResponse = new Gson().fromJson(body, APIResponse2.class);
+        if (apiResponse == null) {
+            return 2;
         }
-
-        if (call != null) {
-            call.cancel();
+        if (apiResponse.status != 0) {
+            return refused(apiResponse.msg, apiResponse.status);
         }
-        mOnResposeListener.onFinishData(tag, resultType);
-    }
-
-    @Override
-    public void onFailure(Call<T> call, final Throwable t) {
-        DialogUtil.cancle();
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                mOnResposeListener.OnFailureData(t.getMessage(), tag);
-                mOnResposeListener.onFinishData(tag, 2);
-            }
-        }, 200);
+        mOnResposeListener.OnSuccessData(apiResponse, tag);
+        return 0;
     }
 
     // 请求接口，回调添加
-    public interface OnResposeListener {
+    public interface OnResposeListener extends APIReply.Listener {
 
         void OnSuccessData(APIResponse2 apiResponse, Integer tag);
-
-        void OnErrorData(String msg, int statue, Integer tag);
-
-        void OnFailureData(String errMsg, Integer tag);
-
-        void onFinishData(Integer tag, int resultType);
     }
 }

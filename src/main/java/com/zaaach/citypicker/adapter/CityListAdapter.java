@@ -118,10 +118,13 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             grid.hot_grid.setAdapter(new GridAdapter(mHotData));
             return;
         }
-        final int pos = position;
-        final City city = mData.get(position);
         // The located row reads 正在定位 until a location arrives.
-        ((TextHolder) holder).name.setText(city.getName());
+        bind((TextHolder) holder, position, mData.get(position));
+    }
+
+    /** A city in a row or a grid cell; a tap reports it and its place. */
+    private void bind(TextHolder holder, final int pos, final City city) {
+        holder.name.setText(city.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,17 +181,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onBindViewHolder(TextHolder holder, int position) {
-            final int pos = position;
-            final City city = cities.get(position);
-            holder.name.setText(city.getName());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mInnerListener != null) {
-                        mInnerListener.dismiss(pos, city);
-                    }
-                }
-            });
+            bind(holder, position, cities.get(position));
         }
 
         @Override

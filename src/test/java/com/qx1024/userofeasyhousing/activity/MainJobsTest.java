@@ -1,6 +1,5 @@
 package com.qx1024.userofeasyhousing.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +12,10 @@ import com.qx1024.userofeasyhousing.activity.pay.PayMarginActivity;
 import com.qx1024.userofeasyhousing.constant.Constant;
 import com.qx1024.userofeasyhousing.event.PayCrossMainStickEvent;
 import com.qx1024.userofeasyhousing.util.dateutils.ACache;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainJobsTest extends AppTestBase {
-
-    private static SharedPreferencesUtils prefs() {
-        return SharedPreferencesUtils.getInstance();
-    }
 
     @Test
     public void theMainScreenLoadsTheConfigsClosesTheLoginAndSwitchesTabs() {
@@ -61,12 +54,10 @@ public class MainJobsTest extends AppTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(EventBus.getDefault().getStickyEvent(PayCrossMainStickEvent.class));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("需要实名信息"));
-        dialog.findViewById(R.id.dialog_commit).performClick();
+        assertTrue(dialogTexts().contains("需要实名信息"));
+        dialog().findViewById(R.id.dialog_commit).performClick();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserNameAndPassActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, UserNameAndPassActivity.class);
         assertEquals(PayMarginActivity.class.getName(), ((Intent) next.getParcelableExtra("intent")).getComponent().getClassName());
     }
 }

@@ -1,7 +1,6 @@
 package com.qx1024.userofeasyhousing.appupdate;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,10 +42,8 @@ public class AppUpdateJobsTest extends AppTestBase {
             ((ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(4, false);
             new InitializeProvider().init(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请升级APP至版本V1.7.0"));
-            Dialog offer = ShadowDialog.getLatestDialog();
-            offer.findViewById(R.id.tv_commit).performClick();
+            waitFor("the update dialog", () -> dialogTexts().contains("请升级APP至版本V1.7.0"));
+            dialog().findViewById(R.id.tv_commit).performClick();
 
             Intent start = shadowOf(app).getNextStartedService();
             assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());

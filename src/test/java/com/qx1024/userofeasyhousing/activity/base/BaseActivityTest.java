@@ -55,8 +55,7 @@ public class BaseActivityTest extends AppTestBase {
         MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class, new Intent()
                 .putExtra("item", new MsgHeaderItemBean(0, "系统消息", 10))).setup().get();
         waitFor("the refusal of the old token", () -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent login = shadowOf(list).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(list, LoginActivity.class);
         assertEquals(7, login.getIntExtra("data", 0));
         assertEquals(0, SharedPreferencesUtils.getInstance().getInt("easy_u_3_id"));
 
@@ -110,14 +109,14 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals(Manifest.permission.CAMERA, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(login).getNextStartedActivity();
         login.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(ScannerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, ScannerActivity.class);
 
         // All granted: no dialog, the scanner opens at once.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         dialog = ShadowDialog.getLatestDialog();
         scan.performClick();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals(ScannerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, ScannerActivity.class);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.qx1024.userofeasyhousing.activity.login.LoginActivity;
 import com.qx1024.userofeasyhousing.activity.login.RoleActivity;
 import com.qx1024.userofeasyhousing.activity.tools.CitySelectActivity;
 import com.qx1024.userofeasyhousing.constant.Urls;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartJobsTest extends AppTestBase {
-
-    private static final SharedPreferencesUtils prefs() {
-        return SharedPreferencesUtils.getInstance();
-    }
 
     @Test
     public void firstLaunchAgreesAsksForThePhoneThenGoesThroughTheSlidesToLogin() {

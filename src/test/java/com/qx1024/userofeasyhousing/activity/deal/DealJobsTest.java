@@ -16,7 +16,6 @@ import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.fragment.hus.HusDetMsgFragment;
 import com.qx1024.userofeasyhousing.fragment.hus.HusDetRankFragment;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class DealJobsTest extends HouseTestBase {
     @Test
     public void aBuyerBidsOnlyWithARealNameAndAPaidTradeMarginThenWithdrawsTheBid() {
         user(3, 20);
-        HouseBean house = newHouse("万松园小区");
+        HouseBean house = publishedHouse("万松园小区");
         UserBean buyer = user(3, 10);
         View rank = rankPage(house, HusDetailActivity.INTENT_ACTION_BUY);
         rank.findViewById(R.id.hus_det_rank_addbuy).performClick();
@@ -85,7 +84,7 @@ public class DealJobsTest extends HouseTestBase {
         assertTrue(dialogTexts(), dialogTexts().contains("您还未缴纳交易保证金"));
         positive();
         tapInDialog("继续");
-        assertEquals(UserNameAndPassActivity.class.getName(), shadowOf(bidding).getNextStartedActivity().getComponent().getClassName());
+        started(bidding, UserNameAndPassActivity.class);
         realName(buyer);
         click(bidding, R.id.buy_bid_sumbit);
         positive();
@@ -129,7 +128,7 @@ public class DealJobsTest extends HouseTestBase {
     @Test
     public void aSellerActingAsBuyerIsAskedToSwitchAndSentToTheRoleGuide() {
         user(3, 20);
-        HouseBean house = newHouse("东亭小区");
+        HouseBean house = publishedHouse("东亭小区");
         user(3, 20);
         View rank = rankPage(house, HusDetailActivity.INTENT_ACTION_BUY);
         rank.findViewById(R.id.hus_det_rank_addbuy).performClick();
@@ -155,7 +154,7 @@ public class DealJobsTest extends HouseTestBase {
     @Test
     public void theOwnerOffersEditsAndWithdrawsPricesOnlyWithAPaidSellerMargin() {
         UserBean seller = realName(user(3, 20));
-        HouseBean house = newHouse("光谷花园");
+        HouseBean house = publishedHouse("光谷花园");
         View rank = rankPage(house, HusDetailActivity.INTENT_ACTION_SELL);
         assertTrue(texts(rank).contains("您还没有报价"));
         rank.findViewById(R.id.hus_rank_sell_pub_ll).performClick();
@@ -189,7 +188,7 @@ public class DealJobsTest extends HouseTestBase {
         click(motion, R.id.buy_quli_sumbit);
         verify(next(motion, DealVeryActivity.class), seller, PASSWORD);
         waitFor("the offer changed", () -> ((Number) offer(house.getId()).get("total")).doubleValue() == 170);
-        assertEquals(170.0, ((Number) row("houses", house.getId()).get("price")).doubleValue(), 0);
+        assertEquals(170.0, ((Number) row("houses", "id", house.getId()).get("price")).doubleValue(), 0);
 
         waitFor("the changed offer on the rank page", () -> texts(offers).contains("170"));
         offers.getChildAt(0).findViewById(R.id.hus_rank_price_item_del).performClick();
@@ -201,7 +200,7 @@ public class DealJobsTest extends HouseTestBase {
     @Test
     public void aBuyerDealsOnTheOffersPriceOnceBothSidesPaidAndTheHouseIsThenSold() {
         UserBean seller = realName(user(3, 20));
-        HouseBean house = newHouse("万松园小区");
+        HouseBean house = publishedHouse("万松园小区");
         View own = rankPage(house, HusDetailActivity.INTENT_ACTION_SELL);
         own.findViewById(R.id.hus_rank_sell_pub_ll).performClick();
         Activity bidding = await(screen(own), BiddingActivity.class);
@@ -238,7 +237,7 @@ public class DealJobsTest extends HouseTestBase {
         click(motion, R.id.buy_quli_sumbit);
         verify(next(motion, DealVeryActivity.class), buyer, PASSWORD);
         waitFor("the deal", () -> rows("deals").stream().anyMatch(r -> ((Number) r.get("houseId")).intValue() == house.getId()));
-        assertEquals(15, ((Number) row("houses", house.getId()).get("status")).intValue());
+        assertEquals(15, ((Number) row("houses", "id", house.getId()).get("status")).intValue());
         waitFor("the deal screen closed", deal::isFinishing);
 
         user(3, 10);
@@ -251,12 +250,12 @@ public class DealJobsTest extends HouseTestBase {
     @Test
     public void theOwnerDealsWithTheBidItSelectsOnceItsRealNameIsGiven() {
         UserBean seller = user(3, 20);
-        HouseBean house = newHouse("青年路社区");
+        HouseBean house = publishedHouse("青年路社区");
         paidMargin(seller, 30);
         UserBean buyer = user(3, 10);
-        call(l -> WebServiceApi.getInstance().addBuyerPrice(l, house.getId(), 70, 80));
+        call(l -> API.addBuyerPrice(l, house.getId(), 70, 80));
         paidMargin(buyer, 10);
-        use(seller, 20);
+        useLogin(seller, 20);
 
         View rank = rankPage(house, HusDetailActivity.INTENT_ACTION_SELL);
         RecyclerView bids = rank.findViewById(R.id.hus_det_recy);
@@ -269,7 +268,7 @@ public class DealJobsTest extends HouseTestBase {
         click(deal, R.id.buy_deal_sumbit);
         waitFor("the real-name request", () -> dialogTexts().contains("您需要填写实名信息"));
         tapInDialog("确认");
-        assertEquals(UserNameAndPassActivity.class.getName(), shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+        started(deal, UserNameAndPassActivity.class);
         realName(seller);
         click(deal, R.id.buy_deal_sumbit);
         Activity motion = await(deal, DealMotionActivity.class);

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,17 +14,14 @@ import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.qx1024.userofeasyhousing.R;
-import com.qx1024.userofeasyhousing.activity.component.location.LocationService;
 import com.qx1024.userofeasyhousing.activity.scanhouse.ScanHouseActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.fragment.hus.HusDetMsgFragment;
 import com.qx1024.userofeasyhousing.fragment.hus.HusDetRankFragment;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 
 import org.devio.takephoto.model.Image;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -66,7 +61,7 @@ public class HusDetailJobsTest extends HouseTestBase {
     @Test
     public void aBuyerSeesTheHouseFollowsAndCollectsItAndKeepsANote() {
         user(1, 20);
-        HouseBean house = newHouse("万松园小区");
+        HouseBean house = publishedHouse("万松园小区");
         UserBean buyer = user(1, 10);
         View page = openDetail(house.getId());
         String shown = texts(page);
@@ -92,11 +87,11 @@ public class HusDetailJobsTest extends HouseTestBase {
     @Test
     public void theVerificationRowShowsItsAddressAsAQrCodeToCopy() {
         user(1, 20);
-        HouseBean house = newHouse("青年路社区");
+        HouseBean house = publishedHouse("青年路社区");
         user(1, 10);
         View page = openDetail(house.getId());
-        String website = (String) row("houses", house.getId()).get("verifyWebsite");
-        assertTrue(texts(page).contains((String) row("houses", house.getId()).get("verifyCode")));
+        String website = (String) row("houses", "id", house.getId()).get("verifyWebsite");
+        assertTrue(texts(page).contains((String) row("houses", "id", house.getId()).get("verifyCode")));
 
         page.findViewById(R.id.hus_det_item_realcode).performClick();
         HusRealCodeShowActivity code = next((Activity) page.getContext(), HusRealCodeShowActivity.class);
@@ -104,28 +99,6 @@ public class HusDetailJobsTest extends HouseTestBase {
         click(code, R.id.hus_code_copy);
         ClipboardManager clip = (ClipboardManager) code.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(website, clip.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    /** The phone's position, as the GPS device reports it to the location service. */
-    private static void standAt(double lat, double lng) {
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(gps).setLocationEnabled(true);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(gps).setProviderEnabled(provider, true);
-            shadowOf(gps).setLastKnownLocation(provider, here);
-        }
-    }
-
-    /** Runs the location service the screen started. */
-    private static void locate(Activity screen) {
-        Intent service = shadowOf(screen).getNextStartedService();
-        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
-        idle();
     }
 
     @Test
@@ -190,7 +163,7 @@ public class HusDetailJobsTest extends HouseTestBase {
     @Test
     public void theMapTabNavigatesWithAnInstalledMapApp() {
         user(1, 20);
-        HouseBean house = newHouse("光谷花园");
+        HouseBean house = publishedHouse("万松园小区");
         user(1, 10);
         View page = openDetail(house.getId());
         navigate(page);
@@ -209,9 +182,9 @@ public class HusDetailJobsTest extends HouseTestBase {
     @Test
     public void theRankPageUncollectsAHouseCollectedBefore() {
         user(1, 20);
-        HouseBean house = newHouse("东亭小区");
+        HouseBean house = publishedHouse("东亭小区");
         UserBean buyer = user(1, 10);
-        call(l -> WebServiceApi.getInstance().collectHouse(l, house.getId()));
+        call(l -> API.collectHouse(l, house.getId()));
         HusDetailActivity detail = start(HusDetailActivity.class, intent(HusDetailActivity.class)
                 .putExtra("houseBean", house).putExtra("intentAction", HusDetailActivity.INTENT_ACTION_BUY));
         View rank = fragment(detail, HusDetRankFragment.class).getView();

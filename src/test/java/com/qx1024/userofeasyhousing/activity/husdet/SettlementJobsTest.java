@@ -10,7 +10,6 @@ import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.MyMarginItemBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.http.MapData;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 
 import org.junit.Test;
 
@@ -28,7 +27,7 @@ public class SettlementJobsTest extends HouseTestBase {
 
     /** The account list of the balance tab (type 20 buyer, 50 seller) and the row of one account. */
     private static MapData<?> accounts(int type) {
-        return call(l -> WebServiceApi.getInstance().getAllMarginItem(l, type)).data;
+        return call(l -> API.getAllMarginItem(l, type)).data;
     }
 
     private static MyMarginItemBean account(MapData<?> data, int id) {
@@ -89,15 +88,14 @@ public class SettlementJobsTest extends HouseTestBase {
     @Test
     public void aSellerGetsTheRestOfAHousesTopShowBalanceBackToAnAlipayAccount() {
         UserBean seller = user(5, 20);
-        HouseBean house = newHouse("光谷花园");
+        HouseBean house = publishedHouse("光谷花园");
         HashMap<String, String> topUp = new HashMap<>();
         topUp.put("userId", seller.getId() + "");
         topUp.put("type", "70");
         topUp.put("price", "100");
         topUp.put("topDayNum", "10");
         topUp.put("houseIdList", "[" + house.getId() + "]");
-        call(l -> WebServiceApi.getInstance().wechatGetOrder(l, topUp));
-        assertTrue(BackendServer.payOrder((String) rows("orders").get(rows("orders").size() - 1).get("orderNo")));
+        pay(l -> API.wechatGetOrder(l, topUp));
 
         PayBackSumbitActivity refund = start(PayBackSumbitActivity.class, intent(PayBackSumbitActivity.class)
                 .putExtra("backType", PayBackSumbitActivity.BACK_TYPE_TOP).putExtra("houseId", house.getId()).putExtra("title", "退余额"));
@@ -109,7 +107,7 @@ public class SettlementJobsTest extends HouseTestBase {
         waitFor("the refund", () -> rows("withdrawals").stream().anyMatch(w -> house.getId() == ((Number) w.getOrDefault("houseId", 0)).intValue()));
         Map<String, Object> w = rows("withdrawals").stream().filter(r -> house.getId() == ((Number) r.getOrDefault("houseId", 0)).intValue()).findFirst().get();
         assertEquals("100.0 zhangsan@example.com 10", w.get("price") + " " + w.get("userPhone") + " " + w.get("payWay"));
-        assertEquals(0.0, ((Number) row("houses", house.getId()).get("topBalance")).doubleValue(), 0);
+        assertEquals(0.0, ((Number) row("houses", "id", house.getId()).get("topBalance")).doubleValue(), 0);
         waitFor("the confirmation", () -> "优显退款申请提交成功".equals(toast()));
     }
 }

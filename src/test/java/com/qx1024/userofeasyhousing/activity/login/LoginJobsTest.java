@@ -2,11 +2,9 @@ package com.qx1024.userofeasyhousing.activity.login;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qx1024.userofeasyhousing.AppTestBase;
@@ -19,7 +17,6 @@ import com.qx1024.userofeasyhousing.constant.Constant;
 import com.qx1024.userofeasyhousing.constant.Urls;
 import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.util.md5.MD5Tools;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,16 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginJobsTest extends AppTestBase {
 
-    private static SharedPreferencesUtils prefs() {
-        return SharedPreferencesUtils.getInstance();
-    }
-
     private static LoginActivity login(int data) {
         return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("data", data)).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps a code view's button once its lock check has run; returns the code the server recorded. */
@@ -71,25 +60,6 @@ public class LoginJobsTest extends AppTestBase {
         return n;
     }
 
-    private static Map<String, Object> serverUser(String mobile) {
-        for (Map<String, Object> u : BackendServer.rows("users")) {
-            if (mobile.equals(u.get("mobile"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T after(Activity from, Class<T> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
-
-    private static String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
-    }
-
     @Test
     public void aPasswordLoginKeepsTheUserAndOpensTheTabs() {
         String mobile = "13900002001";
@@ -106,10 +76,10 @@ public class LoginJobsTest extends AppTestBase {
         type(login, R.id.login_cen_input_word, "abc12345");
         login.findViewById(R.id.login_bot_sumbit).performClick();
 
-        after(login, MainActivity.class);
+        await(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertTrue(prefs().getBoolean("easy_u_3_isLogin"));
-        assertEquals(serverUser(mobile).get("token"), prefs().getString(Constant.TOKEN));
+        assertEquals(row("users", "mobile", mobile).get("token"), prefs().getString(Constant.TOKEN));
         assertEquals(CITY, prefs().getString("easy_u_3_city"));
     }
 
@@ -129,7 +99,7 @@ public class LoginJobsTest extends AppTestBase {
         type(login, R.id.login_cen_input_word, code);
         login.findViewById(R.id.login_bot_sumbit).performClick();
 
-        after(login, MainActivity.class);
+        await(login, MainActivity.class);
         assertEquals(20, prefs().getInt("easy_u_3_type"));
     }
 
@@ -163,10 +133,10 @@ public class LoginJobsTest extends AppTestBase {
         login.findViewById(R.id.regist_cen_agreenment).performClick();
         login.findViewById(R.id.login_bot_sumbit).performClick();
 
-        CitySelectActivity city = after(login, CitySelectActivity.class);
+        CitySelectActivity city = await(login, CitySelectActivity.class);
         assertEquals(CitySelectActivity.ACTION_INITCITY, city.getIntent().getIntExtra("intentAction", 0));
-        assertEquals(0, ((Number) serverUser(mobile).get("type")).intValue());
-        assertEquals(((Number) serverUser(mobile).get("id")).intValue(), prefs().getInt(Constant.ID));
+        assertEquals(0, ((Number) row("users", "mobile", mobile).get("type")).intValue());
+        assertEquals(((Number) row("users", "mobile", mobile).get("id")).intValue(), prefs().getInt(Constant.ID));
     }
 
     @Test
@@ -192,8 +162,8 @@ public class LoginJobsTest extends AppTestBase {
         type(login, R.id.login_cen_input_word, sendCode(login, R.id.regist_cen_verycode, mobile));
         login.findViewById(R.id.regist_cen_agreenment).performClick();
         login.findViewById(R.id.login_bot_sumbit).performClick();
-        after(login, CitySelectActivity.class);
-        assertEquals(referrer, serverUser(mobile).get("recommender"));
+        await(login, CitySelectActivity.class);
+        assertEquals(referrer, row("users", "mobile", mobile).get("recommender"));
     }
 
     @Test
@@ -256,7 +226,7 @@ public class LoginJobsTest extends AppTestBase {
         type(forget, R.id.password_cen_input_word, sendCode(forget, R.id.password_cen_send, mobile));
         forget.findViewById(R.id.password_bot_sumbit).performClick();
 
-        ResetPasswordActivity reset = after(forget, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = await(forget, ResetPasswordActivity.class);
         assertEquals(mobile, reset.getIntent().getStringExtra("mobile"));
         type(reset, R.id.reset_pass_word, "abc12345");
         type(reset, R.id.reset_pass_ensure, "abc12346");
@@ -266,7 +236,7 @@ public class LoginJobsTest extends AppTestBase {
         reset.findViewById(R.id.reset_bot_sumbit).performClick();
         waitFor("the reset", reset::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MD5Tools.getPasswordDoubleMd5("abc12345"), serverUser(mobile).get("password"));
+        assertEquals(MD5Tools.getPasswordDoubleMd5("abc12345"), row("users", "mobile", mobile).get("password"));
     }
 
     @Test

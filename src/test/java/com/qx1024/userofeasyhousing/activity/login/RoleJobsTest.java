@@ -11,7 +11,6 @@ import com.qx1024.userofeasyhousing.activity.add.AddHouseActivity;
 import com.qx1024.userofeasyhousing.constant.Urls;
 import com.qx1024.userofeasyhousing.event.UserRoleSelectEvent;
 import com.qx1024.userofeasyhousing.util.location.LocationManager;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 import com.qx1024.userofeasyhousing.widget.webview.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,40 +19,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RoleJobsTest extends AppTestBase {
 
-    private static int serverUser(int id, String key) {
-        for (Map<String, Object> u : BackendServer.rows("users")) {
-            if (((Number) u.get("id")).intValue() == id) {
-                return ((Number) u.get(key)).intValue();
-            }
-        }
-        throw new AssertionError("no user " + id);
-    }
-
-    private static void waitForScreen(android.app.Activity from) {
-        waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-    }
-
     @Test
     public void choosingARoleStoresItAndOpensItsGuide() {
         int id = signIn("13900003001", 10).getId();
         RoleActivity role = Robolectric.buildActivity(RoleActivity.class).setup().get();
         role.findViewById(R.id.role_cen_seller).performClick();
-        waitForScreen(role);
-
-        RoleGuidActivity guide = next(role, RoleGuidActivity.class);
+        RoleGuidActivity guide = await(role, RoleGuidActivity.class);
         assertEquals(RoleGuidActivity.ROLE_SELLER, guide.getIntent().getIntExtra("intentRole", 0));
-        assertEquals(20, serverUser(id, "type"));
-        assertEquals(20, SharedPreferencesUtils.getInstance().getInt("easy_u_3_type"));
+        assertEquals(20, ((Number) row("users", "id", id).get("type")).intValue());
+        assertEquals(20, prefs().getInt("easy_u_3_type"));
         assertTrue(texts(guide.getWindow().getDecorView()).contains("卖方售房流程"));
         WebView page = (WebView) ((X5WebView) guide.findViewById(R.id.role_guid_web)).getView();
         assertEquals(Urls.getBaseHost() + "/flow-intro/seller-flow-intro.html", shadowOf(page).getLastLoadedUrl());
@@ -62,7 +42,7 @@ public class RoleJobsTest extends AppTestBase {
         LocationManager.getLocationManager().updateUserLcaCache(CITY);   // as LoginActivity does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         guide.findViewById(R.id.role_guid_write).performClick();
-        assertEquals(AddHouseActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        started(guide, AddHouseActivity.class);
     }
 
     @Test
@@ -73,12 +53,10 @@ public class RoleJobsTest extends AppTestBase {
                 new Intent().putExtra("intentRole", RoleGuidActivity.ROLE_BUYER)).setup().get();
         guide.findViewById(R.id.role_guid_skip).performClick();
         guide.findViewById(R.id.role_guid_get).performClick();
-        waitForScreen(guide);
-
-        next(guide, MainActivity.class);
+        await(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
         assertTrue(role.isFinishing());
-        assertEquals(1, serverUser(id, "buyTrainType"));
+        assertEquals(1, ((Number) row("users", "id", id).get("buyTrainType")).intValue());
     }
 
     @Test
@@ -89,11 +67,11 @@ public class RoleJobsTest extends AppTestBase {
                 new Intent().putExtra("intentRole", RoleGuidActivity.ROLE_SELLER)).setup().get();
         guide.findViewById(R.id.role_guid_skip).performClick();
         guide.findViewById(R.id.role_guid_get).performClick();
-        waitForScreen(guide);
+        waitFor("the next screen", () -> shadowOf(guide).peekNextStartedActivity() != null);
         RoleActivity role = Robolectric.buildActivity(RoleActivity.class).setup().get();
         role.findViewById(R.id.role_cen_seller).performClick();
         waitFor("the role's answer", role::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(role).getNextStartedActivity().getComponent().getClassName());
+        started(role, MainActivity.class);
 
         // in select mode (from the user's data) the screen only closes, and tells the others
         Told listener = new Told();

@@ -2,7 +2,6 @@ package com.qx1024.userofeasyhousing.activity.mine;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -55,8 +54,7 @@ public class AboutJobsTest extends MineTestBase {
         about.findViewById(R.id.about_item_agreen).performClick();
         assertEquals(10, shadowOf(about).getNextStartedActivity().getIntExtra("openType", 0));
         about.findViewById(R.id.about_item_screat).performClick();
-        Intent privacy = shadowOf(about).getNextStartedActivity();
-        assertEquals(AgreemnetActivity.class.getName(), privacy.getComponent().getClassName());
+        Intent privacy = started(about, AgreemnetActivity.class);
         assertEquals(20, privacy.getIntExtra("openType", 0));
 
         waitFor("the start-up check", () -> {
@@ -76,10 +74,7 @@ public class AboutJobsTest extends MineTestBase {
             ((ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(4, false);
             View mine = ((MineFragment) main.getSupportFragmentManager().getFragments().get(4)).getView();
             mine.findViewById(R.id.mine_item_checkupdate).performClick();
-            waitFor("the update offer", () -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains("V1.7.1");
-            });
+            waitFor("the update offer", () -> dialogTexts().contains("V1.7.1"));
         } finally {
             BackendServer.publishVersion("1.6.0", "1.6.0");
         }

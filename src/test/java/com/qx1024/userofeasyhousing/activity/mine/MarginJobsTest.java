@@ -60,7 +60,7 @@ public class MarginJobsTest extends MineTestBase {
     @Test
     public void theBuyerSeesTheDepositsAndTheLedgerAndAsksForTheLookDepositBack() {
         UserBean user = signIn("13930000201", 10);
-        payBuyerMargin(user.getId(), 200, 2, 10000);
+        pay(l -> API.wechatGetBuyMarginOrder(l, 200, 2, 10000));
         MarginOverViewActivity margins = openBuyerMargins();
         assertEquals("200元", ((TextView) margins.findViewById(R.id.margin_menu_huslock_content)).getText().toString());
         assertEquals("10000元", ((TextView) margins.findViewById(R.id.margin_menu_trade_content)).getText().toString());
@@ -83,7 +83,7 @@ public class MarginJobsTest extends MineTestBase {
     @Test
     public void pickingATradeMarginUnitShowsItsOwnLedger() {
         UserBean user = signIn("13930000202", 10);
-        payBuyerMargin(user.getId(), 0, 2, 10000);
+        pay(l -> API.wechatGetBuyMarginOrder(l, 0, 2, 10000));
         MarginOverViewActivity margins = openBuyerMargins();
         margins.findViewById(R.id.margin_menu_trade).performClick();
         assertEquals(2, ((ViewPager) margins.findViewById(R.id.margin_cen_vp)).getCurrentItem());
@@ -127,8 +127,7 @@ public class MarginJobsTest extends MineTestBase {
         waitFor("the empty deposit list", () -> empty.getVisibility() == View.VISIBLE);
         margins.findViewById(R.id.margin_cen_vp).findViewById(R.id.hus_look_margin_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commit).performClick();
-        android.content.Intent gate = shadowOf(margins).getNextStartedActivity();
-        assertEquals(UserNameAndPassActivity.class.getName(), gate.getComponent().getClassName());
+        android.content.Intent gate = started(margins, UserNameAndPassActivity.class);
         android.content.Intent then = gate.getParcelableExtra("intent");
         assertEquals(PayMarginActivity.class.getName(), then.getComponent().getClassName());
         assertEquals(10, then.getIntExtra("intentAction", 0));
@@ -142,8 +141,7 @@ public class MarginJobsTest extends MineTestBase {
         RecyclerView balance = margins.findViewById(R.id.margin_cen_vp).findViewById(R.id.margin_balance_recy);
         waitFor("the debt", () -> texts(balance).contains("交易收支-") && texts(balance).contains("房源超时小区"));
         balance.findViewById(R.id.margin_item_pay).performClick();
-        Intent pay = shadowOf(margins).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(margins, PaymentActivity.class);
         assertTrue(((MyMarginItemBean) pay.getSerializableExtra("margin")).getPrice() < 0);
     }
 
@@ -157,8 +155,7 @@ public class MarginJobsTest extends MineTestBase {
         RecyclerView balance = margins.findViewById(R.id.margin_cen_vp).findViewById(R.id.margin_balance_recy);
         waitFor("the income", () -> texts(balance).contains("交易收支+300元"));
         balance.findViewById(R.id.margin_item_pay).performClick();
-        Intent withdraw = shadowOf(margins).getNextStartedActivity();
-        assertEquals(PayBackActivity.class.getName(), withdraw.getComponent().getClassName());
+        Intent withdraw = started(margins, PayBackActivity.class);
         assertEquals(300, ((MyMarginItemBean) withdraw.getSerializableExtra("margin")).getPrice(), 0);
     }
 }

@@ -1,7 +1,6 @@
 package com.qx1024.userofeasyhousing.activity.mine;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +55,6 @@ public class MyListsJobsTest extends MineTestBase {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void followedHousesAreListedAndCancelledTogether() {
         List<HouseBean> houses = housesOfANewSeller("13930000401", "关注一苑", "关注二苑");
@@ -80,7 +73,7 @@ public class MyListsJobsTest extends MineTestBase {
         focus.findViewById(R.id.all_sele_all).performClick();
         focus.findViewById(R.id.all_sele_sumbit).performClick();
         assertEquals("确认要取消已选择的2项关注吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        confirm();
+        positive();
         waitFor("the emptied list", () -> focus.findViewById(R.id.interest_act_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rowsOf("concerns", buyer.getId()));
     }
@@ -96,8 +89,7 @@ public class MyListsJobsTest extends MineTestBase {
         RecyclerView list = collect.findViewById(R.id.interest_act_recy);
         waitFor("the collected house", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.interest_hus_item_content).performClick();
-        Intent detail = shadowOf(collect).getNextStartedActivity();
-        assertEquals(HusDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(collect, HusDetailActivity.class);
         assertEquals(house.getId(), ((HouseBean) detail.getSerializableExtra("houseBean")).getId());
     }
 
@@ -136,16 +128,12 @@ public class MyListsJobsTest extends MineTestBase {
         ((EditText) undo.findViewById(R.id.undo_cen_input)).setText("暂不出售");
         undo.findViewById(R.id.undohus_bot_sumbit).performClick();
         waitFor("the house withdrawn", undo::isFinishing);
-        for (Map<String, Object> h : BackendServer.rows("houses")) {
-            if (((Number) h.get("id")).intValue() == house.getId()) {
-                assertEquals(90, ((Number) h.get("status")).intValue());
-            }
-        }
+        assertEquals(90, ((Number) row("houses", "id", house.getId()).get("status")).intValue());
         waitFor("the selling list emptied", () -> data(selling).isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mine.findViewById(R.id.my_hus_bot_addhus).performClick();
-        assertEquals(AddHouseActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        started(mine, AddHouseActivity.class);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class OpenHouseJobsTest extends HouseTestBase {
     @Test
     public void theOwnerOpensNextSaturdayAndABuyerBooksItFromTheDetailThenCancelsFromTheList() {
         user(2, 20);
-        HouseBean house = newHouse("东亭小区");
+        HouseBean house = publishedHouse("东亭小区");
         // the open-house row of the seller's house list starts the hours screen with the house code
         OpenHouseHoursActivity hours = start(OpenHouseHoursActivity.class, intent(OpenHouseHoursActivity.class).putExtra("house_code", house.getCode()));
         TextView slot = hours.findViewById(R.id.tv_next_saturday_hour_2);

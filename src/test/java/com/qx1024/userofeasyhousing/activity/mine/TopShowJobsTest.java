@@ -1,6 +1,5 @@
 package com.qx1024.userofeasyhousing.activity.mine;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.qx1024.userofeasyhousing.bean.UserBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,20 +42,6 @@ public class TopShowJobsTest extends MineTestBase {
         return top;
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Map<String, Object> house(int id) {
-        for (Map<String, Object> h : BackendServer.rows("houses")) {
-            if (((Number) h.get("id")).intValue() == id) {
-                return h;
-            }
-        }
-        throw new AssertionError("no house " + id);
-    }
-
     @Test
     public void aSellerBuysTopShowDaysForAHouseThroughThePayScreen() {
         UserBean seller = signIn("13930000301", 20);
@@ -80,30 +64,28 @@ public class TopShowJobsTest extends MineTestBase {
         PaySelectActivity pay = next(charge, PaySelectActivity.class);
         pay.findViewById(R.id.pay_select_sumbit).performClick();
         waitFor("the order", () -> BackendServer.rows("orders").stream().anyMatch(o -> seller.getId() == ((Number) o.get("userId")).intValue()));
-        Map<String, Object> order = BackendServer.rows("orders").stream()
-                .filter(o -> seller.getId() == ((Number) o.get("userId")).intValue()).findFirst().get();
+        Map<String, Object> order = row("orders", "userId", seller.getId());
         assertEquals(70, ((Number) order.get("type")).intValue());
         assertEquals(30.0, ((Number) order.get("price")).doubleValue(), 0.001);
         assertEquals("unpaid", order.get("status"));
-        assertEquals(0.0, ((Number) house(house.getId()).getOrDefault("topBalance", 0)).doubleValue(), 0.001);
+        assertEquals(0.0, ((Number) row("houses", "id", house.getId()).getOrDefault("topBalance", 0)).doubleValue(), 0.001);
 
-        settleLastOrder(seller.getId());
+        settleLastOrder();
         MyTopShowActivityV2 again = openTopShow();
         waitFor("the balance", () -> "30元".equals(text(again.getWindow().getDecorView(), R.id.hus_top_elseprice)));
     }
 
     @Test
     public void aHouseWithBalanceStartsAndStopsShowingAndIsChargedADay() {
-        UserBean seller = signIn("13930000302", 20);
+        signIn("13930000302", 20);
         HouseBean house = publishedHouse("优显雅苑");
-        call(l -> API.wechatShowTopOrder(l, 50, 5, java.util.Collections.singletonList(house.getId())));
-        settleLastOrder(seller.getId());
+        pay(l -> API.wechatShowTopOrder(l, 50, 5, java.util.Collections.singletonList(house.getId())));
         MyTopShowActivityV2 top = openTopShow();
         View root = top.getWindow().getDecorView();
         assertEquals("已停止", text(root, R.id.hus_top_statue));
 
         top.findViewById(R.id.my_top_fun_start).performClick();
-        confirm();
+        positive();
         waitFor("showing", () -> "展示中".equals(text(root, R.id.hus_top_statue)));
         assertEquals("40元", text(root, R.id.hus_top_elseprice));
         assertEquals("1天", text(root, R.id.my_top_days));
@@ -112,17 +94,16 @@ public class TopShowJobsTest extends MineTestBase {
         waitFor("the charge and the day's deduction", () -> bills.getData().size() == 2);
 
         top.findViewById(R.id.my_top_fun_end).performClick();
-        confirm();
+        positive();
         waitFor("stopped", () -> "已停止".equals(text(root, R.id.hus_top_statue)));
         assertEquals("40元", text(root, R.id.hus_top_elseprice));
     }
 
     @Test
     public void theRemainingBalanceIsRefundedThroughThePaybackScreen() {
-        UserBean seller = signIn("13930000303", 20);
+        signIn("13930000303", 20);
         HouseBean house = publishedHouse("优显新村");
-        call(l -> API.wechatShowTopOrder(l, 20, 2, java.util.Collections.singletonList(house.getId())));
-        settleLastOrder(seller.getId());
+        pay(l -> API.wechatShowTopOrder(l, 20, 2, java.util.Collections.singletonList(house.getId())));
         MyTopShowActivityV2 top = openTopShow();
         top.findViewById(R.id.my_top_fun_payback).performClick();
         Intent intent = shadowOf(top).peekNextStartedActivity();
@@ -135,7 +116,7 @@ public class TopShowJobsTest extends MineTestBase {
         ((EditText) payback.findViewById(R.id.pay_back_count_num)).setText("13930000303");
         payback.findViewById(R.id.pay_back_sumbit).performClick();
         waitFor("the balance refunded and shown", () -> "0元".equals(text(top.getWindow().getDecorView(), R.id.hus_top_elseprice)));
-        assertEquals(0.0, ((Number) house(house.getId()).get("topBalance")).doubleValue(), 0.001);
+        assertEquals(0.0, ((Number) row("houses", "id", house.getId()).get("topBalance")).doubleValue(), 0.001);
 
         top.findViewById(R.id.my_top_fun_payback).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -143,11 +124,10 @@ public class TopShowJobsTest extends MineTestBase {
 
     @Test
     public void anotherHouseIsPickedFromTheSellersList() {
-        UserBean seller = signIn("13930000304", 20);
+        signIn("13930000304", 20);
         publishedHouse("优显一区");
         HouseBean second = publishedHouse("优显二区");
-        call(l -> API.wechatShowTopOrder(l, 20, 2, java.util.Collections.singletonList(second.getId())));
-        settleLastOrder(seller.getId());
+        pay(l -> API.wechatShowTopOrder(l, 20, 2, java.util.Collections.singletonList(second.getId())));
         MyTopShowActivityV2 top = openTopShow();
         View root = top.getWindow().getDecorView();
         assertEquals("0元", text(root, R.id.hus_top_elseprice));

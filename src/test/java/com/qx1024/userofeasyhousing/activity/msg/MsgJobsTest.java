@@ -1,7 +1,6 @@
 package com.qx1024.userofeasyhousing.activity.msg;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,17 +17,11 @@ import com.qx1024.userofeasyhousing.activity.userdata.UserNameAndPassActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserMsgBean;
 import com.qx1024.userofeasyhousing.fragment.home.MainTestBase;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,15 +50,12 @@ public class MsgJobsTest extends MainTestBase {
         UserMsgDetailActivity detail = next(main, UserMsgDetailActivity.class);
         assertEquals("消息详情 | 出价待生效 | 刚刚 | 缴纳买方交易保证金后，您的出价才会生效 | 缴纳买方交易保证金 | ", texts(detail.getWindow().getDecorView()));
         waitFor("the read mark and the tab's reload", () -> "".equals(badge(main)) && row(list, "出价待生效") == null);
-        Map<String, Object> msg = BackendServer.rows("messages").stream()
-                .filter(m -> ((Number) m.get("userId")).intValue() == buyer).findFirst().get();
-        assertEquals(1, ((Number) msg.get("isRead")).intValue());
+        assertEquals(1, ((Number) row("messages", "userId", buyer).get("isRead")).intValue());
 
         // The payment needs the real name first.
         detail.findViewById(R.id.user_msg_action1).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("完善实名与密码"));
-        dialog.findViewById(R.id.dialog_commit).performClick();
+        assertTrue(dialogTexts().contains("完善实名与密码"));
+        dialog().findViewById(R.id.dialog_commit).performClick();
         Intent realName = started(detail, UserNameAndPassActivity.class);
         Intent pay = realName.getParcelableExtra("intent");
         assertEquals(PayMarginActivity.class.getName(), pay.getComponent().getClassName());
@@ -105,15 +95,10 @@ public class MsgJobsTest extends MainTestBase {
         UserMsgDetailActivity detail = next(main, UserMsgDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).endsWith("| 交易进展 | "));
 
-        View action = detail.findViewById(R.id.user_msg_action1);
-        waitFor("the house", () -> {
-            action.performClick();
-            return shadowOf(detail).peekNextStartedActivity() != null;
-        });
+        tapUntilStarted(detail, detail.findViewById(R.id.user_msg_action1));
         Intent progress = started(detail, MyTradingProcessActivity.class);
         assertEquals(houseId, progress.getIntExtra("houseId", 0));
-        assertEquals(BackendServer.rows("deals").stream().filter(d -> ((Number) d.get("houseId")).intValue() == houseId)
-                .findFirst().get().get("dealNo"), progress.getStringExtra("dealNo"));
+        assertEquals(row("deals", "houseId", houseId).get("dealNo"), progress.getStringExtra("dealNo"));
         assertEquals(houseId, ((HouseBean) progress.getSerializableExtra("houseBean")).getId());
     }
 
@@ -122,8 +107,7 @@ public class MsgJobsTest extends MainTestBase {
         signIn("13910000107", 10);
         for (int k = 0; k < 11; k++) {
             // Each settled payment tells the payer so.
-            call(l -> API.wechatGetBuyMarginOrder(l, 100, 0, 0));
-            settle();
+            pay(l -> API.wechatGetBuyMarginOrder(l, 100, 0, 0));
         }
         MainActivity main = main(2);
         RecyclerView list = tab(main, 2).getView().findViewById(R.id.msg_fra_recy);
@@ -140,7 +124,7 @@ public class MsgJobsTest extends MainTestBase {
         int buyer = signIn("13910000109", 10).getId();
         call(l -> API.addBuyerPrice(l, houseId, 60, 50));
         call(l -> API.userChangeType(l, 20));
-        SharedPreferencesUtils.getInstance().putInt("easy_u_3_type", 20);
+        prefs().putInt("easy_u_3_type", 20);
         // as MsgListActivity hands a message on
         UserMsgBean msg = (UserMsgBean) call(l -> API.getTypeMsgList(l, 90, 1)).data.list.get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMsgDetailActivity.class).putExtra("userMsg", msg);
@@ -152,7 +136,7 @@ public class MsgJobsTest extends MainTestBase {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the buyer's guide", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(10, started(detail, RoleGuidActivity.class).getIntExtra("intentRole", 0));
-        assertEquals(10, SharedPreferencesUtils.getInstance().getInt("easy_u_3_type"));
-        assertEquals(10, ((Number) stored("users", buyer).get("type")).intValue());
+        assertEquals(10, prefs().getInt("easy_u_3_type"));
+        assertEquals(10, ((Number) row("users", "id", buyer).get("type")).intValue());
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.husdet.HouseTestBase;
 import com.qx1024.userofeasyhousing.bean.UserBean;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,11 +59,11 @@ public class PayJobsTest extends HouseTestBase {
         assertEquals(2, orders(buyer).size());
         assertTrue(orders(buyer).stream().allMatch(o -> "unpaid".equals(o.get("status"))));
         assertTrue(items(buyer).isEmpty());
-        assertEquals(0, call(l -> WebServiceApi.getInstance().getUserMargin(l)).data.buyCashType);
+        assertEquals(0, call(l -> API.getUserMargin(l)).data.buyCashType);
 
         assertTrue(BackendServer.payOrder((String) orders(buyer).get(0).get("orderNo")));
         assertEquals("[200.0]", items(buyer).stream().filter(i -> i.get("kind").equals(10)).map(i -> i.get("price")).collect(Collectors.toList()).toString());
         assertEquals("[2000.0, 2000.0]", items(buyer).stream().filter(i -> i.get("kind").equals(30)).map(i -> i.get("price")).collect(Collectors.toList()).toString());
-        assertEquals(1, call(l -> WebServiceApi.getInstance().getUserMargin(l)).data.buyCashType);
+        assertEquals(1, call(l -> API.getUserMargin(l)).data.buyCashType);
     }
 }

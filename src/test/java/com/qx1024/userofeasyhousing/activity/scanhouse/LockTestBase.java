@@ -2,14 +2,11 @@ package com.qx1024.userofeasyhousing.activity.scanhouse;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.qx1024.locksim.SmartLock;
@@ -18,24 +15,16 @@ import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
-import com.qx1024.userofeasyhousing.http.APICallback;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import stubserver.BackendServer;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,62 +39,43 @@ public abstract class LockTestBase extends AppTestBase {
     /** A new user whose mobile starts with the given 1394 prefix (7 digits, e.g. "1394100"). */
     protected static UserBean user(String prefix, int role) {
         UserBean user = signIn(prefix + String.format("%04d", ++seq), role);
-        SharedPreferencesUtils.getInstance().putInt("easy_u_3_isPassword", 1);
+        prefs().putInt("easy_u_3_isPassword", 1);
         return user;
     }
 
-    /** A house of the signed-in owner in 光谷花园 (community 12, street 8, district 4), published by staff. */
-    protected static HouseBean publishedHouse() {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", SharedPreferencesUtils.getInstance().getInt("easy_u_3_id") + "");
-        p.put("city", CITY);
-        p.put("region", "洪山区-关山街道");
-        p.put("districtId", "4");
-        p.put("regionId", "8");
-        p.put("community", "光谷花园");
-        p.put("communityId", "12");
-        p.put("roomNum", "9栋1单元" + (100 + seq) + "室");
-        p.put("layout", "3室2厅1卫");
-        p.put("area", "96");
-        p.put("latitude", "30.49302");
-        p.put("longitude", "114.410117");
-        p.put("userImgs", "[]");
-        p.put("equipAll", "[\"空调\",\"冰箱\"]");
-        HouseBean house = call(l -> WebServiceApi.getInstance().addNewHouse(l, p)).data.house;
-        BackendServer.publishHouse(house.getId());
-        return house;
+    /** A house of the signed-in owner in 光谷花园, a room of its own with fittings, published by staff. */
+    protected static HouseBean gardenHouse() {
+        return publishedHouse("光谷花园", "roomNum", "9栋1单元" + (100 + seq) + "室", "layout", "3室2厅1卫", "area", "96",
+                "equipAll", "[\"空调\",\"冰箱\"]");
     }
 
-    /**
-     * A house of the signed-in owner whose lock staff installed after the owner paid the lock
-     * deposit and asked for it through the app: the lock row (lockCode, secretKey, password, houseId).
-     */
+    /** A garden house of the signed-in owner with a lock staff installed: the lock row (see installLock). */
     protected static Map<String, Object> lockedHouse() {
-        WebServiceApi api = WebServiceApi.getInstance();
-        HouseBean house = publishedHouse();
-        pay(l -> api.wechatGetSellMarginOrder(l, 500, java.util.Collections.singletonList(house.getId()), 0, 0));
-        call(l -> api.editHouseLock(l, house.getId(), 10, "", ""));
-        Map<String, Object> lock = BackendServer.installLock(house.getId());
-        assertNotNull(lock);
-        return lock;
+        return installLock(gardenHouse());
     }
 
     protected static int houseId(Map<String, Object> lock) {
         return ((Number) lock.get("houseId")).intValue();
     }
 
-    /** The signed-in viewer's look deposit, ordered through the app's call and paid as the provider's notice would. */
-    protected static void payLookDeposit() {
-        pay(l -> WebServiceApi.getInstance().wechatGetBuyMarginOrder(l, 200, 0, 0));
+    /** A house of a new owner with a lock, then a new viewer signed in, look deposit paid, phone ready: the lock row. */
+    protected static Map<String, Object> readyToView(String prefix) {
+        user(prefix, 20);
+        Map<String, Object> lock = lockedHouse();
+        user(prefix, 10);
+        payLookDeposit();
+        phoneReady();
+        return lock;
     }
 
-    /** Orders through the app's call, then settles the order as the payment provider's notice would. */
-    protected static void pay(Consumer<APICallback.OnResposeListener> order) {
-        call(order);
-        List<Map<String, Object>> orders = BackendServer.rows("orders");
-        if (!BackendServer.payOrder((String) orders.get(orders.size() - 1).get("orderNo"))) {
-            fail("the order was not paid");
-        }
+    /** The stand-in of a lock row's lock, at the radio address A4:C1:38:94:00:nn. */
+    protected static SmartLock device(Map<String, Object> lock, int nn) {
+        return new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), String.format("A4:C1:38:94:00:%02d", nn));
+    }
+
+    /** The signed-in viewer's look deposit, ordered through the app's call and paid as the provider's notice would. */
+    protected static void payLookDeposit() {
+        pay(l -> API.wechatGetBuyMarginOrder(l, 200, 0, 0));
     }
 
     /** Location granted, Bluetooth LE present and on. */
@@ -152,34 +122,6 @@ public abstract class LockTestBase extends AppTestBase {
         return ((TextView) screen.findViewById(R.id.lock_process_tips)).getText().toString();
     }
 
-    protected static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
-    }
-
-    /** Taps the view of the showing dialog that reads this text. */
-    protected static void tapInDialog(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in " + dialogTexts(), v);
-        v.performClick();
-        waitFor("the tap", () -> true);
-    }
-
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The server's viewings of a house. */
     protected static List<Map<String, Object>> looks(int houseId) {
         List<Map<String, Object>> out = new java.util.ArrayList<>();
@@ -189,9 +131,5 @@ public abstract class LockTestBase extends AppTestBase {
             }
         }
         return out;
-    }
-
-    protected static Intent started(ScanHouseActivity screen) {
-        return shadowOf(screen).getNextStartedActivity();
     }
 }

@@ -15,8 +15,6 @@ import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.husdet.HusDetailActivity;
 import com.qx1024.userofeasyhousing.activity.mine.MarginOverViewActivity;
 import com.qx1024.userofeasyhousing.activity.pay.PayMarginActivity;
-import com.qx1024.userofeasyhousing.bean.UserBean;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
@@ -49,12 +47,8 @@ public class ScanHouseJobsTest extends LockTestBase {
 
     @Test
     public void aViewerWithADepositScansOpensTheLockOverBluetoothAndEndsTheViewing() {
-        user("1394100", 20);
-        Map<String, Object> lock = lockedHouse();
-        UserBean viewer = user("1394100", 10);
-        payLookDeposit();
-        phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:01");
+        Map<String, Object> lock = readyToView("1394100");
+        SmartLock device = device(lock, 1);
 
         ScanHouseActivity screen = scan((String) lock.get("lockCode"));
         waitFor("the unlock panel", () -> tips(screen).contains("正在为您开锁"));
@@ -73,7 +67,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         waitFor("the viewing's timer", () -> timer.getVisibility() == View.VISIBLE);
         List<Map<String, Object>> looks = looks(houseId(lock));
         assertEquals(1, looks.size());
-        assertEquals(viewer.getId(), ((Number) looks.get(0).get("userId")).intValue());
+        assertEquals(prefs().getInt("easy_u_3_id"), ((Number) looks.get(0).get("userId")).intValue());
 
         screen.findViewById(R.id.scan_hus_finish).performClick();
         waitFor("the end of the viewing", () -> dialogTexts().contains("您已成功结束看房"));
@@ -92,8 +86,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         ScanHouseActivity screen = scan((String) lock.get("lockCode"));
         waitFor("the deposit refusal", () -> dialogTexts().contains("看房前请先缴纳看房押金"));
         tapInDialog("前往");
-        Intent pay = started(screen);
-        assertEquals(PayMarginActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(screen, PayMarginActivity.class);
         assertEquals(20, pay.getIntExtra("intentAction", 0));
         View margin = screen.findViewById(R.id.hus_owner_margintips);
         assertEquals(View.VISIBLE, margin.getVisibility());
@@ -106,12 +99,8 @@ public class ScanHouseJobsTest extends LockTestBase {
 
     @Test
     public void overstayingShowsTheChargeAndTheUnpaidChargeStopsTheNextViewing() {
-        user("1394102", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394102", 10);
-        payLookDeposit();
-        phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:02");
+        Map<String, Object> lock = readyToView("1394102");
+        SmartLock device = device(lock, 2);
         ScanHouseActivity screen = open(lock, device);
 
         assertTrue(BackendServer.ageLook(houseId(lock), 35));
@@ -132,8 +121,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         ScanHouseActivity next = scan((String) lock.get("lockCode"));
         waitFor("the unpaid-charge refusal", () -> dialogTexts().contains("您有未结清的看房费用"));
         tapInDialog("前往");
-        Intent settle = started(next);
-        assertEquals(MarginOverViewActivity.class.getName(), settle.getComponent().getClassName());
+        Intent settle = started(next, MarginOverViewActivity.class);
         assertEquals(10, settle.getIntExtra("intentRole", 0));
         assertEquals(1, settle.getIntExtra("actionPage", 0));
     }
@@ -143,7 +131,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         user("1394103", 20);
         Map<String, Object> lock = lockedHouse();
         phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:03");
+        SmartLock device = device(lock, 3);
         ScanHouseActivity screen = open(lock, device);
 
         BackendServer.ageLook(houseId(lock), 35);
@@ -166,7 +154,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         user("1394104", 20);
         Map<String, Object> lock = lockedHouse();
         phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:04");
+        SmartLock device = device(lock, 4);
         ScanHouseActivity screen = open(lock, device);
 
         BackendServer.ageLook(houseId(lock), 40);
@@ -174,7 +162,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         lockNearby(device);
         View prompt = screen.findViewById(R.id.hus_owner_confirm);
         waitFor("the owner's over-time prompt", () -> prompt.getVisibility() == View.VISIBLE);
-        call(l -> WebServiceApi.getInstance().finishScanHus(l, houseId(lock), (String) lock.get("lockCode")));
+        call(l -> API.finishScanHus(l, houseId(lock), (String) lock.get("lockCode")));
 
         prompt.findViewById(R.id.confirm_sumbit).performClick();
         waitFor("the refusal", () -> dialogTexts().contains("当前没有进行中的看房"));
@@ -184,14 +172,10 @@ public class ScanHouseJobsTest extends LockTestBase {
 
     @Test
     public void endingAViewingThatIsNoLongerOpenClosesTheScreen() {
-        user("1394105", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394105", 10);
-        payLookDeposit();
-        phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:05");
+        Map<String, Object> lock = readyToView("1394105");
+        SmartLock device = device(lock, 5);
         ScanHouseActivity screen = open(lock, device);
-        call(l -> WebServiceApi.getInstance().finishScanHus(l, houseId(lock), (String) lock.get("lockCode")));
+        call(l -> API.finishScanHus(l, houseId(lock), (String) lock.get("lockCode")));
 
         screen.findViewById(R.id.scan_hus_finish).performClick();
         waitFor("the refusal", () -> dialogTexts().contains("当前没有进行中的看房"));
@@ -201,12 +185,8 @@ public class ScanHouseJobsTest extends LockTestBase {
 
     @Test
     public void fromTheHouseDetailTheViewingOpensTheHousesLock() {
-        user("1394106", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394106", 10);
-        payLookDeposit();
-        phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:06");
+        Map<String, Object> lock = readyToView("1394106");
+        SmartLock device = device(lock, 6);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HusDetailActivity.class).putExtra("houseId", houseId(lock));
         HusDetailActivity detail = Robolectric.buildActivity(HusDetailActivity.class, intent).setup().get();
         waitFor("the house's lock", () -> detail.findViewById(R.id.hus_det_msg_report).getVisibility() == View.VISIBLE);
@@ -222,12 +202,8 @@ public class ScanHouseJobsTest extends LockTestBase {
 
     @Test
     public void theViewerReportsEachFittingAndARemark() {
-        user("1394107", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394107", 10);
-        payLookDeposit();
-        phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:07");
+        Map<String, Object> lock = readyToView("1394107");
+        SmartLock device = device(lock, 7);
         ScanHouseActivity screen = open(lock, device);
         RecyclerView fittings = screen.findViewById(R.id.scan_hus_condition_recy);
         waitFor("the house's fittings", () -> fittings.getChildCount() == 2);
@@ -254,7 +230,7 @@ public class ScanHouseJobsTest extends LockTestBase {
         user("1394108", 20);
         Map<String, Object> lock = lockedHouse();
         phoneReady();
-        SmartLock device = new SmartLock((String) lock.get("lockCode"), (String) lock.get("secretKey"), "A4:C1:38:94:00:08");
+        SmartLock device = device(lock, 8);
         ScanHouseActivity screen = open(lock, device);
         GridView fittings = screen.findViewById(R.id.scan_husmyequip_grid);
         waitFor("the house's fittings", () -> fittings.getChildCount() == 2);

@@ -42,7 +42,7 @@ public class CitySelectJobsTest extends AppTestBase {
         list.getChildAt(1).performClick();
 
         waitFor("the city's answer", select::isFinishing);
-        assertEquals(RoleActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        started(select, RoleActivity.class);
         assertEquals(CITY, SharedPreferencesUtils.getInstance().getString("easy_u_3_city"));
         assertEquals(CITY, LocationManager.getLocationManager().getNetCityName());
         for (Map<String, Object> u : BackendServer.rows("users")) {

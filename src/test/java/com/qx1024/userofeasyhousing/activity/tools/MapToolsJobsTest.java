@@ -1,10 +1,7 @@
 package com.qx1024.userofeasyhousing.activity.tools;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +17,7 @@ import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.LcaCacheBean;
 import com.qx1024.userofeasyhousing.bean.LocationSelectBean;
 import com.qx1024.userofeasyhousing.event.LocationSelectEvent;
+import com.qx1024.userofeasyhousing.util.location.LocationManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,11 +51,10 @@ public class MapToolsJobsTest extends LockTestBase {
     @Test
     public void aBuyerFindsAHouseThroughTheStreetAndCommunityMarkers() {
         user("1394130", 20);
-        HouseBean house = publishedHouse();
+        HouseBean house = gardenHouse();
         user("1394130", 10);
         gpsOn();
-        com.qx1024.userofeasyhousing.util.location.LocationManager.getLocationManager()
-                .saveUserLcaCache(new LcaCacheBean(1, CITY, "湖北省"));
+        LocationManager.getLocationManager().saveUserLcaCache(new LcaCacheBean(1, CITY, "湖北省"));
 
         MapHosingActivity screen = Robolectric.buildActivity(MapHosingActivity.class).setup().get();
         MapView map = screen.findViewById(R.id.map_hus_map);
@@ -81,8 +78,7 @@ public class MapToolsJobsTest extends LockTestBase {
             }
         }
         row.findViewById(R.id.home_hus_item_content).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HusDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(screen, HusDetailActivity.class);
         assertEquals(house.getId(), ((HouseBean) detail.getSerializableExtra("houseBean")).getId());
     }
 
@@ -115,13 +111,6 @@ public class MapToolsJobsTest extends LockTestBase {
         MapView map = screen.findViewById(R.id.map);
         LatLng target = map.getMap().getCameraPosition().target;
         return Math.abs(target.latitude - 30.507) < 1e-6;
-    }
-
-    private static void gpsOn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** Taps the map where the place is shown, as a user does until its marker answers. */

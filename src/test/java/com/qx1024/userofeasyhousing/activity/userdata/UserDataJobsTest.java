@@ -3,7 +3,6 @@ package com.qx1024.userofeasyhousing.activity.userdata;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qx1024.userofeasyhousing.R;
@@ -12,13 +11,11 @@ import com.qx1024.userofeasyhousing.activity.login.LoginActivity;
 import com.qx1024.userofeasyhousing.activity.mine.MineTestBase;
 import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.util.md5.MD5Tools;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 import com.qx1024.userofeasyhousing.widget.mine.MineDataInputView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,14 +33,6 @@ public class UserDataJobsTest extends MineTestBase {
 
     private static final String ID_CARD = "420102199001011234";
 
-    private static SharedPreferencesUtils prefs() {
-        return SharedPreferencesUtils.getInstance();
-    }
-
-    private static Map<String, Object> serverUser(int id) {
-        return row("users", "id", id);
-    }
-
     private static void input(android.app.Activity a, int id, String text) {
         ((MineDataInputView) a.findViewById(id)).setInputContent(text);
     }
@@ -51,7 +40,7 @@ public class UserDataJobsTest extends MineTestBase {
     /** Real name and password through the overview's prompt and UserNameAndPassActivity. */
     private static UserDataOverviewActivity giveRealName(String password) {
         UserDataOverviewActivity overview = Robolectric.buildActivity(UserDataOverviewActivity.class).setup().get();
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = dialog();
         assertEquals(overview.getString(R.string.pass_ensure_titel), ((TextView) prompt.findViewById(R.id.dailog_title)).getText().toString());
         prompt.findViewById(R.id.dialog_commit).performClick();
         UserNameAndPassActivity realName = next(overview, UserNameAndPassActivity.class);
@@ -70,7 +59,7 @@ public class UserDataJobsTest extends MineTestBase {
         UserBean user = signIn("13930000101", 10);
         UserDataOverviewActivity overview = giveRealName("abc12345");
 
-        Map<String, Object> stored = serverUser(user.getId());
+        Map<String, Object> stored = row("users", "id", user.getId());
         assertEquals("王", stored.get("surname"));
         assertEquals(ID_CARD, stored.get("idCard"));
         assertEquals(Boolean.TRUE, stored.get("veriName"));
@@ -106,11 +95,11 @@ public class UserDataJobsTest extends MineTestBase {
         UserDataOverviewActivity overview = giveRealName("abc12345");
         overview.findViewById(R.id.user_data_over_nick).performClick();
         UserNickModiyActivity nick = next(overview, UserNickModiyActivity.class);
-        ((EditText) nick.findViewById(R.id.simple_top_input)).setText("  老王 ");
+        type(nick, R.id.simple_top_input, "  老王 ");
         nick.findViewById(R.id.user_data_simple_modify_sumbit).performClick();
         waitFor("the nickname saved", nick::isFinishing);
 
-        assertEquals("老王", serverUser(user.getId()).get("nickname"));
+        assertEquals("老王", row("users", "id", user.getId()).get("nickname"));
         TextView shown = overview.findViewById(R.id.user_data_over_nick).findViewById(R.id.mine_data_content);
         assertEquals("老王", shown.getText().toString());
     }
@@ -131,7 +120,7 @@ public class UserDataJobsTest extends MineTestBase {
         input(modify, R.id.modify_pass_ori, "abc12345");
         modify.findViewById(R.id.password_modify_sumbit).performClick();
         waitFor("the new password saved", modify::isFinishing);
-        assertEquals(MD5Tools.getPasswordDoubleMd5("new12345"), serverUser(user.getId()).get("password"));
+        assertEquals(MD5Tools.getPasswordDoubleMd5("new12345"), row("users", "id", user.getId()).get("password"));
         // the app's password login takes the new one
         call(l -> API.userPasswordLogin(l, "13930000104", MD5Tools.getPasswordDoubleMd5("new12345")));
     }
@@ -142,24 +131,24 @@ public class UserDataJobsTest extends MineTestBase {
         UserDataOverviewActivity overview = giveRealName("abc12345");
         overview.findViewById(R.id.user_data_over_phone).performClick();
         ModifyPhoneVerifyActivity verify = next(overview, ModifyPhoneVerifyActivity.class);
-        ((EditText) verify.findViewById(R.id.modify_phone_idcard)).setText(ID_CARD);
-        ((EditText) verify.findViewById(R.id.modify_phone_ori)).setText("13930000105");
+        type(verify, R.id.modify_phone_idcard, ID_CARD);
+        type(verify, R.id.modify_phone_ori, "13930000105");
         sendCode(verify, 1321);
-        ((EditText) verify.findViewById(R.id.modify_phone_vercode)).setText(BackendServer.lastCode("13930000105"));
+        type(verify, R.id.modify_phone_vercode, BackendServer.lastCode("13930000105"));
         verify.findViewById(R.id.phone_modify_sumbit).performClick();
         waitFor("the old phone checked", verify::isFinishing);
 
         ModifyPhoneInsertActivity insert = next(verify, ModifyPhoneInsertActivity.class);
-        ((EditText) insert.findViewById(R.id.modify_phone_new)).setText("13930000105");
+        type(insert, R.id.modify_phone_new, "13930000105");
         insert.findViewById(R.id.phone_modify_sumbit).performClick();
         assertEquals("新旧手机号相同，无法更改", ShadowToast.getTextOfLatestToast());
-        ((EditText) insert.findViewById(R.id.modify_phone_new)).setText("13930000106");
+        type(insert, R.id.modify_phone_new, "13930000106");
         sendCode(insert, 1322);
-        ((EditText) insert.findViewById(R.id.modify_phone_vercode)).setText(BackendServer.lastCode("13930000106"));
+        type(insert, R.id.modify_phone_vercode, BackendServer.lastCode("13930000106"));
         insert.findViewById(R.id.phone_modify_sumbit).performClick();
         waitFor("the new phone saved", insert::isFinishing);
 
-        assertEquals("13930000106", serverUser(user.getId()).get("mobile"));
+        assertEquals("13930000106", row("users", "id", user.getId()).get("mobile"));
         assertEquals("13930000106", prefs().getString("easy_u_3_mobile"));
         TextView shown = overview.findViewById(R.id.user_data_over_phone).findViewById(R.id.mine_data_content);
         assertTrue(shown.getText().toString(), shown.getText().toString().endsWith("0106"));
@@ -170,7 +159,7 @@ public class UserDataJobsTest extends MineTestBase {
         signIn("13930000109", 10);
         ModifyPhoneInsertActivity insert = Robolectric.buildActivity(ModifyPhoneInsertActivity.class,
                 new Intent().putExtra("phoneOri", "13930000109")).setup().get();
-        ((EditText) insert.findViewById(R.id.modify_phone_new)).setText("23930000109");
+        type(insert, R.id.modify_phone_new, "23930000109");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         TextView send = insert.findViewById(R.id.very_input_send);
         send.performClick();
@@ -194,7 +183,7 @@ public class UserDataJobsTest extends MineTestBase {
         UserDataOverviewActivity overview = giveRealName("abc12345");
         overview.findViewById(R.id.user_data_over_modify).performClick();
         UserPasswordVeryfyActivity check = next(overview, UserPasswordVeryfyActivity.class);
-        ((EditText) check.findViewById(R.id.password_verify_input)).setText("abc12345");
+        type(check, R.id.password_verify_input, "abc12345");
         check.findViewById(R.id.user_password_verify).performClick();
         waitFor("the password checked", check::isFinishing);
 
@@ -205,9 +194,10 @@ public class UserDataJobsTest extends MineTestBase {
         modify.findViewById(R.id.user_data_sex_woman).performClick();
         modify.findViewById(R.id.user_name_pass_sumbit).performClick();
         waitFor("the real name saved", modify::isFinishing);
-        assertEquals("张", serverUser(user.getId()).get("surname"));
-        assertEquals("女士", serverUser(user.getId()).get("title"));
-        assertEquals(MD5Tools.getPasswordDoubleMd5("abc12345"), serverUser(user.getId()).get("password"));
+        Map<String, Object> stored = row("users", "id", user.getId());
+        assertEquals("张", stored.get("surname"));
+        assertEquals("女士", stored.get("title"));
+        assertEquals(MD5Tools.getPasswordDoubleMd5("abc12345"), stored.get("password"));
     }
 
     @Test
@@ -215,11 +205,9 @@ public class UserDataJobsTest extends MineTestBase {
         signIn("13930000107", 10);
         UserDataOverviewActivity overview = giveRealName("abc12345");
         overview.findViewById(R.id.user_data_over_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        positive();
 
-        Intent login = shadowOf(overview).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(overview, LoginActivity.class);
         assertEquals(9, login.getIntExtra("data", 0));
         assertEquals("", prefs().getString("easy_u_3_mobile"));
         assertFalse(prefs().getBoolean("easy_u_3_isLogin"));

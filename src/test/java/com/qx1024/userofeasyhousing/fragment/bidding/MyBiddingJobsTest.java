@@ -11,7 +11,6 @@ import com.qx1024.userofeasyhousing.activity.mine.MyBiddingActivity;
 import com.qx1024.userofeasyhousing.activity.mine.MyTradingProcessActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 
 import org.junit.Test;
 
@@ -24,8 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MyBiddingJobsTest extends HouseTestBase {
 
-    private static final WebServiceApi API = WebServiceApi.getInstance();
-
     private static long bids(UserBean buyer) {
         return rows("bids").stream().filter(b -> ((Number) b.get("userId")).intValue() == buyer.getId()).count();
     }
@@ -33,7 +30,7 @@ public class MyBiddingJobsTest extends HouseTestBase {
     @Test
     public void aBuyerWithdrawsOneOfItsBidsAfterVerificationAndFollowsItsDealtHouse() {
         UserBean seller = user(9, 20);
-        HouseBean first = newHouse("光谷花园"), second = newHouse("东亭小区"), dealt = newHouse("青年路社区");
+        HouseBean first = publishedHouse("光谷花园"), second = publishedHouse("东亭小区"), dealt = publishedHouse("青年路社区");
         call(l -> API.addSellPrice(l, dealt.getId(), 150, 50));
         paidMargin(seller, 30);
         UserBean buyer = realName(user(9, 10));

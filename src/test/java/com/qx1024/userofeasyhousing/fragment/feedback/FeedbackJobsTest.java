@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +65,7 @@ public class FeedbackJobsTest extends MineTestBase {
     @Test
     public void theBuyerJudgesADealStepFromTheMineTabAndFindsTheJudgementAgain() {
         dealOf("13930000601", "13930000602", "评价一号院");
-        UserBean buyer = com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils.getInstance().getUser();
+        UserBean buyer = prefs().getUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the city's tasks", () -> ACache.get(main).getAsObject("citytaskcofiglist") != null);
         ((ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(4, false);
@@ -96,7 +94,7 @@ public class FeedbackJobsTest extends MineTestBase {
     @Test
     public void withoutTheCitysTasksTheServicesKeepTheirOwnNamesAndAComplaintGoesOut() {
         dealOf("13930000603", "13930000604", "投诉二号院");
-        UserBean buyer = com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils.getInstance().getUser();
+        UserBean buyer = prefs().getUser();
         CleanCachUtil.clearAllCache(RuntimeEnvironment.getApplication());
         JudgeAnFeedbackActivity screen = Robolectric.buildActivity(JudgeAnFeedbackActivity.class).setup().get();
         View judge = screen.getSupportFragmentManager().getFragments().get(0).getView();
@@ -119,8 +117,7 @@ public class FeedbackJobsTest extends MineTestBase {
     public void theSellerJudgesTheLockServiceOnTheOtherServicesTab() {
         UserBean seller = signIn("13930000605", 20);
         HouseBean house = publishedHouse("装锁三号院");
-        call(l -> API.wechatGetSellMarginOrder(l, 500, java.util.Collections.singletonList(house.getId()), 0, 0));
-        settleLastOrder(seller.getId());
+        pay(l -> API.wechatGetSellMarginOrder(l, 500, java.util.Collections.singletonList(house.getId()), 0, 0));
         call(l -> API.editHouseLock(l, house.getId(), 10, "", ""));
 
         JudgeAnFeedbackActivity screen = Robolectric.buildActivity(JudgeAnFeedbackActivity.class).setup().get();

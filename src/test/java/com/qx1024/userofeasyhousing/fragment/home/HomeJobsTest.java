@@ -18,7 +18,6 @@ import com.qx1024.userofeasyhousing.activity.tools.MapHosingActivity;
 import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
 import com.qx1024.userofeasyhousing.activity.tools.X5WebViewActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,10 +78,10 @@ public class HomeJobsTest extends MainTestBase {
         RecyclerView presets = pop.getContentView().findViewById(R.id.menu_mulit_recy);
         row(presets, "2居").performClick();
         pop.getContentView().findViewById(R.id.menu_replace).findViewById(R.id.home_menu_price).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         row(presets, "100~150万").performClick();
         pop.getContentView().findViewById(R.id.menu_replace).findViewById(R.id.home_menu_area).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         row(pop.getContentView().findViewById(R.id.menu_area_recy1), "江汉区").performClick();
         row(pop.getContentView().findViewById(R.id.menu_area_recy2), "万松街道").performClick();
         pop.getContentView().findViewById(R.id.home_menu_sumbit).performClick();
@@ -146,8 +145,8 @@ public class HomeJobsTest extends MainTestBase {
         int userId = signIn("13910000008", 10).getId();
         MainActivity main = main(0);
         home(main).findViewById(R.id.switch_menu_rank).performClick();
-        waitFor("the role switch", () -> SharedPreferencesUtils.getInstance().getInt("easy_u_3_type") == 20);
-        assertEquals(20, ((Number) stored("users", userId).get("type")).intValue());
+        waitFor("the role switch", () -> prefs().getInt("easy_u_3_type") == 20);
+        assertEquals(20, ((Number) row("users", "id", userId).get("type")).intValue());
         waitFor("the guide", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent guide = started(main, RoleGuidActivity.class);
         assertEquals(20, guide.getIntExtra("intentRole", 0));

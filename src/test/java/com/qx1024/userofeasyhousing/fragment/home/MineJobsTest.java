@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineJobsTest extends MineTestBase {
@@ -43,8 +42,8 @@ public class MineJobsTest extends MineTestBase {
 
     @Test
     public void theMineTabShowsTheNicknameAndTheBuyersMarginTotal() {
-        UserBean user = signIn("13930000001", 10);
-        payBuyerMargin(user.getId(), 200, 1, 5000);
+        signIn("13930000001", 10);
+        pay(l -> API.wechatGetBuyMarginOrder(l, 200, 1, 5000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MineFragment mine = mineTab(main);
         TextView price = mine.getView().findViewById(R.id.mine_data_buymargin_price);
@@ -83,10 +82,7 @@ public class MineJobsTest extends MineTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MineFragment mine = mineTab(main);
         View tab = mine.getView();
-        waitFor("the user's detail", () -> {
-            tab.findViewById(R.id.mine_top_data).performClick();
-            return shadowOf(main).peekNextStartedActivity() != null;
-        });
+        tapUntilStarted(main, tab.findViewById(R.id.mine_top_data));
         UserDataOverviewActivity overview = next(main, UserDataOverviewActivity.class);
         overview.findViewById(R.id.user_data_over_usertype).performClick();
         RoleActivity role = next(overview, RoleActivity.class);

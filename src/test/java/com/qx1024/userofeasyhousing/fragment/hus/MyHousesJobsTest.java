@@ -13,7 +13,6 @@ import com.qx1024.userofeasyhousing.activity.pay.PayMarginActivity;
 import com.qx1024.userofeasyhousing.bean.AddHusTotalPreferBean;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.fragment.addhus.AddHusMsgFragment;
-import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.widget.add.AddHusInputItemView;
 
 import org.junit.Test;
@@ -35,13 +34,13 @@ public class MyHousesJobsTest extends HouseTestBase {
     }
 
     private static int lockStatus(int houseId) {
-        return ((Number) row("houses", houseId).get("lockStatus")).intValue();
+        return ((Number) row("houses", "id", houseId).get("lockStatus")).intValue();
     }
 
     @Test
     public void theLockIsAskedForOnlyAfterThatHousesLockDepositIsPaid() {
         realName(user(8, 20));
-        HouseBean house = newHouse("青年路社区");
+        HouseBean house = publishedHouse("青年路社区");
         MyHouseListActivity screen = start(MyHouseListActivity.class, intent(MyHouseListActivity.class));
         RecyclerView rows = list(screen, MyHusSellingListFragment.class);
         assertTrue(texts(rows), texts(rows).contains("已发布") && texts(rows).contains("未安装"));
@@ -70,8 +69,8 @@ public class MyHousesJobsTest extends HouseTestBase {
     @Test
     public void aHouseUnderReviewOpensForEditingWithItsAddressAndARevokedOneCanBePublishedAgain() {
         realName(user(8, 20));
-        HouseBean revoked = newHouse("东亭小区");
-        call(l -> WebServiceApi.getInstance().userUndoHus(l, revoked.getId(), "暂不出售", 20));
+        HouseBean revoked = publishedHouse("东亭小区");
+        call(l -> API.userUndoHus(l, revoked.getId(), "暂不出售", 20));
         HouseBean pending = addHouse("万松园小区");
         MyHouseListActivity screen = start(MyHouseListActivity.class, intent(MyHouseListActivity.class));
 

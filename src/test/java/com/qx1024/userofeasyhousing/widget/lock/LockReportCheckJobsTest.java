@@ -1,15 +1,11 @@
 package com.qx1024.userofeasyhousing.widget.lock;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qx1024.userofeasyhousing.R;
-import com.qx1024.userofeasyhousing.activity.component.location.LocationService;
 import com.qx1024.userofeasyhousing.activity.husdet.HusDetailActivity;
 import com.qx1024.userofeasyhousing.activity.husdet.ReportHusDemageActivity;
 import com.qx1024.userofeasyhousing.activity.scanhouse.LockTestBase;
@@ -31,10 +27,8 @@ public class LockReportCheckJobsTest extends LockTestBase {
         user("1394140", 20);
         Map<String, Object> lock = lockedHouse();
         user("1394140", 10);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gpsOn();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HusDetailActivity.class).putExtra("houseId", houseId(lock));
         HusDetailActivity detail = Robolectric.buildActivity(HusDetailActivity.class, intent).setup().get();
@@ -43,35 +37,19 @@ public class LockReportCheckJobsTest extends LockTestBase {
         LockReportCheckView check = detail.findViewById(R.id.hus_det_report_cheek);
         TextView content = check.findViewById(R.id.lock_update_content);
 
-        at(gps, 30.4700, 114.4101);
+        standAt(30.4700, 114.4101);
         report.performClick();
         assertEquals(detail.getString(R.string.lock_report_locating), content.getText().toString());
         locate(detail);
         waitFor("the distance check", () -> content.getText().toString().equals(detail.getString(R.string.lock_report_checkfail)));
         assertEquals("重试", ((TextView) check.findViewById(R.id.lock_update_step)).getText().toString());
 
-        at(gps, 30.4931, 114.4102);
+        standAt(30.4931, 114.4102);
         check.findViewById(R.id.lock_update_step).performClick();
         locate(detail);
         waitFor("the report screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReportHusDemageActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(detail, ReportHusDemageActivity.class);
         assertEquals(houseId(lock), next.getIntExtra("houseId", 0));
         assertEquals(10, next.getIntExtra("startType", 0));
-    }
-
-    private static void at(LocationManager gps, double lat, double lng) {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(gps).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-    }
-
-    /** Runs the location service the check started. */
-    private static void locate(HusDetailActivity detail) {
-        Intent start = shadowOf(detail).getNextStartedService();
-        assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
     }
 }

@@ -1,9 +1,7 @@
 package com.qx1024.userofeasyhousing.widget.lock;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,13 +10,10 @@ import android.widget.TextView;
 
 import com.qx1024.locksim.SmartLock;
 import com.qx1024.userofeasyhousing.R;
-import com.qx1024.userofeasyhousing.activity.component.location.LocationService;
 import com.qx1024.userofeasyhousing.activity.scanhouse.LockTestBase;
 import com.qx1024.userofeasyhousing.activity.scanhouse.ScanHouseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -32,34 +27,22 @@ public class LockUpdateProcessJobsTest extends LockTestBase {
 
     @Test
     public void withBluetoothOffTheViewerOpensWithTheKeypadPasswordAfterTurningOnGps() {
-        user("1394110", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394110", 10);
-        payLookDeposit();
-        phoneReady();
+        Map<String, Object> lock = readyToView("1394110");
         shadowOf(adapter()).setEnabled(false);
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         ScanHouseActivity screen = scan((String) lock.get("lockCode"));
         waitFor("the Bluetooth tip", () -> tips(screen).startsWith("蓝牙未开启"));
         screen.findViewById(R.id.lock_process_pwdunlock).performClick();
         assertEquals(screen.getString(R.string.lock_report_gps), tips(screen));
         screen.findViewById(R.id.lock_process_step).performClick();
-        Intent settings = started(screen);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(30.49302);
-        here.setLongitude(114.410117);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(gps).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        standAt(30.49302, 114.410117);
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(screen.getString(R.string.lock_report_locating), tips(screen));
-        Intent locating = shadowOf(screen).getNextStartedService();
-        assertEquals(LocationService.class.getName(), locating.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, locating).create().startCommand(0, 1);
+        locate(screen);
 
         TextView password = screen.findViewById(R.id.lock_process_password);
         waitFor("the keypad password", () -> password.getVisibility() == View.VISIBLE);
@@ -71,11 +54,7 @@ public class LockUpdateProcessJobsTest extends LockTestBase {
 
     @Test
     public void aLockThatRefusesTheServersKeyLeavesRetryAndThePasswordWay() {
-        user("1394111", 20);
-        Map<String, Object> lock = lockedHouse();
-        user("1394111", 10);
-        payLookDeposit();
-        phoneReady();
+        Map<String, Object> lock = readyToView("1394111");
         SmartLock rekeyed = new SmartLock((String) lock.get("lockCode"), "00112233445566778899aabbccddeeff", "A4:C1:38:94:01:01");
 
         ScanHouseActivity screen = scan((String) lock.get("lockCode"));

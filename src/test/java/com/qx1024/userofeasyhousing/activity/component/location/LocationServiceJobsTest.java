@@ -1,10 +1,6 @@
 package com.qx1024.userofeasyhousing.activity.component.location;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.amap.api.maps.model.LatLng;
 import com.qx1024.userofeasyhousing.AppTestBase;
@@ -12,14 +8,13 @@ import com.qx1024.userofeasyhousing.bean.LcaCacheBean;
 import com.qx1024.userofeasyhousing.event.AMapLocationSuccEvent;
 import com.qx1024.userofeasyhousing.event.LocationUpdateEvent;
 import com.qx1024.userofeasyhousing.util.dateutils.DateUtils;
-import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
+import com.qx1024.userofeasyhousing.util.location.LocationManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The background location: the fix kept in the prefs, the city the server places it in, and the city the app uses. */
 public class LocationServiceJobsTest extends AppTestBase {
@@ -53,16 +47,8 @@ public class LocationServiceJobsTest extends AppTestBase {
     @Test
     public void eachFixIsKeptAndTheFirstIsPlacedInAServiceCity() {
         signIn("13949000001", 10);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(30.49302);
-        here.setLongitude(114.410117);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(device).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        com.qx1024.userofeasyhousing.util.location.LocationManager cities =
-                com.qx1024.userofeasyhousing.util.location.LocationManager.getLocationManager();
+        standAt(30.49302, 114.410117);
+        LocationManager cities = LocationManager.getLocationManager();
         cities.saveAmapLcaCache(new LcaCacheBean(0, "", ""));
         EventBus.getDefault().register(this);
 
@@ -70,10 +56,9 @@ public class LocationServiceJobsTest extends AppTestBase {
         waitFor("the city of the fix", () -> events.size() == 2);
         assertTrue(events.get(0) instanceof AMapLocationSuccEvent);
         assertTrue(events.get(1) instanceof LocationUpdateEvent);
-        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
-        assertEquals("30.49302", prefs.getString("geoLat"));
-        assertEquals("114.410117", prefs.getString("geoLng"));
-        assertEquals(CITY, prefs.getString("geocity"));
+        assertEquals("30.49302", prefs().getString("geoLat"));
+        assertEquals("114.410117", prefs().getString("geoLng"));
+        assertEquals(CITY, prefs().getString("geocity"));
         assertEquals(CITY, cities.getAmapCityBean().getCity());
         assertTrue(cities.getAmapCityBean().getCityId() > 0);
     }
@@ -81,8 +66,7 @@ public class LocationServiceJobsTest extends AppTestBase {
     @Test
     public void theUsersCityWinsAndAFixCountsForHalfAnHour() {
         signIn("13949000002", 10);
-        com.qx1024.userofeasyhousing.util.location.LocationManager cities =
-                com.qx1024.userofeasyhousing.util.location.LocationManager.getLocationManager();
+        LocationManager cities = LocationManager.getLocationManager();
         cities.saveAmapLcaCache(new LcaCacheBean(9, "北京市", "北京市"));
         cities.saveUserLcaCache(new LcaCacheBean(0, "", ""));
         cities.updateUserLcaCache(CITY);
@@ -90,12 +74,11 @@ public class LocationServiceJobsTest extends AppTestBase {
         waitFor("the city's id from the service cities", () -> cities.getNetCityId() > 0);
         assertEquals("湖北省", cities.getUserCityBean().getProvince());
 
-        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
-        prefs.putString("geoLat", "30.5");
-        prefs.putString("geoLng", "114.3");
-        prefs.putString("geoTime", DateUtils.dateToFullString(new Date(System.currentTimeMillis() - 29 * 60000L)));
+        prefs().putString("geoLat", "30.5");
+        prefs().putString("geoLng", "114.3");
+        prefs().putString("geoTime", DateUtils.dateToFullString(new Date(System.currentTimeMillis() - 29 * 60000L)));
         assertEquals(new LatLng(30.5, 114.3).latitude, cities.getValidAmapLocation().latitude, 0);
-        prefs.putString("geoTime", DateUtils.dateToFullString(new Date(System.currentTimeMillis() - 31 * 60000L)));
+        prefs().putString("geoTime", DateUtils.dateToFullString(new Date(System.currentTimeMillis() - 31 * 60000L)));
         assertNull(cities.getValidAmapLocation());
     }
 }

@@ -1,6 +1,5 @@
 package com.qx1024.userofeasyhousing.activity.component.push;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -13,7 +12,6 @@ import com.qx1024.userofeasyhousing.bean.UserBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertFalse;
 
@@ -28,8 +26,7 @@ public class PushJobsTest extends AppTestBase {
 
         UserDataOverviewActivity overview = Robolectric.buildActivity(UserDataOverviewActivity.class).setup().get();
         overview.findViewById(R.id.user_data_over_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the sign-out", () -> true);
+        positive();
 
         assertFalse(push.contains("alias"));
         next(overview, LoginActivity.class);
