@@ -17,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import q.pickerview.lib.WheelView;
+import q.pickerview.view.ScrollPickerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +133,40 @@ public class PickerJobsTest extends AppTestBase {
         drag(day, 1);
         house.findViewById(q.qxpickerview.R.id.btnSubmit).performClick();
         assertEquals("00-02-29", item(R.id.add_hus_item_comple).getContent());
+    }
+
+    /** Drags a scroll picker up by a number of rows and lets it settle on the row. */
+    private static void scroll(ScrollPickerView picker, int rows) {
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y - rows * picker.getItemSize() * i / 10f, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y - rows * picker.getItemSize(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theAreaPickerReportsTheChosenNamesAndTheAreaId() {
+        AdStringPickerView picker = new AdStringPickerView(house, AdStringPickerView.Type.RECEIVE_ADD_SIMPLE);
+        List<Object> picked = new ArrayList<>();
+        picker.setOnTimeSelectListener(new AdStringPickerView.OnAdSelectListener() {
+            @Override
+            public void onAdSelect(String area) {
+                picked.add(area);
+            }
+
+            @Override
+            public void onAdSelect(int id) {
+                picked.add(id);
+            }
+        });
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll(house.findViewById(q.qxpickerview.R.id.picker_03), 2);
+        house.findViewById(q.qxpickerview.R.id.btnSubmit).performClick();
+        assertEquals(Arrays.asList("湖北省武汉市洪山区", 4), picked);
     }
 }

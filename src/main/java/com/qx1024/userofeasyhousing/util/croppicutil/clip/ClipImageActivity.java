@@ -80,8 +80,10 @@ public class ClipImageActivity extends BaseActivity implements ConfigChangeListe
         Uri uri = getIntent().getData();
         cropShape = getIntent().getIntExtra("cropShape", SHAPE_RECT);
         String imagePath = CommonUtil.getRealFilePathFromUri(getApplicationContext(), uri);
-        if (TextUtils.isEmpty(imagePath))
+        if (TextUtils.isEmpty(imagePath)) {
+            finish();// 读不到的图片: 不裁剪, 无结果地关闭
             return;
+        }
         cropView.setImageUri(uri);
         cropView.configureImage().addConfigChangeListener(this);
         initCofig();
