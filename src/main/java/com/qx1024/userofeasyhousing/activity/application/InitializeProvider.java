@@ -25,7 +25,7 @@ public class InitializeProvider {
     private static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
 
     public void init(Context context) {
-        // 升级: a found upgrade goes to whoever shows it (MineFragment) as an AppUpdateEvent
+        // 升级: a found upgrade goes to whoever shows it (MineFragment, AboutActivity) as an AppUpdateEvent
         Beta.upgradeListener = new UpgradeListener() {
             @Override
             public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {

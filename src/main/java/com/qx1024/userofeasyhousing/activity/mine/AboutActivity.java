@@ -13,10 +13,15 @@ import com.qx1024.userofeasyhousing.activity.application.QxApplication;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
 import com.qx1024.userofeasyhousing.activity.login.AgreemnetActivity;
 import com.qx1024.userofeasyhousing.constant.Constant;
+import com.qx1024.userofeasyhousing.download.DownLoadUtil;
+import com.qx1024.userofeasyhousing.event.AppUpdateEvent;
 import com.qx1024.userofeasyhousing.util.dialog.DialogUtil;
 import com.qx1024.userofeasyhousing.widget.mine.MineFunctionItemView;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         initView();
         initData();
+        EventBus.getDefault().register(this);//注册事件
     }
 
     private void initView(){
@@ -143,6 +149,21 @@ public class AboutActivity extends BaseActivity {
         }
     }
 
+
+    /** The upgrade the check found, offered as MineFragment offers it, while this screen is in front. */
+    @Subscribe
+    public void getAppUpdate(AppUpdateEvent updateEvent){
+        if (isForeground(this,getName())){
+            UpgradeInfo upgradeInfo = updateEvent.getStrategy();
+            new DownLoadUtil().showDlg(this,upgradeInfo.versionName,upgradeInfo.apkUrl,upgradeInfo.newFeature);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     /**
      * Each branch looks up its own permission by name and returns after the first match. An empty

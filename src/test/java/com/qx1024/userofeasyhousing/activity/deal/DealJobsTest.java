@@ -66,7 +66,7 @@ public class DealJobsTest extends HouseTestBase {
     }
 
     @Test
-    public void aBuyerBidsOnlyWithARealNameAndAPaidTradeMarginThenWithdrawsTheBid() {
+    public void aBuyerBidsOnlyWithARealNameAndAPaidTradeMarginAndATypedCodeThenWithdrawsTheBid() {
         user(3, 20);
         HouseBean house = publishedHouse("万松园小区");
         UserBean buyer = user(3, 10);
@@ -107,6 +107,8 @@ public class DealJobsTest extends HouseTestBase {
         Activity motion = next(bidding, DealMotionActivity.class);
         click(motion, R.id.buy_quli_sumbit);
         Activity very = next(motion, DealVeryActivity.class);
+        idle();
+        assertTrue("the code field has no width", very.findViewById(R.id.deal_veal_verycode).getMeasuredWidth() > 0);
         verify(very, buyer, "wrong999");
         waitFor("the refusal", () -> very.findViewById(R.id.deal_veal_sumbit).isEnabled());
         assertNull(bid(buyer, house.getId()));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qx1024.userofeasyhousing.AppTestBase;
@@ -59,14 +61,20 @@ public abstract class HouseTestBase extends AppTestBase {
         return BackendServer.rows(table);
     }
 
-    /** Password, the signed-in mobile and its text-message code on the verification screen, then submit. */
+    /** Password, the signed-in mobile and its text-message code (typed key by key) on the verification screen, then submit. */
     protected static void verify(Activity very, UserBean user, String password) {
         type(very, R.id.deal_veal_password, password);
         type(very, R.id.deal_veal_phone, user.getMobile());
         String before = BackendServer.lastCode(user.getMobile());
         click(very, R.id.very_input_send);
         waitFor("the code", () -> !BackendServer.lastCode(user.getMobile()).equals(before));
-        type(very, R.id.deal_veal_verycode, BackendServer.lastCode(user.getMobile()));
+        EditText code = very.findViewById(R.id.deal_veal_verycode);
+        code.setText("");
+        code.requestFocus();
+        for (char digit : BackendServer.lastCode(user.getMobile()).toCharArray()) {
+            very.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            very.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
         click(very, R.id.deal_veal_sumbit);
     }
 

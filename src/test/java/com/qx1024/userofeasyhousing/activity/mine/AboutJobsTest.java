@@ -2,6 +2,7 @@ package com.qx1024.userofeasyhousing.activity.mine;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.application.InitializeProvider;
 import com.qx1024.userofeasyhousing.activity.login.AgreemnetActivity;
 import com.qx1024.userofeasyhousing.fragment.home.MineFragment;
+import com.tencent.bugly.beta.Beta;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,26 @@ public class AboutJobsTest extends MineTestBase {
             View mine = ((MineFragment) main.getSupportFragmentManager().getFragments().get(4)).getView();
             mine.findViewById(R.id.mine_item_checkupdate).performClick();
             waitFor("the update offer", () -> dialogTexts().contains("V1.7.1"));
+        } finally {
+            BackendServer.publishVersion("1.6.0", "1.6.0");
+        }
+    }
+
+    @Test
+    public void checkingForAnUpdateOnAboutOffersTheNewerVersionThere() {
+        signIn("13930000803", 10);
+        BackendServer.publishVersion("1.6.0", "1.7.2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            startUpCheck();
+            waitFor("the start-up check", () -> Beta.getUpgradeInfo() != null);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(4, false);
+            ((MineFragment) main.getSupportFragmentManager().getFragments().get(4)).getView().findViewById(R.id.mine_item_aboutus).performClick();
+            AboutActivity about = next(main, AboutActivity.class);
+            about.findViewById(R.id.about_item_checkupdate).performClick();
+            waitFor("the update offer", () -> dialogTexts().contains("请升级APP至版本V1.7.2"));
+            assertSame(about, ((ContextWrapper) dialog().getContext()).getBaseContext());
         } finally {
             BackendServer.publishVersion("1.6.0", "1.6.0");
         }

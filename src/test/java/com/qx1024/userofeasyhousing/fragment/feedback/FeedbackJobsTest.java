@@ -92,7 +92,7 @@ public class FeedbackJobsTest extends MineTestBase {
     }
 
     @Test
-    public void withoutTheCitysTasksTheServicesKeepTheirOwnNamesAndAComplaintGoesOut() {
+    public void withoutTheCitysTasksTheServicesKeepTheirOwnNamesAndAComplaintGoesOutFromItsTab() {
         dealOf("13930000603", "13930000604", "投诉二号院");
         UserBean buyer = prefs().getUser();
         CleanCachUtil.clearAllCache(RuntimeEnvironment.getApplication());
@@ -102,7 +102,8 @@ public class FeedbackJobsTest extends MineTestBase {
         waitFor("the steps, named by the server", () -> "签订买卖合同".equals(text(judge, R.id.judge_cen_service))
                 && "签订买卖合同".equals(text(complaint, R.id.feedback_cen_service)));
 
-        ((ViewPager) screen.findViewById(R.id.judge_feedback_vp)).setCurrentItem(2, false);
+        find(screen.findViewById(R.id.bid_act_switch), "投诉").performClick();
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.judge_feedback_vp)).getCurrentItem());
         complaint.findViewById(R.id.feedback_bot_sumbit).performClick();
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
         submitWhenLoaded(() -> ((EditText) complaint.findViewById(R.id.feedback_bot_inout)).setText("资料交接太慢"),
