@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -25,9 +27,19 @@ import javax.crypto.spec.SecretKeySpec;
  * lock's key. Once the app subscribes the lock asks 0x01 (a challenge id at payload 12-15); the app
  * must answer with the id plus one, then 0x02, 0x03 and 0x05 (its clock), and acknowledge 0x2E (the
  * device id and system key). Only then does 0x2B open the lock: the lock reports the opening
- * (0x2A) and, once the app acknowledges the record, the result (0x2B, 0 ok); before that 0x2B is
- * refused (1). Frames that do not decrypt to a matching sum are dropped, and a wrong answer
- * restarts the handshake.
+ * (0x2A) and, once the app acknowledges the record, the result (0x2B, 0 ok); before that, while
+ * switched off or outside the rent time 0x2B is refused (1). Frames that do not decrypt to a
+ * matching sum are dropped, and a wrong answer restarts the handshake.
+ * <p>
+ * After the handshake the lock also takes the maintenance frames, answering each with the same
+ * command and 0 (done) or 1 (refused) at payload 0: a self check of a part (0x51, parts 1-5), a
+ * keypad user (0x20 way 2, then its six digits in 0x21; the answer 0x20 carries the new id at
+ * payload 1-2, low byte first), the removal of a user (0x22, id high byte first), a new key (0x52,
+ * answered under the old one), the switch (0x58, 1 off: it then opens no more; the answer is the
+ * new state), the rent time (0x59, start and end; it opens only within), an ID card read (0x55, 2
+ * when no card is on the reader) and the factory reset (0x2D: no users, no key, so not activated).
+ * An update (0x60: type, length) is refused (1) past the flash; else the next writes are the
+ * firmware's bytes, plain, 20 a write, and once all came the lock reports 0x61 (0 done).
  */
 public class SmartLock {
 
@@ -38,14 +50,17 @@ public class SmartLock {
 
     /** Opening ways in the 0x2A record. */
     public static final byte WAY_BLUETOOTH = 0x01;
+    /** The way of a keypad user in 0x20. */
+    public static final byte WAY_PASSWORD = 0x02;
+    private static final int FLASH_SIZE = 256 * 1024;
 
     /** The frame the lock waits for next; AUTHED once the handshake is done. */
     private enum Stage { IDLE, WAIT_01, WAIT_02, WAIT_03, WAIT_05, WAIT_2E, AUTHED }
 
     private final String lockCode;
     private final String address;
-    /** Null until the lock is activated: it then has no key and answers only the activation request. */
-    private final SecretKeySpec key;
+    /** Null until the lock is activated (and after a reset): it then has no key and answers only the activation request. */
+    private SecretKeySpec key;
     private final SecureRandom random = new SecureRandom();
     private final byte[] deviceId = new byte[8];
     private final byte[] systemKey = new byte[4];
@@ -57,19 +72,27 @@ public class SmartLock {
     private int openings;
     private int unacknowledgedRecords;
     private BluetoothGattService service;
+    /** Users by id (high byte userID1, low byte userID2) with their keypad passwords. */
+    private final Map<Integer, String> users = new TreeMap<>();
+    private boolean awaitingDigits;
+    private boolean switchedOff;
+    private final long[] rentTime = new long[2];
+    private boolean idCard;
+    /** The image of an update under way (null when none) and its bytes received so far. */
+    private byte[] incoming;
+    private int received;
+    private byte[] firmware = new byte[0];
 
     /**
      * @param secretKeyHex the 32 hex digits of the lock's 16-byte key, as the server keeps it
      */
     public SmartLock(String lockCode, String secretKeyHex, String address) {
-        this.lockCode = lockCode;
-        this.address = address;
+        this(lockCode, address);
         byte[] raw = new byte[16];
         for (int i = 0; i < 16; i++) {
             raw[i] = (byte) Integer.parseInt(secretKeyHex.substring(i * 2, i * 2 + 2), 16);
         }
         this.key = new SecretKeySpec(raw, "AES");
-        random.nextBytes(deviceId);
         random.nextBytes(systemKey);
     }
 
@@ -82,7 +105,6 @@ public class SmartLock {
     public SmartLock(String lockCode, String address) {
         this.lockCode = lockCode;
         this.address = address;
-        this.key = null;
         random.nextBytes(deviceId);
         System.arraycopy(deviceId, 0, activationRequest, 0, 8);
         byte[] nonce = new byte[18];
@@ -112,6 +134,30 @@ public class SmartLock {
     /** Opening records the app has not acknowledged. */
     public int unacknowledgedRecords() {
         return unacknowledgedRecords;
+    }
+
+    /** The users the lock keeps: id to keypad password. */
+    public Map<Integer, String> users() {
+        return new TreeMap<>(users);
+    }
+
+    public boolean switchedOff() {
+        return switchedOff;
+    }
+
+    /** The rent time's start and end, seconds since the epoch (0, 0 when none). */
+    public long[] rentTime() {
+        return rentTime.clone();
+    }
+
+    /** An ID card laid on the lock's reader. */
+    public void holdIdCard() {
+        idCard = true;
+    }
+
+    /** The firmware the last complete update brought. */
+    public byte[] firmware() {
+        return firmware.clone();
     }
 
     /** The advertisement: flags, the complete list of 16-bit services (fee7) and the complete name. */
@@ -169,6 +215,9 @@ public class SmartLock {
         if (key == null) {
             return activation(value);
         }
+        if (incoming != null) {
+            return firmwareChunk(value);
+        }
         byte[] d = open(value);
         if (d == null) {
             return Collections.emptyList();
@@ -212,7 +261,9 @@ public class SmartLock {
                 }
                 break;
             case 0x2B:
-                if (stage == Stage.AUTHED && d[0] == 0x01) {
+                long clock = now() + clockOffsetSeconds;
+                boolean inRent = rentTime[1] == 0 || (clock >= rentTime[0] && clock <= rentTime[1]);
+                if (stage == Stage.AUTHED && !switchedOff && inRent && d[0] == 0x01) {
                     openings++;
                     unacknowledgedRecords++;
                     byte[] record = new byte[16];
@@ -235,9 +286,101 @@ public class SmartLock {
                 }
                 break;
             default:
+                byte[] answer = stage == Stage.AUTHED ? maintain(value[1], d) : null;
+                if (answer != null) {
+                    replies.add(answer);
+                }
                 break;
         }
         return replies;
+    }
+
+    /** The answer to a maintenance frame of the authenticated app, or null when there is none (yet). */
+    private byte[] maintain(byte command, byte[] d) {
+        byte[] answer = new byte[16];
+        switch (command) {
+            case 0x51:
+                // the parts (1 keypad, 2 NB network, 3 battery cover, 4 tamper switch, 5 lock body) are sound
+                answer[0] = (byte) (d[0] >= 1 && d[0] <= 5 ? 0 : 1);
+                return frame(0x51, 0x01, answer);
+            case 0x20:
+                // only keypad users: there is no fingerprint or card reader to enrol at
+                awaitingDigits = d[0] == WAY_PASSWORD;
+                answer[0] = 1;
+                return awaitingDigits ? null : frame(0x20, 0x01, answer);
+            case 0x21: {
+                String password = "";
+                for (int i = 0; i < 6 && d[i] >= 0 && d[i] <= 9; i++) {
+                    password += d[i];
+                }
+                int id = 1;
+                while (users.containsKey(id)) {
+                    id++;
+                }
+                if (awaitingDigits && password.length() == 6) {
+                    users.put(id, password);
+                    answer[1] = (byte) id;
+                    answer[2] = (byte) (id >>> 8);
+                } else {
+                    answer[0] = 1;
+                }
+                awaitingDigits = false;
+                return frame(0x20, 0x03, answer);
+            }
+            case 0x22:
+                answer[0] = (byte) (users.remove((d[0] & 0xFF) << 8 | (d[1] & 0xFF)) != null ? 0 : 1);
+                return frame(0x22, 0x01, answer);
+            case 0x52: {
+                byte[] done = frame(0x52, 0x01, answer);
+                key = new SecretKeySpec(d, "AES");
+                return done;
+            }
+            case 0x55:
+                answer[0] = (byte) (idCard ? 0 : 2);
+                return frame(0x55, 0x01, answer);
+            case 0x58:
+                switchedOff = d[0] == 1;
+                answer[0] = d[0] == 1 ? (byte) 1 : 0;
+                return frame(0x58, 0x01, answer);
+            case 0x59:
+                rentTime[0] = getInt(d, 0) & 0xFFFFFFFFL;
+                rentTime[1] = getInt(d, 4) & 0xFFFFFFFFL;
+                return frame(0x59, 0x01, answer);
+            case 0x2D: {
+                byte[] done = frame(0x2D, 0x01, answer);
+                key = null;
+                users.clear();
+                switchedOff = false;
+                rentTime[0] = rentTime[1] = 0;
+                stage = Stage.IDLE;
+                return done;
+            }
+            case 0x60: {
+                int length = getInt(d, 1);
+                if (length > 0 && length <= FLASH_SIZE) {
+                    incoming = new byte[length];
+                    received = 0;
+                } else {
+                    answer[0] = 1;
+                }
+                return frame(0x60, 0x01, answer);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A plain write of an update: the image's next bytes; once all came the lock reports the update done. */
+    private List<byte[]> firmwareChunk(byte[] value) {
+        int n = Math.min(value.length, incoming.length - received);
+        System.arraycopy(value, 0, incoming, received, n);
+        received += n;
+        if (received < incoming.length) {
+            return Collections.emptyList();
+        }
+        firmware = incoming;
+        incoming = null;
+        return Collections.singletonList(frame(0x61, 0x01, new byte[16]));
     }
 
     /**

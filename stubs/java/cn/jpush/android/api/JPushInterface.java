@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * init() registers the device with the push service; the alias the service knows the device by is
- * kept in the stand-in's own preferences, and deleteAlias() removes it, so no message for the old
- * account reaches the device.
+ * init() registers the device with the push service; the alias the service knows the device by
+ * (setAlias()) is kept in the stand-in's own preferences, and deleteAlias() removes it, so no
+ * message for the old account reaches the device.
  */
 public class JPushInterface {
 
@@ -21,6 +21,10 @@ public class JPushInterface {
 
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        prefs(context).edit().putString(KEY_ALIAS, alias).apply();
     }
 
     public static void deleteAlias(Context context, int sequence) {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
+import com.qx1024.userofeasyhousing.activity.component.push.TagAliasOperatorHelper;
 import com.qx1024.userofeasyhousing.activity.pay.PayMarginActivity;
 import com.qx1024.userofeasyhousing.adapter.FragmentAdapter;
 import com.qx1024.userofeasyhousing.adapter.MainActNaviAdapter;
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 主页: the five tabs (首页, 咨询, 消息, 行情, 我的) in a ViewPager under the bottom navigation bar.
- * It closes the login screens, and loads the system, task and city configs the tabs read.
+ * It closes the login screens, sets the push alias, and loads the system, task and city configs the tabs read.
  */
 public class MainActivity extends BaseActivity {
 
@@ -93,6 +94,12 @@ public class MainActivity extends BaseActivity {
     private void initData() {
         // The login flow ends here: LoginActivity and RoleActivity close.
         EventBus.getDefault().post(new LogindownEvent(this));
+        // The push service knows the device by the signed-in user's id until logout deletes it.
+        TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
+        tagAliasBean.isAliasAction = true;
+        tagAliasBean.alias = String.valueOf(SharedPreferencesUtils.getInstance().getInt("easy_u_3_id"));
+        TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), 1234, tagAliasBean);
         WebServiceApi.getInstance().getSystemConfig(this);
         WebServiceApi.getInstance().getTaskConfigList(this);
         WebServiceApi.getInstance().getCityConfig(this);

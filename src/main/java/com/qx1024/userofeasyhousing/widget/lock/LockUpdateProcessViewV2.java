@@ -247,6 +247,10 @@ public class LockUpdateProcessViewV2 extends RelativeLayout implements View.OnCl
                 case FreedomUnlock9Live.ACTION_DEVICES_DISCONNECT:
                     blueUnlockFail("与门锁的连接已断开");
                     break;
+                case FreedomUnlock9Live.TIP_PLEASE_DO_ACTIVATE_API:
+                case FreedomUnlock9Live.TIP_PLEASE_DO_ACTIVATE_LOCK:
+                    blueUnlockFail("门锁尚未激活");
+                    break;
             }
         }
     };

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qx1024.locksim.SmartLock;
 import com.qx1024.userofeasyhousing.AppTestBase;
 import com.qx1024.userofeasyhousing.R;
+import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
@@ -114,6 +115,17 @@ public abstract class LockTestBase extends AppTestBase {
     /** The viewing screen as the QR scanner starts it for a scanned lock code. */
     protected static ScanHouseActivity scan(String lockCode) {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        scanner.onScanQRCodeSuccess(lockCode);
+        return next(scanner, ScanHouseActivity.class);
+    }
+
+    /** The viewing screen as the Home tab's scan button, then the QR scanner, start it for a scanned lock code. */
+    protected static ScanHouseActivity scanFromHome(String lockCode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the Home tab", () -> main.findViewById(R.id.home_top_scan) != null);
+        main.findViewById(R.id.home_top_scan).performClick();
+        ScannerActivity scanner = next(main, ScannerActivity.class);
         scanner.onScanQRCodeSuccess(lockCode);
         return next(scanner, ScanHouseActivity.class);
     }
