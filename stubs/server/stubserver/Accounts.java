@@ -55,9 +55,8 @@ final class Accounts {
         r.put("POST task/getTaskConfig", (s, q) -> row("list", s.cfgList("taskConfigs")));
         r.put("GET apps/cs@a/android/versions", (s, q) -> {
             Map<String, Object> v = new LinkedHashMap<>(s.cfg("versions"));
-            String apk = "app-" + v.get("recommended") + ".apk";
-            if (s.files.containsKey(apk)) {
-                v.put("apkUrl", "http://" + q.host + "/files/" + apk);
+            if (apk(s, q.host) != null) {
+                v.put("apkUrl", apk(s, q.host));
             }
             return v;
         });
@@ -68,7 +67,7 @@ final class Accounts {
                 x -> i(x, "userId") == q.i("userId") && i(x, "type") == q.i("type")), Store.newest("createTime")), q));
         r.put("POST user/readUserMessage", Accounts::readMessages);
         // articles, consultations and common questions
-        r.put("POST pc/bannerList", (s, q) -> Store.page(new LinkedHashMap<>(), s.t("banners"), q));
+        r.put("POST pc/bannerList", Accounts::banners);
         r.put("POST pc/consultationList", (s, q) -> row("list", titles(s.t("consultations"), "")));
         r.put("POST pc/getConsultation", (s, q) -> row("consultationInfo",
                 row("content", s(s.need("consultations", q.i("consultationId"), "咨询"), "content"))));
@@ -375,6 +374,37 @@ final class Accounts {
             }
         }
         return row("list", list);
+    }
+
+    // ---- app versions and home banners
+
+    /** The URL of the newest published version's package (see BackendServer.publishVersion), or null. */
+    static String apk(Store s, String host) {
+        String apk = "app-" + s.cfg("versions").get("recommended") + ".apk";
+        return s.files.containsKey(apk) ? "http://" + host + "/files/" + apk : null;
+    }
+
+    /** The page a forced update opens (Urls.BASE_URL_APK): a link to the newest package. */
+    static String downloadPage(Store s, String host) {
+        Object v = s.cfg("versions").get("recommended");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>下载易间房</title></head><body><h1>下载易间房</h1>"
+                + (apk(s, host) == null ? "<p>暂无可下载的安装包</p>" : "<p>最新版本 V" + v + "</p><p><a href=\"" + apk(s, host) + "\">下载安装 V" + v + "</a></p>")
+                + "</body></html>";
+    }
+
+    /** The banners, their covers, clips and pages (stored as paths on this server) as whole URLs. */
+    private static Map<String, Object> banners(Store s, Req r) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> b : s.t("banners")) {
+            Map<String, Object> o = new LinkedHashMap<>(b);
+            for (String k : new String[]{"cover", "value"}) {
+                if (s(o, k).startsWith("/")) {
+                    o.put(k, "http://" + r.host + s(o, k));
+                }
+            }
+            l.add(o);
+        }
+        return Store.page(new LinkedHashMap<>(), l, r);
     }
 
     // ---- messages

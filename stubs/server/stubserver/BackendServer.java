@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
 
 /**
  * Listens on 127.0.0.1 and answers under /yjf/api/ with {"status","msg","data"} (data always an object),
- * every answer built from the {@link Store} or the request. Uploaded files are served back under /files/.
+ * every answer built from the {@link Store} or the request. Uploaded files are served back under /files/, the
+ * pages it holds (stubserver/pages: the role guides, the H5 stand-in) by their path, and the download page.
  * Start it with {@link #start(int)}, then point the app at {@link #host()} through -Dqx.server=HOST.
  */
 public final class BackendServer {
@@ -267,16 +268,21 @@ public final class BackendServer {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
             byte[] body = read(ex.getRequestBody());
+            String hostHeader = ex.getRequestHeaders().getFirst("Host");
+            hostHeader = hostHeader == null ? host().substring(7) : hostHeader;
             if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
                 byte[] bytes;
                 synchronized (store) {
                     bytes = store.files.get(path.substring(7));
                 }
-                send(ex, bytes == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", bytes == null ? new byte[0] : bytes);
+                send(ex, bytes == null ? 404 : 200, path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg",
+                        bytes == null ? new byte[0] : bytes);
                 return;
             }
             if (!path.startsWith("/yjf/api/")) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                byte[] page = page(path, hostHeader);
+                send(ex, page == null ? 404 : 200, page == null ? "text/plain" : "text/html;charset=UTF-8",
+                        page == null ? "not found".getBytes(StandardCharsets.UTF_8) : page);
                 return;
             }
             String token = ex.getRequestHeaders().getFirst("Authorization");
@@ -284,8 +290,7 @@ public final class BackendServer {
                 token = ex.getRequestHeaders().getFirst("token");
             }
             token = token == null ? "" : token.replaceFirst("^Bearer ", "").trim();
-            String hostHeader = ex.getRequestHeaders().getFirst("Host");
-            Req r = new Req(ex.getRequestMethod(), path.substring(9), token, hostHeader == null ? host().substring(7) : hostHeader);
+            Req r = new Req(ex.getRequestMethod(), path.substring(9), token, hostHeader);
             parse(r, ex.getRequestHeaders().getFirst("Content-Type"), body);
             send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer(r)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -315,6 +320,7 @@ public final class BackendServer {
                     throw fail("接口不存在: " + r.method + " " + r.path);
                 }
                 Accounts.checkSession(store, r);
+                store.viewer = Accounts.caller(store, r);
                 Map<String, Object> data = api.call(store, r);
                 env.put("status", 0);
                 env.put("msg", "成功");
@@ -396,7 +402,22 @@ public final class BackendServer {
         return -1;
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    /** The download page, or a page held under stubserver/pages (a folder's index.html for a path ending in /), or null. */
+    private static byte[] page(String path, String host) throws IOException {
+        if ("/download-customer-app/.html".equals(path)) {
+            synchronized (store) {
+                return Accounts.downloadPage(store, host).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        if (path.contains("..") || !path.endsWith(".html") && !path.endsWith("/")) {
+            return null;
+        }
+        try (InputStream in = BackendServer.class.getResourceAsStream("pages" + (path.endsWith("/") ? path + "index.html" : path))) {
+            return in == null ? null : read(in);
+        }
+    }
+
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

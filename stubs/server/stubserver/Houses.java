@@ -81,6 +81,11 @@ final class Houses {
         o.put("competeNum", bids.size());
         o.put("sellList", Trades.offers(s, hid));
         o.put("lookNum", s.all("looks", x -> i(x, "houseId") == hid).size());
+        // the viewer's own note, as the detail answer gives it: the detail page sends back the text a listed house holds
+        Map<String, Object> remark = remark(s, i(s.viewer, "id"), hid);
+        if (remark != null) {
+            o.put("houseRemark", remark);
+        }
         Map<String, Object> deal = s.find("deals", x -> i(x, "houseId") == hid);
         if (deal != null) {
             o.put("map", row("id", deal.get("id"), "dealNo", deal.get("dealNo"), "total", deal.get("total"), "cash", deal.get("cash"),

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,8 @@ final class Store {
     final Map<String, Object> config;
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
+    /** The user a request comes from (see Accounts.caller), or null: whose notes the houses answered carry. */
+    Map<String, Object> viewer;
 
     @SuppressWarnings("unchecked")
     Store() {
@@ -43,6 +46,13 @@ final class Store {
         config = (Map<String, Object>) seed.get("config");
         for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("tables")).entrySet()) {
             tables.put(e.getKey(), (List<Map<String, Object>>) e.getValue());
+        }
+        for (Object name : (List<Object>) seed.get("files")) {
+            try (InputStream f = Store.class.getResourceAsStream("files/" + name)) {
+                files.put((String) name, BackendServer.read(f));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -183,6 +183,16 @@ public abstract class AppTestBase {
         return (APIResponse) result.get();
     }
 
+    /** What the server answers for a page or file the app opens (a web view keeps the part after #); fails unless 200. */
+    protected static String fetch(String url) {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, 200, r.code());
+            return r.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
     /**
      * Registers a new user with a text-message code, in a service city, with a role (10 buyer, 20
      * seller), and keeps the login as LoginActivity does.

@@ -135,6 +135,10 @@ public class StartJobsTest extends AppTestBase {
             Intent download = shadowOf(open).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(Urls.BASE_URL_APK, download.getDataString());
+            // the download page links the newest package
+            String apk = BackendServer.host() + "/files/app-1.7.0.apk";
+            assertTrue(fetch(download.getDataString()).contains("<a href=\"" + apk + "\">"));
+            assertTrue(fetch(apk).startsWith("userofeasyhousing 1.7.0"));
         } finally {
             BackendServer.publishVersion("1.6.0", "1.6.0");
         }

@@ -37,6 +37,7 @@ public class RoleJobsTest extends AppTestBase {
         assertTrue(texts(guide.getWindow().getDecorView()).contains("卖方售房流程"));
         WebView page = (WebView) ((X5WebView) guide.findViewById(R.id.role_guid_web)).getView();
         assertEquals(Urls.getBaseHost() + "/flow-intro/seller-flow-intro.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("<h1>卖方售房流程</h1>"));
 
         // a seller may add a house from the guide
         LocationManager.getLocationManager().updateUserLcaCache(CITY);   // as LoginActivity does
@@ -51,6 +52,8 @@ public class RoleJobsTest extends AppTestBase {
         RoleActivity role = Robolectric.buildActivity(RoleActivity.class).setup().get();
         RoleGuidActivity guide = Robolectric.buildActivity(RoleGuidActivity.class,
                 new Intent().putExtra("intentRole", RoleGuidActivity.ROLE_BUYER)).setup().get();
+        WebView page = (WebView) ((X5WebView) guide.findViewById(R.id.role_guid_web)).getView();
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("<h1>买方购房流程</h1>"));
         guide.findViewById(R.id.role_guid_skip).performClick();
         guide.findViewById(R.id.role_guid_get).performClick();
         await(guide, MainActivity.class);

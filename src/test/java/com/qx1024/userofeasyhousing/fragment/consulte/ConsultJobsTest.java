@@ -2,6 +2,7 @@ package com.qx1024.userofeasyhousing.fragment.consulte;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.qx1024.userofeasyhousing.R;
@@ -9,12 +10,15 @@ import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.consulte.AutoQAActivity;
 import com.qx1024.userofeasyhousing.activity.consulte.CommonQuestionActivity;
 import com.qx1024.userofeasyhousing.activity.consulte.ConsultRichDetailActivity;
+import com.qx1024.userofeasyhousing.activity.tools.X5WebViewActivity;
+import com.qx1024.userofeasyhousing.constant.Urls;
 import com.qx1024.userofeasyhousing.fragment.home.MainTestBase;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConsultJobsTest extends MainTestBase {
 
@@ -32,6 +36,22 @@ public class ConsultJobsTest extends MainTestBase {
         ConsultRichDetailActivity detail = next(main, ConsultRichDetailActivity.class);
         waitFor("the text", () -> page(detail).contains("主要有契税、增值税及附加、个人所得税"));
         assertTrue(page(detail).startsWith("买二手房需要缴纳哪些税费？ | "));
+    }
+
+    @Test
+    public void theCalculatorEntriesOpenTheirH5Pages() {
+        signIn("13910000304", 10);
+        MainActivity main = main(1);
+        int[] entries = {R.id.tool_consu_loan, R.id.tool_consu_buycount, R.id.tool_consu_sellcount};
+        String[][] pages = {{"calculator", "贷款计算器"}, {"buyhouse", "买房税费计算"}, {"sellhouse", "卖房税费计算"}};
+        for (int k = 0; k < entries.length; k++) {
+            tab(main, 1).getView().findViewById(entries[k]).performClick();
+            X5WebViewActivity h5 = next(main, X5WebViewActivity.class);
+            WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) h5.findViewById(R.id.x5_web_view)).getView();
+            assertEquals(Urls.BASE_H5URL + pages[k][0], shadowOf(web).getLastLoadedUrl());
+            // one page answers for the three routes, each with its own part
+            assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("<section id=\"" + pages[k][0] + "\">\n<h1>" + pages[k][1] + "</h1>"));
+        }
     }
 
     @Test

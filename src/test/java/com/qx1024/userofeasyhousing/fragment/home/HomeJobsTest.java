@@ -7,19 +7,24 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.add.AddHouseActivity;
 import com.qx1024.userofeasyhousing.activity.husdet.HusDetailActivity;
 import com.qx1024.userofeasyhousing.activity.login.RoleGuidActivity;
+import com.qx1024.userofeasyhousing.activity.tools.CitySelectActivity;
+import com.qx1024.userofeasyhousing.activity.tools.JzVideoPlayActivity;
 import com.qx1024.userofeasyhousing.activity.tools.MapHosingActivity;
 import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
 import com.qx1024.userofeasyhousing.activity.tools.X5WebViewActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,15 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,15 +122,44 @@ public class HomeJobsTest extends MainTestBase {
     }
 
     @Test
-    public void aHouseBannerOpensItsHouse() {
+    public void theBannersShowTheirCoversAndEachTypeOpensItsScreen() {
         signIn("13910000006", 10);
         MainActivity main = main(0);
         BGABanner banner = home(main).findViewById(R.id.home_banner_banner);
-        waitFor("the banners", () -> banner.getItemCount() == BackendServer.rows("banners").size());
-        Map<String, Object> first = BackendServer.rows("banners").get(0);
-        tapUntilStarted(main, banner.getItemView(0));
-        Intent house = started(main, HusDetailActivity.class);
-        assertEquals(((Number) first.get("houseId")).intValue(), house.getIntExtra("houseId", 0));
+        waitFor("the banners", () -> banner.getItemCount() == 4);
+        Class<?>[] screens = {HusDetailActivity.class, JzVideoPlayActivity.class, X5WebViewActivity.class, MapHosingActivity.class};
+        Intent[] opened = new Intent[4];
+        banner.stopAutoPlay();   // as a finger on the banner holds it
+        for (int k = 0; k < 4; k++) {
+            // a tap opens the page in view, its cover drawn from the picture the server holds (not a placeholder)
+            banner.setCurrentItem(k);
+            ImageView cover = banner.getItemView(k).findViewById(R.id.home_banner_cover_iv);
+            waitFor("cover " + k, () -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
+            tapUntilStarted(main, banner.getItemView(k));
+            opened[k] = started(main, screens[k]);
+        }
+        assertEquals(((Number) BackendServer.rows("banners").get(0).get("houseId")).intValue(), opened[0].getIntExtra("houseId", 0));
+        // the video page gets a clip the server holds, the link page a page it serves
+        assertTrue(fetch(opened[1].getStringExtra("videoUrl")).startsWith("ftyp", 4));
+        assertTrue(fetch(opened[2].getStringExtra("url")).contains("<h1>买方购房流程</h1>"));
+    }
+
+    @Test
+    public void aNoteSurvivesReopeningTheHouseFromTheHomeList() {
+        int id = house("13910000014", "4栋1单元401室", "2室1厅1卫", 70, 125);
+        signIn("13910000015", 10);
+        call(l -> API.addHouseTips(l, id, "周末带家人再看", 0));
+        MainActivity main = main(0);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        waitFor("the house", () -> row(list, "4栋1单元401室") != null);
+        tapUntilStarted(main, row(list, "4栋1单元401室").findViewById(R.id.home_hus_item_content));
+        Intent open = started(main, HusDetailActivity.class);
+        // the listed house carries the note, so the detail page sends it back as it stands
+        assertEquals("周末带家人再看", ((HouseBean) open.getSerializableExtra("houseBean")).getHouseRemark().getRemark());
+        HusDetailActivity detail = Robolectric.buildActivity(HusDetailActivity.class, open).setup().get();
+        TextView note = detail.findViewById(R.id.hus_det_des_tips);
+        waitFor("the detail", () -> ((TextView) detail.findViewById(R.id.hus_det_hustitle)).getText().length() > 0 && "周末带家人再看".contentEquals(note.getText()));
+        assertEquals("周末带家人再看", row("remarks", "houseId", id).get("remark"));
     }
 
     @Test
@@ -138,6 +171,7 @@ public class HomeJobsTest extends MainTestBase {
         assertEquals("贷款计算器", texts(page.findViewById(R.id.tv_title)).replace(" | ", ""));
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.x5_web_view)).getView();
         assertEquals(BackendServer.host() + "/yjf_H5/#/calculator", shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("<h1>贷款计算器</h1>"));
     }
 
     @Test
@@ -154,7 +188,7 @@ public class HomeJobsTest extends MainTestBase {
     }
 
     @Test
-    public void theTitleButtonsOpenTheMapAndTheScannerAndTheCityStaysFixedWithOneServiceCity() {
+    public void theTitleButtonsOpenTheMapAndTheScanner() {
         signIn("13910000009", 10);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = main(0);
@@ -162,8 +196,24 @@ public class HomeJobsTest extends MainTestBase {
         started(main, MapHosingActivity.class);
         home(main).findViewById(R.id.home_top_scan).performClick();
         assertEquals(2, started(main, ScannerActivity.class).getIntExtra("scanEntran", 0));
-        // the seed serves one city
-        assertFalse(home(main).findViewById(R.id.home_top_city).isEnabled());
+    }
+
+    @Test
+    public void aUserSwitchesToTheSecondServiceCityAndSeesItsHouses() {
+        signIn("13910000013", 10);
+        MainActivity main = main(0);
+        View city = home(main).findViewById(R.id.home_top_city);
+        waitFor("the city button", city::isEnabled);
+        city.performClick();
+        CitySelectActivity select = next(main, CitySelectActivity.class);
+        RecyclerView cities = select.findViewById(R.id.cp_city_recyclerview);
+        waitFor("the service cities", () -> cities.getAdapter() != null && row(cities, "长沙市") != null);
+        row(cities, "长沙市").performClick();
+        waitFor("the city's answer", select::isFinishing);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        waitFor("the city's houses", () -> row(list, "桃子湖小区-2栋1单元402室") != null);
+        assertNull(row(list, "万松园小区"));
+        assertEquals("长沙市", row("users", "mobile", "13910000013").get("city"));
     }
 
     @Test
