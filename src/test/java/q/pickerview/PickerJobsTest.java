@@ -1,9 +1,12 @@
 package q.pickerview;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.qx1024.userofeasyhousing.AppTestBase;
 import com.qx1024.userofeasyhousing.R;
@@ -135,7 +138,7 @@ public class PickerJobsTest extends AppTestBase {
         assertEquals("00-02-29", item(R.id.add_hus_item_comple).getContent());
     }
 
-    /** Drags a scroll picker up by a number of rows and lets it settle on the row. */
+    /** Drags a scroll picker up by a number of rows and lets it settle on the row, drawing its frames as a screen does. */
     private static void scroll(ScrollPickerView picker, int rows) {
         float x = picker.getWidth() / 2f;
         float y = picker.getHeight() / 2f;
@@ -145,7 +148,12 @@ public class PickerJobsTest extends AppTestBase {
             picker.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y - rows * picker.getItemSize() * i / 10f, 0));
         }
         picker.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y - rows * picker.getItemSize(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = (View) picker.getParent();
+        Canvas frame = new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            row.draw(frame);
+        }
     }
 
     @Test
@@ -166,7 +174,10 @@ public class PickerJobsTest extends AppTestBase {
         picker.show();
         shadowOf(Looper.getMainLooper()).idle();
         scroll(house.findViewById(q.qxpickerview.R.id.picker_03), 2);
+        scroll(house.findViewById(q.qxpickerview.R.id.picker_01), 1);
+        scroll(house.findViewById(q.qxpickerview.R.id.picker_03), 1);
         house.findViewById(q.qxpickerview.R.id.btnSubmit).performClick();
-        assertEquals(Arrays.asList("湖北省武汉市洪山区", 4), picked);
+        // the province's cities and the city's districts follow the province
+        assertEquals(Arrays.asList("湖南省长沙市芙蓉区", 15), picked);
     }
 }
