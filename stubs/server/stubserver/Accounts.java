@@ -55,8 +55,9 @@ final class Accounts {
         r.put("POST task/getTaskConfig", (s, q) -> row("list", s.cfgList("taskConfigs")));
         r.put("GET apps/cs@a/android/versions", (s, q) -> {
             Map<String, Object> v = new LinkedHashMap<>(s.cfg("versions"));
-            if (apk(s, q.host) != null) {
-                v.put("apkUrl", apk(s, q.host));
+            String apk = apk(s, q.host);
+            if (apk != null) {
+                v.put("apkUrl", apk);
             }
             return v;
         });
@@ -387,8 +388,9 @@ final class Accounts {
     /** The page a forced update opens (Urls.BASE_URL_APK): a link to the newest package. */
     static String downloadPage(Store s, String host) {
         Object v = s.cfg("versions").get("recommended");
+        String apk = apk(s, host);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>下载易间房</title></head><body><h1>下载易间房</h1>"
-                + (apk(s, host) == null ? "<p>暂无可下载的安装包</p>" : "<p>最新版本 V" + v + "</p><p><a href=\"" + apk(s, host) + "\">下载安装 V" + v + "</a></p>")
+                + (apk == null ? "<p>暂无可下载的安装包</p>" : "<p>最新版本 V" + v + "</p><p><a href=\"" + apk + "\">下载安装 V" + v + "</a></p>")
                 + "</body></html>";
     }
 

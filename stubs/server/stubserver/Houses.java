@@ -82,10 +82,7 @@ final class Houses {
         o.put("sellList", Trades.offers(s, hid));
         o.put("lookNum", s.all("looks", x -> i(x, "houseId") == hid).size());
         // the viewer's own note, as the detail answer gives it: the detail page sends back the text a listed house holds
-        Map<String, Object> remark = remark(s, i(s.viewer, "id"), hid);
-        if (remark != null) {
-            o.put("houseRemark", remark);
-        }
+        putRemark(s, o, i(s.viewer, "id"), hid);
         Map<String, Object> deal = s.find("deals", x -> i(x, "houseId") == hid);
         if (deal != null) {
             o.put("map", row("id", deal.get("id"), "dealNo", deal.get("dealNo"), "total", deal.get("total"), "cash", deal.get("cash"),
@@ -215,10 +212,7 @@ final class Houses {
                 "isConcern", s.find("concerns", x -> i(x, "userId") == uid && i(x, "houseId") == hid) != null,
                 "isCollect", s.find("collects", x -> i(x, "userId") == uid && i(x, "houseId") == hid) != null,
                 "lookNum", s.all("looks", x -> i(x, "houseId") == hid).size());
-        Map<String, Object> remark = remark(s, uid, hid);
-        if (remark != null) {
-            data.put("houseRemark", remark);
-        }
+        putRemark(s, data, uid, hid);
         List<Map<String, Object>> near = s.all("houses", x -> i(x, "status") == 10 && i(x, "id") != hid
                 && (i(x, "communityId") == i(h, "communityId") || i(x, "districtId") == i(h, "districtId")));
         data.put("recommendList", row("list", houses(s, near.subList(0, Math.min(5, near.size())))));
@@ -232,9 +226,12 @@ final class Houses {
         return house;
     }
 
-    static Map<String, Object> remark(Store s, int uid, int hid) {
+    /** The user's own note on the house, when there is one, put into an answer as houseRemark. */
+    static void putRemark(Store s, Map<String, Object> into, int uid, int hid) {
         Map<String, Object> m = s.find("remarks", x -> i(x, "userId") == uid && i(x, "houseId") == hid);
-        return m == null ? null : row("id", m.get("id"), "remark", m.get("remark"));
+        if (m != null) {
+            into.put("houseRemark", row("id", m.get("id"), "remark", m.get("remark")));
+        }
     }
 
     /** Sent on every display of a house: the browse time, and the viewer's own note on it (nothing for a visitor). */
@@ -307,10 +304,7 @@ final class Houses {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> b : castList(data.get("list"))) {
             Map<String, Object> item = row("browse", row("updateTime", b.get("updateTime")), "house", house(s, need(s, i(b, "houseId"))));
-            Map<String, Object> remark = remark(s, uid, i(b, "houseId"));
-            if (remark != null) {
-                item.put("houseRemark", remark);
-            }
+            putRemark(s, item, uid, i(b, "houseId"));
             l.add(item);
         }
         data.put("list", l);
@@ -326,10 +320,7 @@ final class Houses {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> look : castList(data.get("list"))) {
             Map<String, Object> item = row("lockOpenLog", Looks.look(s, look));
-            Map<String, Object> remark = remark(s, uid, i(look, "houseId"));
-            if (remark != null) {
-                item.put("houseRemark", remark);
-            }
+            putRemark(s, item, uid, i(look, "houseId"));
             l.add(item);
         }
         data.put("list", l);
