@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.qx1024.userofeasyhousing.activity.component.location.LocationService;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
@@ -85,10 +86,15 @@ public abstract class AppTestBase {
         ToastUtil.mToast = null;
     }
 
-    /** Runs what the test's screens left queued (a layout pass) while the app is still there. */
+    /**
+     * Runs what the test's screens left queued (a layout pass) while the app is still there, then
+     * drops Glide, which outlives the test: a picture load it left pending would hold every later
+     * load of the same picture.
+     */
     @After
     public void idleLeftovers() {
         idle();
+        Glide.tearDown();
     }
 
     protected static void idle() {
