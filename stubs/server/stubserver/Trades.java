@@ -651,6 +651,8 @@ final class Trades {
             default:
                 c = Comparator.comparing(x -> s(x, "finishTime"));
         }
+        // deals of the same second, price or area keep the order they were made in
+        c = c.thenComparingInt(x -> i(x, "id"));
         return dealPage(s, r, Store.sorted(l, r.i("type", 40) % 20 == 0 ? c.reversed() : c));
     }
 
