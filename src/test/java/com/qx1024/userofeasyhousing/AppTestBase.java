@@ -87,14 +87,20 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs what the test's screens left queued (a layout pass) while the app is still there, then
-     * drops Glide, which outlives the test: a picture load it left pending would hold every later
-     * load of the same picture.
+     * A fresh Glide: the one of earlier tests holds their pending picture loads, and would hold every
+     * later load of the same picture. It isn't shut down, as the screens of earlier tests still load with it.
      */
+    @Before
+    public void freshGlide() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
+    /** Runs what the test's screens left queued (a layout pass) while the app is still there. */
     @After
     public void idleLeftovers() {
         idle();
-        Glide.tearDown();
     }
 
     protected static void idle() {
