@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.qx1024.userofeasyhousing.activity.component.location.LocationService;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
 import com.qx1024.userofeasyhousing.http.APICallback;
+import com.qx1024.userofeasyhousing.http.APIClient;
 import com.qx1024.userofeasyhousing.http.APIResponse;
 import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.util.sharedpreference.SharedPreferencesUtils;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,6 +49,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -97,10 +104,47 @@ public abstract class AppTestBase {
         glide.set(null, null);
     }
 
-    /** Runs what the test's screens left queued (a layout pass) while the app is still there. */
+    /**
+     * Runs what the test's screens left queued while the app is still there, until no call to the
+     * server and no picture load is left in flight: an answer that came after the test would run its
+     * screen's code while Robolectric sets up the next test, before that test has an application.
+     */
     @After
     public void idleLeftovers() {
+        waitFor("the calls and picture loads in flight", () -> inFlight() == 0);
         idle();
+    }
+
+    /** The calls of APIClient's OkHttp client and the loads of Glide's engine not yet answered. */
+    private static int inFlight() {
+        try {
+            int n = 0;
+            Object service = field(APIClient.getInstance(), APIClient.class, "apiService");
+            if (service != null) {
+                InvocationHandler handler = Proxy.getInvocationHandler(service);
+                for (Field f : handler.getClass().getDeclaredFields()) {
+                    if (f.getType() == Retrofit.class) {
+                        f.setAccessible(true);
+                        Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+                        n += calls.runningCallsCount() + calls.queuedCallsCount();
+                    }
+                }
+            }
+            Object glide = field(null, Glide.class, "glide");
+            if (glide != null) {
+                Object jobs = field(field(glide, Glide.class, "engine"), Engine.class, "jobs");
+                n += ((Map<?, ?>) field(jobs, jobs.getClass(), "jobs")).size() + ((Map<?, ?>) field(jobs, jobs.getClass(), "onlyCacheJobs")).size();
+            }
+            return n;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     protected static void idle() {
