@@ -651,7 +651,7 @@ final class Trades {
             default:
                 c = Comparator.comparing(x -> s(x, "finishTime"));
         }
-        // deals of the same second, price or area keep the order they were made in
+        // deals of the same second, price or area go by the order they were made in (newest first when descending), as Store.newest does
         c = c.thenComparingInt(x -> i(x, "id"));
         return dealPage(s, r, Store.sorted(l, r.i("type", 40) % 20 == 0 ? c.reversed() : c));
     }

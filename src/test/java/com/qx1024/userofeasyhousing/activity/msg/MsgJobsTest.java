@@ -43,7 +43,7 @@ public class MsgJobsTest extends MainTestBase {
         call(l -> API.addBuyerPrice(l, houseId, 60, 50));
         MainActivity main = main(2);
         RecyclerView list = tab(main, 2).getView().findViewById(R.id.msg_fra_recy);
-        // the count on the tab comes by its own call
+        // the same answer sets the count on the tab (MsgNumUpdateEvent), redrawn in a pass of its own
         waitFor("the message and its count on the tab", () -> row(list, "出价待生效") != null && "1".equals(badge(main)));
 
         row(list, "出价待生效").performClick();
