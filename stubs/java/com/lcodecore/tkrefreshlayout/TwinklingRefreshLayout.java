@@ -2,6 +2,7 @@
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,6 +162,21 @@ public class TwinklingRefreshLayout extends RelativeLayout {
         return null;
     }
 
+    /**
+     * Whether the content shows its end: for a RecyclerView, its adapter's last item laid out with its
+     * bottom inside the view (a scroll-range estimate can count a shorter last item as a full row);
+     * other content when it can't scroll further down.
+     */
+    private static boolean atEnd(View content) {
+        if (content instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) content;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(count - 1);
+            return count == 0 || last != null && last.itemView.getBottom() <= list.getHeight();
+        }
+        return !content.canScrollVertically(1);
+    }
+
     private void offsetContent(float offset) {
         View content = getContent();
         if (content != null) {
@@ -189,7 +205,7 @@ public class TwinklingRefreshLayout extends RelativeLayout {
                 float dy = ev.getY() - downY;
                 if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
                     pullDirection = 1;
-                } else if (dy < -touchSlop && enableLoadmore && !content.canScrollVertically(1)) {
+                } else if (dy < -touchSlop && enableLoadmore && atEnd(content)) {
                     pullDirection = -1;
                 }
                 break;

@@ -116,7 +116,7 @@ public abstract class AppTestBase {
     }
 
     /** The calls of APIClient's OkHttp client and the loads of Glide's engine not yet answered. */
-    private static int inFlight() {
+    protected static int inFlight() {
         try {
             int n = 0;
             Object service = field(APIClient.getInstance(), APIClient.class, "apiService");

@@ -578,10 +578,6 @@ public class HusDetMsgFragment extends BaseFragment {
                 hus_det_des_tips.setText(houseRemark.getRemark());
             }
 
-            // The current remark text is sent every time house data is displayed, not only when
-            // the user submits.
-            WebServiceApi.getInstance().addHouseTips(this, houseId, hus_det_des_tips.getText().toString(), 0);
-
         }
     }
 
@@ -760,6 +756,9 @@ public class HusDetMsgFragment extends BaseFragment {
                 intentHouseBean = houseBean;
                 houseCode = houseBean.getCode();
                 initIntentData(intentHouseBean);
+                // The remark is sent back only as the server just answered it, never from a
+                // list's older copy.
+                WebServiceApi.getInstance().addHouseTips(this, houseId, hus_det_des_tips.getText().toString(), 0);
                 collectReady = true;
                 concernReady = true;
                 houseTipsReady = true;
@@ -828,8 +827,8 @@ public class HusDetMsgFragment extends BaseFragment {
                 if (intentHouseBean.getHouseRemark() == null) {
                     intentHouseBean.setHouseRemark(new HouseRemarkBean());
                 }
-                // Stores the text submitted in onClick. A remark sent from initIntentData does not
-                // update houseRemarkPrefer.
+                // Stores the text submitted in onClick. A remark sent back with the detail's
+                // answer does not update houseRemarkPrefer.
                 intentHouseBean.getHouseRemark().setRemark(houseRemarkPrefer);
                 houseTipsReady = true;
                 break;

@@ -170,6 +170,7 @@ public class HomeBannerView extends RelativeLayout {
         // Autoplay is switched on again after every data change that gives the banner a loop: it
         // loops three pages or more, and fewer (none, when no ads came) are shown as they are.
         home_banner_banner.setAutoPlayAble(vls.size() > 2);
+        home_banner_banner.startAutoPlay();
     }
 
     public int getIndiType() {

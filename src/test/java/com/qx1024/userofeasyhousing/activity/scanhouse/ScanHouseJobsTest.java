@@ -77,6 +77,29 @@ public class ScanHouseJobsTest extends LockTestBase {
     }
 
     @Test
+    public void aLockFitAfterTheSeedHasACodeOfItsOwnAndItsScanOpensItsHouse() {
+        user("1394109", 20);
+        Map<String, Object> lock;
+        do {
+            lock = lockedHouse();
+        } while (((Number) lock.get("id")).intValue() < 6);
+        List<Object> codes = new ArrayList<>();
+        for (Map<String, Object> each : BackendServer.rows("locks")) {
+            assertFalse("lock code given twice: " + each.get("lockCode"), codes.contains(each.get("lockCode")));
+            codes.add(each.get("lockCode"));
+        }
+        String title = (String) row("houses", "id", houseId(lock)).get("houseTitle");
+        user("1394109", 10);
+        payLookDeposit();
+        phoneReady();
+
+        ScanHouseActivity screen = scan((String) lock.get("lockCode"));
+        TextView shown = screen.findViewById(R.id.scan_hus_title);
+        waitFor("the scanned lock's house", () -> shown.getText().length() > 0);
+        assertEquals(title, shown.getText().toString());
+    }
+
+    @Test
     public void withoutALookDepositTheViewerIsSentToPayAndGoesOnOncePaid() {
         user("1394101", 20);
         Map<String, Object> lock = lockedHouse();

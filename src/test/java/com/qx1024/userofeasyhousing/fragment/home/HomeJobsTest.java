@@ -4,13 +4,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.add.AddHouseActivity;
@@ -32,12 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,21 +150,77 @@ public class HomeJobsTest extends MainTestBase {
     }
 
     @Test
+    public void theBannerTurnsByItselfAfterANewBannerList() {
+        signIn("13910000016", 10);
+        MainActivity main = main(0);
+        BGABanner banner = home(main).findViewById(R.id.home_banner_banner);
+        waitFor("the banners", () -> banner.getItemCount() == 4 && inFlight() == 0);
+        // a Home refresh's banner answer, as the fragment gets it (last, after the list's)
+        ((HomeFragment) tab(main, 0)).OnSuccessData(call(l -> API.getHomeADs(l)), 78);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals(shown, banner.getCurrentItem());
+    }
+
+    @Test
+    public void aFingersPullUpAtTheEndOfTheListLoadsItsNextPage() {
+        signIn("13910000017", 20);
+        for (int k = 0; k < 11; k++) {
+            publishedHouse("万松园小区", "roomNum", "7栋1单元" + (101 + k) + "室");
+        }
+        signIn("13910000018", 10);
+        MainActivity main = main(0);
+        RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
+        List<?> houses = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        waitFor("the first page", () -> houses.size() >= 10 && inFlight() == 0);
+        int firstPage = houses.size();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+
+        View refresh = home(main).findViewById(R.id.refresh);
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.9f, step = 20 * refresh.getResources().getDisplayMetrics().density;
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - 10 * step, 0));
+        waitFor("the next page", () -> houses.size() > firstPage);
+    }
+
+    @Test
     public void aNoteSurvivesReopeningTheHouseFromTheHomeList() {
         int id = house("13910000014", "4栋1单元401室", "2室1厅1卫", 70, 125);
         signIn("13910000015", 10);
-        call(l -> API.addHouseTips(l, id, "周末带家人再看", 0));
         MainActivity main = main(0);
         RecyclerView list = home(main).findViewById(R.id.home_fra_recy);
         waitFor("the house", () -> row(list, "4栋1单元401室") != null);
-        tapUntilStarted(main, row(list, "4栋1单元401室").findViewById(R.id.home_hus_item_content));
-        Intent open = started(main, HusDetailActivity.class);
-        // the listed house carries the note, so the detail page sends it back as it stands
-        assertEquals("周末带家人再看", ((HouseBean) open.getSerializableExtra("houseBean")).getHouseRemark().getRemark());
-        HusDetailActivity detail = Robolectric.buildActivity(HusDetailActivity.class, open).setup().get();
-        TextView note = detail.findViewById(R.id.hus_det_des_tips);
-        waitFor("the detail", () -> ((TextView) detail.findViewById(R.id.hus_det_hustitle)).getText().length() > 0 && "周末带家人再看".contentEquals(note.getText()));
+        HusDetailActivity detail = openFromList(main, list);
+        detail.findViewById(R.id.hus_det_des_modify).performClick();
+        ((TextView) detail.findViewById(R.id.hus_det_des_tips)).setText("周末带家人再看");
+        detail.findViewById(R.id.hus_det_des_insumbit).performClick();
+        waitFor("the note on the server", () -> "周末带家人再看".equals(row("remarks", "houseId", id).get("remark")));
+        detail.finish();
+
+        // the list as it stood holds the house without the note; a refreshed one carries it
+        assertEquals("周末带家人再看", note(openFromList(main, list)));
+        MainActivity refreshed = main(0);
+        RecyclerView again = home(refreshed).findViewById(R.id.home_fra_recy);
+        waitFor("the house", () -> row(again, "4栋1单元401室") != null);
+        assertEquals("周末带家人再看", note(openFromList(refreshed, again)));
         assertEquals("周末带家人再看", row("remarks", "houseId", id).get("remark"));
+    }
+
+    /** The house's detail opened from its Home row, once shown and its calls settled. */
+    private static HusDetailActivity openFromList(MainActivity main, RecyclerView list) {
+        tapUntilStarted(main, row(list, "4栋1单元401室").findViewById(R.id.home_hus_item_content));
+        HusDetailActivity detail = Robolectric.buildActivity(HusDetailActivity.class, started(main, HusDetailActivity.class)).setup().get();
+        waitFor("the detail", () -> ((TextView) detail.findViewById(R.id.hus_det_hustitle)).getText().length() > 0 && inFlight() == 0);
+        return detail;
+    }
+
+    private static String note(HusDetailActivity detail) {
+        return ((TextView) detail.findViewById(R.id.hus_det_des_tips)).getText().toString();
     }
 
     @Test

@@ -87,7 +87,7 @@ public class MarketJobsTest extends MainTestBase {
         RecyclerView communities = market.findViewById(R.id.price_table_commrecy);
         waitFor("the community", () -> communities.getVisibility() == View.VISIBLE && row(communities, "万松园小区") != null);
         row(communities, "万松园小区").performClick();
-        waitFor("the community's curve", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the community's curve", () -> inFlight() == 0 && !ShadowDialog.getLatestDialog().isShowing());
         ViewGroup layouts = (ViewGroup) ((ViewGroup) market.findViewById(R.id.price_top_navigation)).getChildAt(0);
         assertEquals("五居以上 | ", texts(layouts.getChildAt(6)));
         layouts.getChildAt(6).performClick();
