@@ -81,7 +81,7 @@ final class Houses {
         o.put("competeNum", bids.size());
         o.put("sellList", Trades.offers(s, hid));
         o.put("lookNum", s.all("looks", x -> i(x, "houseId") == hid).size());
-        // the viewer's own note, as the detail answer gives it: the detail page sends back the text a listed house holds
+        // the viewer's own note, as the detail answer gives it, so a listed house shows the note it has
         putRemark(s, o, i(s.viewer, "id"), hid);
         Map<String, Object> deal = s.find("deals", x -> i(x, "houseId") == hid);
         if (deal != null) {
