@@ -90,8 +90,10 @@ public class HomeJobsTest extends MainTestBase {
         idle();
         row(presets, "100~150万").performClick();
         pop.getContentView().findViewById(R.id.menu_replace).findViewById(R.id.home_menu_area).performClick();
-        idle();
-        row(pop.getContentView().findViewById(R.id.menu_area_recy1), "江汉区").performClick();
+        RecyclerView areas = pop.getContentView().findViewById(R.id.menu_area_recy1);
+        // the districts come with the city's own answer, which may land after the list's
+        waitFor("the districts", () -> row(areas, "江汉区") != null);
+        row(areas, "江汉区").performClick();
         row(pop.getContentView().findViewById(R.id.menu_area_recy2), "万松街道").performClick();
         pop.getContentView().findViewById(R.id.home_menu_sumbit).performClick();
 
