@@ -115,7 +115,7 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** The calls of APIClient's OkHttp client and the loads of Glide's engine not yet answered. */
+    /** The calls of APIClient's OkHttp client and the loads of Glide's engine not yet answered, and answers not yet run. */
     protected static int inFlight() {
         try {
             int n = 0;
@@ -135,7 +135,8 @@ public abstract class AppTestBase {
                 Object jobs = field(field(glide, Glide.class, "engine"), Engine.class, "jobs");
                 n += ((Map<?, ?>) field(jobs, jobs.getClass(), "jobs")).size() + ((Map<?, ?>) field(jobs, jobs.getClass(), "onlyCacheJobs")).size();
             }
-            return n;
+            // a call counts until its answer, posted before OkHttp lets it go, has run on the main thread
+            return n + (shadowOf(Looper.getMainLooper()).isIdle() ? 0 : 1);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -45,7 +45,7 @@ public class HusDetailJobsTest extends HouseTestBase {
         HusDetailActivity detail = start(HusDetailActivity.class, intent(HusDetailActivity.class).putExtra("houseId", houseId));
         View page = fragment(detail, HusDetMsgFragment.class).getView();
         TextView title = page.findViewById(R.id.hus_det_hustitle);
-        waitFor("the house detail", () -> title.isShown() && title.getText().length() > 0);
+        waitFor("the house detail", () -> title.isShown() && title.getText().length() > 0 && inFlight() == 0);
         return page;
     }
 

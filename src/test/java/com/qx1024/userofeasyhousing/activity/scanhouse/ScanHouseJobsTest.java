@@ -185,6 +185,10 @@ public class ScanHouseJobsTest extends LockTestBase {
         lockNearby(device);
         View prompt = screen.findViewById(R.id.hus_owner_confirm);
         waitFor("the owner's over-time prompt", () -> prompt.getVisibility() == View.VISIBLE);
+        // the owner's screen asks the server again at each tenth second past 33 minutes and closes
+        // when the viewing is gone: the viewing ends elsewhere just after that check has answered
+        TextView time = screen.findViewById(R.id.hus_scan_time);
+        waitFor("a check of the viewing", () -> time.getText().toString().matches(".*[012]$") && inFlight() == 0);
         call(l -> API.finishScanHus(l, houseId(lock), (String) lock.get("lockCode")));
 
         prompt.findViewById(R.id.confirm_sumbit).performClick();

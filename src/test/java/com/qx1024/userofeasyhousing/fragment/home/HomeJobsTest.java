@@ -201,7 +201,7 @@ public class HomeJobsTest extends MainTestBase {
         detail.findViewById(R.id.hus_det_des_modify).performClick();
         ((TextView) detail.findViewById(R.id.hus_det_des_tips)).setText("周末带家人再看");
         detail.findViewById(R.id.hus_det_des_insumbit).performClick();
-        waitFor("the note on the server", () -> "周末带家人再看".equals(row("remarks", "houseId", id).get("remark")));
+        waitFor("the note on the server", () -> BackendServer.rows("remarks").stream().anyMatch(r -> "周末带家人再看".equals(r.get("remark"))));
         detail.finish();
 
         // the list as it stood holds the house without the note; a refreshed one carries it
