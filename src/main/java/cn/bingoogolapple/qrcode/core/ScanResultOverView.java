@@ -55,12 +55,12 @@ public class ScanResultOverView extends RelativeLayout{
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // The frame is read as 1080x1920 NV21, so data needs at least 1080*1920*3/2 =
-            // 3,110,400 bytes; a failure here is only printed.
-            YuvImage image = new YuvImage(data, ImageFormat.NV21, 1080, 1920,
+            // The frame is read as width x height NV21, so data needs at least width*height*3/2
+            // bytes; a failure here is only printed.
+            YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height,
                     null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            image.compressToJpeg(new Rect(0, 0, 1080, 1920), 100, baos);
+            image.compressToJpeg(new Rect(0, 0, width, height), 100, baos);
             byte[] rawImage = baos.toByteArray();
             BitmapFactory.Options options1 = new BitmapFactory.Options();
             // Two bytes per pixel: a 1080x1920 bitmap takes about 4.1 MB instead of 8.3 MB with
