@@ -356,7 +356,6 @@ public class FreedomUnlock9Live {
         });
     }
     private void bleInit(final Context context,BleDevice bleDevice,final OnIndicateListener listener){
-        mBleDevice = bleDevice;
         BleManager.getInstance().init(((Activity)context).getApplication());
         BleManager.getInstance().destroy();
         usersId = new byte[2];
@@ -400,6 +399,7 @@ public class FreedomUnlock9Live {
                 if(isTestMode) {
                     msg = "设备连接成功\n" + msg;
                 }
+                mBleDevice = bleDevice;
 
                 //打印特征值。
                 for(int i=0;i<gatt.getServices().size();i++){
@@ -498,7 +498,6 @@ public class FreedomUnlock9Live {
                 }
                 context.sendBroadcast(new Intent(ACTION_DEVICES_FOUND));
                 BleManager.getInstance().cancelScan();
-                mBleDevice = bleDevice;
 
                 BleManager.getInstance().connect(bleDevice,new BleGattCallback() {
 
@@ -518,6 +517,7 @@ public class FreedomUnlock9Live {
 
                     @Override
                     public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                        mBleDevice = bleDevice;
                         if(isTestMode) {
                             msg = "设备连接成功\n" + msg;
                         }
@@ -1289,7 +1289,7 @@ public class FreedomUnlock9Live {
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-
+                        context.sendBroadcast(new Intent(ACTION_UNLOCK_FAIL));
                     }
                 });
     }
@@ -1428,6 +1428,10 @@ public class FreedomUnlock9Live {
     public void registerUserByPassword(final Context context,final String password){
         if (mBleDevice == null) {
             Toast.makeText(context, "注册用户密码失败（没有连接到设备）", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (password.length() < 6 || !TextUtils.isDigitsOnly(password.substring(0, 6))) {
+            Toast.makeText(context, "注册用户密码失败（密码需为6位数字）", Toast.LENGTH_SHORT).show();
             return;
         }
         BleManager.getInstance().write(
