@@ -107,7 +107,7 @@ public class HackPostDevice {
                         boundary = requestBody.contentType().toString().substring(requestBody.contentType().toString().indexOf("boundary=") + "boundary=".length());
                     }
                     // Only the first 1000 bytes of a multipart body are turned into text.
-                    BufferedReader reader = new BufferedReader(new StringReader(requestBuffer.readUtf8(1000)));
+                    BufferedReader reader = new BufferedReader(new StringReader(requestBuffer.readUtf8(Math.min(1000, requestBuffer.size()))));
                     StringBuffer subRequest = new StringBuffer();
                     String line;
                     while ((line = reader.readLine()) != null) {
