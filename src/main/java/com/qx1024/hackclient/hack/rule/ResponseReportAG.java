@@ -3,6 +3,7 @@ package com.qx1024.hackclient.hack.rule;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qx1024.hackclient.hack.bean.ReportRuleBean;
 
 import java.io.BufferedReader;
@@ -80,8 +81,13 @@ public class ResponseReportAG {
             } else {
                 return "\u7531\u6587\u4ef6\u89e3\u6790\u51fa\u7684\u89c4\u5219\u4e3a\u7a7a";
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             return "\u4e0d\u652f\u6301\u7684\u6587\u4ef6\u683c\u5f0f\u6216\u5185\u5bb9\uff0c\u65e0\u6cd5\u89e3\u6790\u89c4\u5219 Exception\uff1a" + e.getMessage();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
