@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 public class ToastUtil {
     /**
-     * Once created, it keeps the first caller's Context. Later calls only change its text and
+     * Once created, it keeps the first caller's application Context. Later calls only change its text and
      * duration.
      */
     public static Toast mToast = null;
@@ -20,7 +20,7 @@ public class ToastUtil {
             mToast.setText(toastText);
             mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(context, toastText, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), toastText, duration);
         }
         mToast.show();
     }
@@ -30,7 +30,7 @@ public class ToastUtil {
             mToast.setText(context.getResources().getString(strRes));
             mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(context, context.getResources().getString(strRes), duration);
+            mToast = Toast.makeText(context.getApplicationContext(), context.getResources().getString(strRes), duration);
         }
         mToast.show();
     }
@@ -44,7 +44,7 @@ public class ToastUtil {
                 mToast.setText("\u7a0b\u5e8f\u5458\u5927\u5927\u52a0\u7d27\u65bd\u5de5\u4e2d\uff0c\u8bf7\u4ed6\u559d\u676f\u5361\u5e03\u5947\u8bfa");
                 mToast.setDuration(Toast.LENGTH_SHORT);
             } else {
-             mToast = Toast.makeText(context, "\u7a0b\u5e8f\u5458\u5927\u5927\u52a0\u7d27\u65bd\u5de5\u4e2d\uff0c\u8bf7\u4ed6\u559d\u676f\u5361\u5e03\u5947\u8bfa", Toast.LENGTH_SHORT);
+             mToast = Toast.makeText(context.getApplicationContext(), "\u7a0b\u5e8f\u5458\u5927\u5927\u52a0\u7d27\u65bd\u5de5\u4e2d\uff0c\u8bf7\u4ed6\u559d\u676f\u5361\u5e03\u5947\u8bfa", Toast.LENGTH_SHORT);
             }
             mToast.show();
             return true;
