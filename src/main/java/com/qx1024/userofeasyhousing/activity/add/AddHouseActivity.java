@@ -364,6 +364,9 @@ public class AddHouseActivity extends PhotoGalleryActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(reserveTimer!=null){
+            reserveTimer.cancel();
+        }
     }
 
     @Override
