@@ -95,8 +95,8 @@ public class BaseHusAddActivity extends BaseActivity {
     protected int picTotalSiz = 0;
     /**
      * Starts at 1, so the first progress call reads 1 of total before anything is sent. Each
-     * finished upload adds one, so with 8 pictures the last call reads 9 of 8. URLs passed through
-     * unchanged never advance it.
+     * finished upload adds one, and no call goes past the total, so with 8 pictures the last reads
+     * 8 of 8. URLs passed through unchanged never advance it.
      */
     protected int picCurrent = 1;
 
@@ -249,7 +249,8 @@ public class BaseHusAddActivity extends BaseActivity {
                     if(uploadResult!=null)
                         uploadResult.result(apiResponse.data.sPath);
                     picCurrent++;
-                    callProcess(picCurrent,picTotalSiz);
+                    if(picCurrent<=picTotalSiz)
+                        callProcess(picCurrent,picTotalSiz);
                 }
                 @Override
                 public void onFinishData(Integer tag, int resultType) {
@@ -279,7 +280,8 @@ public class BaseHusAddActivity extends BaseActivity {
                     super.OnSuccessData(apiResponse, tag);
                     picPathes.get(getVar1()).setPicUrl(apiResponse.data.sPath);
                     picCurrent++;
-                    callProcess(picCurrent,picTotalSiz);
+                    if(picCurrent<=picTotalSiz)
+                        callProcess(picCurrent,picTotalSiz);
                 }
                 @Override
                 public void onFinishData(Integer tag, int resultType) {
