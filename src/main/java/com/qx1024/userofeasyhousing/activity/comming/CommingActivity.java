@@ -177,7 +177,11 @@ public class CommingActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_READ_PHONE_STATE) {
             // step3 runs whether the permission was granted or denied. An empty permissions array,
-            // which Android delivers for an interrupted request, means step3 is not called.
+            // which Android delivers for an interrupted request, also leads to step3.
+            if (permissions.length == 0) {
+                step3();
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                     step3();
