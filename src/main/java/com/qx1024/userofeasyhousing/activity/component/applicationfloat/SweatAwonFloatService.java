@@ -56,7 +56,7 @@ public class SweatAwonFloatService extends Service {
             content = intent.getStringExtra("content");
             callPop();
         }
-        return super.onStartCommand(intent, Service.START_NOT_STICKY, startId);
+        return Service.START_NOT_STICKY;
     }
 
     private void callPop() {
