@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import java.util.HashMap;
@@ -59,6 +60,12 @@ public class MsgSendTiming extends Service {
 
     @Override
     public void onDestroy() {
+        for (Timer runningTimer : handlerPostMap.values()) {
+            if (runningTimer != null) {
+                runningTimer.cancel();
+            }
+        }
+        handlerPostMap.clear();
         super.onDestroy();
     }
 
@@ -129,12 +136,23 @@ public class MsgSendTiming extends Service {
             timeIntent.putExtras(bundle);
             timeIntent.putExtra("requestCode", requestCode);
             sendBroadcast(timeIntent);
-            // stopSelf() without a startId stops the whole service, even while other request codes
-            // are still counting.
+            // The service stops once the last request code's countdown has ended: its onDestroy
+            // cancels every timer still counting.
             if (maxTime <= 0) {
                 bundle.clear();
-                timer.cancel();
-                stopSelf();
+                final Timer done = timer;
+                done.cancel();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (handlerPostMap.get(requestCode) == done) {
+                            handlerPostMap.remove(requestCode);
+                        }
+                        if (handlerPostMap.isEmpty()) {
+                            stopSelf();
+                        }
+                    }
+                });
             }
         }
     }
