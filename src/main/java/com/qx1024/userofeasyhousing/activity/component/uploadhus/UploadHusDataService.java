@@ -242,12 +242,19 @@ public class UploadHusDataService extends Service {
      * Starts every image upload at once. Completion is counted in onFinishData, which handles both
      * success (resultType 0) and failure. For example, with 3 images where 2 succeed and 1 fails,
      * the third finish makes the count 3 >= 3 and reports failure, so uploadResult is never called
-     * and the queue does not advance. An empty list starts no uploads and produces no callback.
+     * and the queue does not advance. An empty list starts no uploads and reports an empty JSON
+     * list at once.
      */
     private void uploadMulitPic(final List<ImageBean> picPathes, final UploadResult uploadResult) {
         final int[] successNum = {0};
         final int[] failNum = {0};
         final int size = picPathes.size();
+        if (size == 0) {
+            if (uploadResult != null) {
+                uploadResult.result(new Gson().toJson(new ArrayList<String>()));
+            }
+            return;
+        }
         for (int i = 0; i < size; i++) {
             WebServiceApi.getInstance().uploadSinglePic(new WebServiceCallback(i) {
                 @Override
