@@ -176,6 +176,10 @@ public class PayBackSumbitActivity extends BaseActivity {
                 }
                 else if(selectMode == 1){
                     String alipaySum = pay_back_count_num.getText().toString().trim();
+                    if(TextUtils.isEmpty(alipaySum)){
+                        ToastUtil.showToast(this,"请输入支付宝账号",0);
+                        return;
+                    }
 
                     DialogUtil.showDlg("",this);
                     if(backType == BACK_TYPE_MARGIN) //退保证金 //支付宝提现
