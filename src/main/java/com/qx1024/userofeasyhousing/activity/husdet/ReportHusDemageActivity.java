@@ -227,7 +227,7 @@ public class ReportHusDemageActivity extends BaseUploadActivity {
         {
             //返回照相机权限
             case REQUEST_CAMER_STORGE_PIC:
-                if(grantResults[0]==PackageManager.PERMISSION_GRANTED)
+                if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED)
                 {
                     // The camera path takes a single photo. takeSuccess drops it if the list is
                     // already full.
@@ -239,7 +239,7 @@ public class ReportHusDemageActivity extends BaseUploadActivity {
                 break;
             //返回图库照片权限
             case REQUEST_DCIM_STORGE_PIC:
-                if(grantResults[0]==PackageManager.PERMISSION_GRANTED)
+                if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED)
                 {
                     // Example: with a limit of 9 and 4 photos chosen, up to 5 more can be picked.
                     // When none remain, no picker opens.
