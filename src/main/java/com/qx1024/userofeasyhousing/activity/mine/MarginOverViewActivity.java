@@ -150,7 +150,7 @@ public class MarginOverViewActivity extends BaseActivity {
             }
         });
         //初始化显示第几页
-        if(actionPage>0&&actionPage<fragmentsList.size()-1){
+        if(actionPage>0&&actionPage<fragmentsList.size()){
             margin_cen_vp.setCurrentItem(actionPage);
         }
         //默认保证金会更新
