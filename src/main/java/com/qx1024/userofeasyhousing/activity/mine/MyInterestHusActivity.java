@@ -187,9 +187,15 @@ public class MyInterestHusActivity extends BaseActivity {
                 totalPage=apiResponse.data.page.totalPage;
                 if(pageNum==1){
                     handleList.clear();
+                    selectNum=0;
                 }
                 if(temp!=null&&temp.size()>0){
+                    for(ConcernHouseBean item:temp) item.setCancleOpen(cancleOpen);
                     handleList.addAll(temp);
+                }
+                if(cancleOpen){
+                    if(selectNum==handleList.size()) interest_act_allselect.setAllSelect();
+                    else interest_act_allselect.setAllCancleSelect();
                 }
                 if(handleList!=null&&handleList.size()>0){
                     interest_act_empty.setVisibility(View.GONE);
@@ -210,9 +216,15 @@ public class MyInterestHusActivity extends BaseActivity {
                 totalPage=apiResponse.data.page.totalPage;
                 if(pageNum==1){
                     handleList.clear();
+                    selectNum=0;
                 }
                 if(temp1!=null&&temp1.size()>0){
+                    for(ConcernHouseBean item:temp1) item.setCancleOpen(cancleOpen);
                     handleList.addAll(temp1);
+                }
+                if(cancleOpen){
+                    if(selectNum==handleList.size()) interest_act_allselect.setAllSelect();
+                    else interest_act_allselect.setAllCancleSelect();
                 }
                 if(handleList!=null&&handleList.size()>0){
                     interest_act_empty.setVisibility(View.GONE);
