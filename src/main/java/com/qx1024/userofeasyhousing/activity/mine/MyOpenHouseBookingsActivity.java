@@ -63,7 +63,7 @@ public class MyOpenHouseBookingsActivity extends BaseActivity {
             public void OnSuccessData(APIResponse apiResponse, Integer tag) {
                 // bookingBeans is replaced by the response list, and itemClick reads it, so taps
                 // index into the latest data.
-                bookingBeans=apiResponse.data.list;
+                bookingBeans=apiResponse.data.list!=null?apiResponse.data.list:new ArrayList<OHHOptionsBean>();
                 // Any non-null list, even an empty one, goes to the adapter, so old rows are
                 // cleared when no bookings remain.
                 if(bookingBeans!=null&&bookingBeans.size()>=0){
