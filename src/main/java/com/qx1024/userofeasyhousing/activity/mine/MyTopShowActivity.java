@@ -131,7 +131,7 @@ public class MyTopShowActivity extends BaseActivity {
         hus_top_house.setClickFunction(new AddHusInputItemView.ClickFunction() {
             @Override
             public void onClick() {
-                if ( husListReady == true && topDetReady == true )
+                if ( husListReady == true && ( topDetReady == true || houseList.size() == 0 ) )
                 {
                     if ( houseList.size() > 0 ){
                         callSelectPop();
