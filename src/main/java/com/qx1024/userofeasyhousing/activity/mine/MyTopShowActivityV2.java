@@ -65,11 +65,13 @@ public class MyTopShowActivityV2 extends BaseActivity {
     private MineListEmptyView hus_top_empty;//无数据默认页面
 
     /**
-     * Starts true and is cleared only when a house detail response (tag 45) arrives. Every action
+     * Starts true and is cleared when a house detail response (tag 45) arrives or a switch request
+     * fails. Every action
      * that reloads detail or switches display sets it again, so start, end and charge are refused
      * while such a request is pending.
      */
     private boolean functionLock = true;//各种加载情况
+    private boolean switchPending;//开始/停止请求进行中
 
     /*history*/
     private RecyclerView my_top_chargerecy;
@@ -248,6 +250,7 @@ public class MyTopShowActivityV2 extends BaseActivity {
                                     // the buttons.
                                     my_top_fun_start.setEnabled(false);
                                     functionLock = true;
+                                    switchPending = true;
                                     DialogUtil.showDlg("", MyTopShowActivityV2.this);
                                     WebServiceApi.getInstance().switchTopHouse(MyTopShowActivityV2.this,currentTopHouse.getId());
                                 }
@@ -293,6 +296,7 @@ public class MyTopShowActivityV2 extends BaseActivity {
                             public void onPositive() {
                                 my_top_fun_end.setEnabled(false);
                                 functionLock = true;
+                                switchPending = true;
                                 DialogUtil.showDlg("",MyTopShowActivityV2.this);
                                 WebServiceApi.getInstance().switchTopHouse(MyTopShowActivityV2.this,currentTopHouse.getId());
                             }
@@ -389,6 +393,7 @@ public class MyTopShowActivityV2 extends BaseActivity {
 
             // Buttons come back, but the lock holds until the refreshed detail (45) arrives.
             case 47:
+                switchPending = false;
                 functionLock = true;
                 my_top_fun_start.setEnabled(true);
                 my_top_fun_end.setEnabled(true);
@@ -403,6 +408,13 @@ public class MyTopShowActivityV2 extends BaseActivity {
         super.onFinishData(tag, resultType);
         // Every finished request, whatever its tag, ends the refresh or load-more animation.
         refreshLayout.finishPoping();
+        if(tag!=null&&tag==47&&switchPending){
+            switchPending = false;
+            DialogUtil.cancelDlg();
+            my_top_fun_start.setEnabled(true);
+            my_top_fun_end.setEnabled(true);
+            functionLock = false;
+        }
     }
 
 
