@@ -167,6 +167,9 @@ public class OpenHouseHoursActivity extends BaseActivity {
             public void onClick(View v) {
                 // Two independent requests, one per week. Each success toasts and calls finish(),
                 // so the first success closes the screen whatever the other one returns.
+                if (thisWeek == null || nextWeek == null) {
+                    return;
+                }
                 requestWeekHours(thisWeekSelectedHour, thisWeek, getStartTimeByView(thisWeekSelectedHour, thisWeekOptions));
                 requestWeekHours(nextWeekSelectedHour, nextWeek, getStartTimeByView(nextWeekSelectedHour, nextWeekOptions));
             }
