@@ -586,10 +586,17 @@ public class UserMsgDetailActivity extends BaseActivity {
     public void onFinishData(Integer type,int code) {
         super.onFinishData(type,code);
         switch (type){
+            case 6:
+                if (SharedPreferencesUtils.getInstance().getInt("easy_u_3_type") != preferRole) {
+                    DialogUtil.cancelDlg();
+                    roleReady = true;
+                }
+                break;
             case 8:
                 // Closing the progress dialog here covers both success and failure of the margin
                 // request.
                 DialogUtil.cancelDlg();
+                roleReady = true;
                 break;
 
         }
@@ -640,7 +647,7 @@ public class UserMsgDetailActivity extends BaseActivity {
 
             switch (type) {
                 case 10:
-                    if (skipType == 4) {//评价申诉
+                    if (skipType == 6) {//评价申诉
                         if (!TextUtils.isEmpty(parameList)) {
                             MsgJudgeParamBean msgJudgeParamBean = new Gson().fromJson(parameList, new TypeToken<MsgJudgeParamBean>() {
                             }.getType());
@@ -681,9 +688,9 @@ public class UserMsgDetailActivity extends BaseActivity {
                     }
                     break;
                 case 90:
-                    if (skipType == 25) {
+                    if (skipType == 25 || skipType == 29) {
                         action = "缴纳买方交易保证金";
-                    } else if (skipType == 29) {
+                    } else if (skipType == 33) {
                         action = "缴纳卖方交易保证金";
                     }
                     break;
@@ -706,7 +713,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                 if(item.contains("=")){
                     // A value containing "=" keeps only the text before its first "=". For
                     // example, "remark=a=b" stores "a".
-                    String[] split1 = item.split("=");
+                    String[] split1 = item.split("=", -1);
                     paraMap.put(split1[0],split1[1]);
                 }
             }
