@@ -307,7 +307,9 @@ public class ScanHouseActivity extends BaseUploadActivity {
         } else {
             lockTimingBean = (LockTimingBean) savedInstanceState.get("timmingBean");
             husLookOpenBean = (HusLookOpenBean) savedInstanceState.get("openBean");
-            resumeLookData(lockTimingBean);
+            if (null != lockTimingBean) {
+                resumeLookData(lockTimingBean);
+            }
         }
     }
 
@@ -498,14 +500,14 @@ public class ScanHouseActivity extends BaseUploadActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CAMER_STORGE_PIC:
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     ImageUtils.selectPhoto(false, 1, getTakePhoto());
                 } else {
                     System.out.println("获取失败");
                 }
                 break;
             case REQUEST_DCIM_STORGE_PIC:
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     // Free slots left. For example, 3 allowed minus 1 held leaves 2 to pick. With
                     // no free slots, the picker does not open.
                     int size = maxPicSize - datas.size();
