@@ -176,7 +176,7 @@ public class HouseSearchActivity extends BaseActivity {
         String key = hus_search_input.getInputContent();
         // A refresh always asks for page 1. An empty input removes a "key" that is already
         // present. Any other input text replaces the stored key.
-        if (TextUtils.isEmpty(key) && extrePar.containsKey("key")) {
+        if (TextUtils.isEmpty(key)) {
             extrePar.remove("key");
         } else {
             extrePar.put("key", key);
