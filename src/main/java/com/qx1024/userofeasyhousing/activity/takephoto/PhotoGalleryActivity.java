@@ -62,7 +62,7 @@ public class PhotoGalleryActivity extends BaseActivity implements TakePhoto.Take
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
+        getTakePhotoInstence().onSaveInstanceState(outState);
         saveModelParma(outState);
         super.onSaveInstanceState(outState);
 
@@ -70,7 +70,7 @@ public class PhotoGalleryActivity extends BaseActivity implements TakePhoto.Take
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().onActivityResult(requestCode, resultCode, data);
+        getTakePhotoInstence().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -95,8 +95,8 @@ public class PhotoGalleryActivity extends BaseActivity implements TakePhoto.Take
         if (takePhoto == null) {
             takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
         }
-        // Every call resets the code to -1. onCreate, onSaveInstanceState and onActivityResult all
-        // call this, so a code from requestCode() lasts only until the next of them.
+        // Every call resets the code to -1. onCreate calls this before the saved code is restored,
+        // so a code from requestCode() lasts only until the next call.
         requestCode = -1;  //每次都需保证结果是清零的
         return takePhoto;
     }
@@ -241,6 +241,9 @@ public class PhotoGalleryActivity extends BaseActivity implements TakePhoto.Take
 
     @Override
     public void takeFail(TResult result, String msg) {
+        if (requestCode != -1) {
+            takeFail(result, msg, requestCode);
+        }
         Log.i(TAG, "takeFail:" + msg);
     }
 
