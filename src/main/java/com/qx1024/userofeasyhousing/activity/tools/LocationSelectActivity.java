@@ -355,6 +355,15 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onCameraChange(CameraPosition cameraPosition) {
     }
 
@@ -430,6 +439,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
                             AmapDataAccess(list.get(i).getAddress()) &&
                             AmapDataAccess(list.get(i).getAdcode()) &&
                             AmapDataAccess(list.get(i).getDistrict()) &&
+                            list.get(i).getPoint() != null &&
                             AmapDataAccess(String.valueOf(list.get(i).getPoint().getLongitude())) &&
                             AmapDataAccess(String.valueOf(list.get(i).getPoint().getLatitude())) &&
                             judgeStrByKey(locate_select_input.getText().toString(),list.get(i).getName())
