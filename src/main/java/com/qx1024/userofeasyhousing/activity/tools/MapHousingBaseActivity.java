@@ -210,8 +210,8 @@ public class MapHousingBaseActivity extends BaseActivity {
 
         }
         final LatLng latLng = new LatLng(lat,lng);
-        // Only the zoom is applied here, and the camera target is left unchanged.
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(mapZoom));
+        // Centres the camera on the stored coordinates at the default zoom.
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mapZoom));
        aMap.setOnCameraChangeListener(new OnCameraChangeListener());
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -318,6 +318,10 @@ public class MapHousingBaseActivity extends BaseActivity {
         // MapView needs each activity lifecycle call forwarded to it. The null checks guard
         // against calls that arrive before the view has been found.
         if (map_hus_map != null)map_hus_map.onDestroy();
+        if (mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
