@@ -146,6 +146,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.onFinishData(tag, resultType);
 
         switch(tag) {
+            case 9:
             case 11: {
                 if (resultType != 0) {
                     DialogUtil.cancelDlg();
