@@ -201,6 +201,7 @@ public class ModifyPhoneInsertActivity extends BaseActivity {
                 }
                 break;
             }
+            case 9:
             case 3: {
                 if (resultType != 0) {
                     phone_modify_sumbit.setEnabled(true);
