@@ -33,10 +33,12 @@ public class MapSelectAdapter extends RecyclerView.Adapter<MapSelectAdapter.Hous
     @Override
     public void onBindViewHolder(HouseViewHolder holder, final int position) {
         String name = mList.get(position);
-        // Only position 0 makes map_select_view visible. Other rows keep whatever visibility the
-        // view already has.
+        // Only position 0 makes map_select_view visible. Other rows get back the visibility the
+        // view was inflated with.
         if(position==0){
             holder.map_select_view.setVisibility(View.VISIBLE);
+        } else {
+            holder.map_select_view.setVisibility(holder.map_select_default_visibility);
         }
         holder.map_select_name.setText(name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -65,10 +67,12 @@ public class MapSelectAdapter extends RecyclerView.Adapter<MapSelectAdapter.Hous
     public class HouseViewHolder extends RecyclerView.ViewHolder {
         private final View map_select_view;
         private final MyTextView map_select_name;
+        private final int map_select_default_visibility;
 
         public HouseViewHolder(View itemView) {
             super(itemView);
             map_select_view = itemView.findViewById(R.id.map_select_view);
+            map_select_default_visibility = map_select_view.getVisibility();
             map_select_name = (MyTextView) itemView.findViewById(R.id.map_select_name);
         }
     }
