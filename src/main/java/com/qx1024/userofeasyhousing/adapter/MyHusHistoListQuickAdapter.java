@@ -139,7 +139,7 @@ public class MyHusHistoListQuickAdapter extends BaseQuickAdapter<HouseBean,BaseV
             ablePublish = true;
         }else{
             myhus_item_statue.setText("已发布");
-            myhus_item_statue.setTextColor(statueColor.get(statue));
+            myhus_item_statue.setTextColor(statueColor.get(10));
         }
 
         // 房屋锁态维护
@@ -150,8 +150,7 @@ public class MyHusHistoListQuickAdapter extends BaseQuickAdapter<HouseBean,BaseV
             myhus_item_lockstatue_ll.setVisibility(View.GONE);
         } else{
             myhus_item_lockstatue_ll.setVisibility(View.VISIBLE);
-            // Codes not listed change nothing here, so the row keeps the text, colour and
-            // uninstall visibility from whatever item this view showed last.
+            // Codes not listed hide the lock row and the uninstall button.
             switch (lockStatue) {
                 case 5:
                 case 10:
@@ -187,6 +186,10 @@ public class MyHusHistoListQuickAdapter extends BaseQuickAdapter<HouseBean,BaseV
                     myhus_item_lockstatue.setText("待拆除");
                     myhus_item_lockstatue.setTextColor(statueColor.get(10));
                     myhus_item_uninstall.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    myhus_item_lockstatue_ll.setVisibility(View.GONE);
+                    myhus_item_uninstall.setVisibility(View.GONE);
                     break;
             }
 
