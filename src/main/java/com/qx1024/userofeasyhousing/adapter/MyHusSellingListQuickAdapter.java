@@ -413,16 +413,17 @@ public class MyHusSellingListQuickAdapter extends BaseQuickAdapter<HouseBean, Ba
             if (payloads.get(0).equals("onlyInstall")) {
                 MyHusListFunctionView myhus_item_install = helper.getView(R.id.myhus_item_install);
                 MyHusListFunctionView myhus_item_unstall = helper.getView(R.id.myhus_item_unstall);
+                MyHusListFunctionView myhus_item_open_house = helper.getView(R.id.myhus_item_open_house);
                 MyTextView myhus_item_lockstatue = helper.getView(R.id.myhus_item_lockstatue);
 
                 int lockStatue = item.getLockStatus();
-                // Only the switch to lock state 20 is applied here. Unlike the full bind, the
-                // open-house button is left as it was.
+                // Only the switch to lock state 20 is applied here, matching the full bind.
                 if (lockStatue == 20) {
                     myhus_item_lockstatue.setText("待安装");
                     myhus_item_lockstatue.setTextColor(statueColor.get(5));
 
                     myhus_item_install.setVisibility(View.GONE);
+                    myhus_item_open_house.setVisibility(View.GONE);
                     myhus_item_unstall.setVisibility(View.GONE);
                 }
             }
