@@ -58,7 +58,7 @@ public class MyTopChargeAdapter extends BaseQuickAdapter<MyTopHisItemBean, BaseV
         // text again with its own sign.
         my_top_charge.setText(TextTagUtils.clearDoubleDot(item.getPrice()+""));
         // Statuses 95, 98 and 1 show a minus in orange, and 96 shows a plus in green. Any unlisted
-        // status shows the unsigned amount in green and leaves the operation label as it was.
+        // status shows the unsigned amount in green and clears the operation label.
         switch (item.getStatus()){
             case 95: //  线下结清，余额冲销
                 my_top_operation.setText("线下结清，余额冲销");
@@ -94,6 +94,7 @@ public class MyTopChargeAdapter extends BaseQuickAdapter<MyTopHisItemBean, BaseV
                 my_top_charge.setTextColor(colorOran);
                 break;
             default:
+                my_top_operation.setText("");
                 my_top_charge.setText(TextTagUtils.clearDoubleDot(item.getPrice()+""));
                 my_top_charge.setTextColor(colorGre);
                 break;
