@@ -145,7 +145,7 @@ public class OpenHouseHoursAdapter extends RecyclerView.Adapter<OpenHouseHoursAd
             if (position==startSide){ //刚好处于本周六的标签
                 return VIEW_TYPE_TITLE;
             }
-            if (position<=(startSide+1+thisSaturdayOptions.size())){ //属于时间段
+            if (position<(startSide+1+thisSaturdayOptions.size())){ //属于时间段
                 return VIEW_TYPE_OPTION;
             }
             startSide += 1+thisSaturdayOptions.size();
@@ -154,7 +154,7 @@ public class OpenHouseHoursAdapter extends RecyclerView.Adapter<OpenHouseHoursAd
             if (position==startSide){ //刚好处于本周日的标签
                 return VIEW_TYPE_TITLE;
             }
-            if (position<=(startSide+1+thisSundayOptions.size())){ //属于时间段
+            if (position<(startSide+1+thisSundayOptions.size())){ //属于时间段
                 return VIEW_TYPE_OPTION;
             }
             startSide+=1+thisSundayOptions.size();
@@ -170,7 +170,7 @@ public class OpenHouseHoursAdapter extends RecyclerView.Adapter<OpenHouseHoursAd
             if (position==startSide){ //刚好处于下周六的标签
                 return VIEW_TYPE_TITLE;
             }
-            if (position<=(startSide+1+nextSaturdayOptions.size())){ //属于时间段
+            if (position<(startSide+1+nextSaturdayOptions.size())){ //属于时间段
                 return VIEW_TYPE_OPTION;
             }
             startSide+= 1+nextSaturdayOptions.size();
@@ -179,7 +179,7 @@ public class OpenHouseHoursAdapter extends RecyclerView.Adapter<OpenHouseHoursAd
             if (position==startSide){ //刚好处于下周日的标签
                 return VIEW_TYPE_TITLE;
             }
-            if (position<=(startSide+1+nextSundayOptions.size())){ //属于时间段
+            if (position<(startSide+1+nextSundayOptions.size())){ //属于时间段
                 return VIEW_TYPE_OPTION;
             }
             startSide+=1+nextSundayOptions.size();
@@ -203,10 +203,10 @@ public class OpenHouseHoursAdapter extends RecyclerView.Adapter<OpenHouseHoursAd
         if (isHaveNextSunday){
             item_len+=(nextSundayOptions.size()+1);
         }
-        if (isHaveThisSunday && isHaveThisSaturday){ //本周六、周日都有数据时才计入本周标签
+        if (isHaveThisSunday || isHaveThisSaturday){ //本周有数据时计入本周标签
             item_len+=1;
         }
-        if (isHaveNextSaturday && isHaveNextSunday){ //下周六、周日都有数据时才计入下周标签
+        if (isHaveNextSaturday || isHaveNextSunday){ //下周有数据时计入下周标签
             item_len+=1;
         }
         return item_len;
