@@ -491,9 +491,9 @@ public class BaseFragment extends BaseLazyFragment implements PullListener, View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //循环遍历返回结果
-        boolean access = true;
+        boolean access = grantResults.length > 0;
         // access becomes false on the first denied entry. An empty result, which Android delivers
-        // when the request is interrupted, leaves access true.
+        // when the request is interrupted, makes access false.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 access = false;
