@@ -328,15 +328,17 @@ public class AddHusMsgFragment extends BasePhotoFragment {
 		String city = SharedPreferencesUtils.getInstance().getUser().getCity();
 		// Cached district lists are keyed by city name, so each city keeps its own entry.
 		final List<PTCityBean> cityBeanList = (List<PTCityBean>) aCache.getAsObject(cityCacheKey+city);
+		if(cityBeanList !=null && cityBeanList.size() > 0) addHusWeelManager.resetCityRegionList(cityBeanList);
 		WebServiceApi.getInstance().getAllCityRegion(new WebServiceCallback(city) {
 			@Override
 			public void OnSuccessData(APIResponse apiResponse, Integer tag) {
 				super.OnSuccessData(apiResponse, tag);
 				List<PTCityBean> temp1 = apiResponse.data.list;//保存网络数据
-				// The wheel is reset only for a non-empty result, while the cache is written with
-				// whatever came back.
-				if(temp1 !=null && temp1.size() > 0)addHusWeelManager.resetCityRegionList(temp1);
-				aCache.put(cityCacheKey+getVar2(), (Serializable) temp1);
+				// The wheel and the cache are updated only for a non-empty result.
+				if(temp1 !=null && temp1.size() > 0) {
+					addHusWeelManager.resetCityRegionList(temp1);
+					aCache.put(cityCacheKey+getVar2(), (Serializable) temp1);
+				}
 			}
 		},city);
 		add_hus_item_community.setTextChnageListener(new CommunityChangeListener());
@@ -444,6 +446,7 @@ public class AddHusMsgFragment extends BasePhotoFragment {
 		outState.putString("decor",add_hus_item_decor.getContent());
 		outState.putString("toward",add_hus_item_toward.getContent());
 		outState.putString("comple",add_hus_item_comple.getContent());
+		outState.putString("compleTime",compleTime);
 		outState.putString("right",add_hus_item_rights.getContent());
 		outState.putString("uses",add_hus_item_uses.getContent());
 
@@ -492,6 +495,7 @@ public class AddHusMsgFragment extends BasePhotoFragment {
 			add_hus_item_decor.setContent(savedInstanceState.getString("decor"));
 			add_hus_item_toward.setContent(savedInstanceState.getString("toward"));
 			add_hus_item_comple.setContent(savedInstanceState.getString("comple"));
+			compleTime = savedInstanceState.getString("compleTime", "");
 			add_hus_item_rights.setContent(savedInstanceState.getString("right"));
 			add_hus_item_uses.setContent(savedInstanceState.getString("uses"));
 
@@ -801,35 +805,40 @@ public class AddHusMsgFragment extends BasePhotoFragment {
 			}
 			// The layout is posted only when all three parts are filled. Integer.valueOf
 			// normalises them, so "03", "2" and "1" become "3室2厅1卫". A parse failure shows a toast
-			// and leaves "layout" out of postParm.
+			// and fails the check.
 			if(!TextUtils.isEmpty(shi) && !TextUtils.isEmpty(ting) && !TextUtils.isEmpty(wei)) {//户型data
 				try {
 					postParm.put("layout", Integer.valueOf(shi) + "室" + Integer.valueOf(ting) + "厅" + Integer.valueOf(wei) + "卫");
 				} catch (Exception e) {
-					threaFailToast("请输入正确的户型数据");
+					return threaFailToast("请输入正确的户型数据");
 				}
 			}
-			if(!TextUtils.isEmpty(squar))
-				postParm.put("area",TextTagUtils.clearDoubleDot((Double.valueOf(squar))+""));
+			if(!TextUtils.isEmpty(squar)) {
+				try {
+					postParm.put("area",TextTagUtils.clearDoubleDot((Double.valueOf(squar))+""));
+				} catch (Exception e) {
+					return threaFailToast("请输入正确的面积数据");
+				}
+			}
 			if(!TextUtils.isEmpty(floor)) {
 				try {
 					postParm.put("floor",Integer.valueOf(floor)+"");
 				} catch (Exception e) {
-					threaFailToast("请输入正确的楼层数据");
+					return threaFailToast("请输入正确的楼层数据");
 				}
 			}
 			if(!TextUtils.isEmpty(totafloor)){
 				try {
 					postParm.put("totalFloor",Integer.valueOf(totafloor)+"");
 				} catch (Exception e) {
-					threaFailToast("请输入正确的总楼层数据");
+					return threaFailToast("请输入正确的总楼层数据");
 				}
 			}
 			if(!TextUtils.isEmpty(elevator)){
 				try {
 					postParm.put("lift",Integer.valueOf(elevator.replace("部",""))+"");
 				} catch (Exception e) {
-					threaFailToast("请输入正确的电梯数据");
+					return threaFailToast("请输入正确的电梯数据");
 				}
 			}
 			if(!TextUtils.isEmpty(decro))
