@@ -83,7 +83,9 @@ public class BiddingHandleFragment extends BaseFragment {
         setupTrickRefresh();
 
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
