@@ -258,6 +258,7 @@ public class FeedbackFragment extends BaseFragment {
 						  // Dropping the service and clearing its labels makes the submit service
 						  // check fail until the new house's service list arrives.
 						  husSerSelect = null;
+						  husLoadReady=false;
 						  clearHouseContent();
 						  husSelect=husSelBans.get(position);
 						  feeback_cen_hus.setText(husSelect.getTitle());
@@ -270,6 +271,7 @@ public class FeedbackFragment extends BaseFragment {
 							  return;
 						  }
 						  clearServiceContent();
+						  husLoadReady=false;
 						  husSerSelect=serviceSelBans.get(position);
 						  feedback_cen_service.setText(husSerSelect.getTitle());
 						  feedback_cen_service_content.setText(husSerSelect.getContent());
@@ -364,7 +366,9 @@ public class FeedbackFragment extends BaseFragment {
 			break;
 			case 551:
 			husSelBans.clear();
-			husSelBans.addAll(apiResponse.data.list);
+			if(apiResponse.data.list!=null) {
+				husSelBans.addAll(apiResponse.data.list);
+			}
 			// Auto-selects only when nothing is chosen yet, so a repeated response keeps the
 			// user's house.
 			if(husSelect==null&&husSelBans.size()>0){
@@ -441,6 +445,12 @@ public class FeedbackFragment extends BaseFragment {
 				DialogUtil.cancelDlg();
 				if (resultType != 0) {
 					feedback_bot_sumbit.setEnabled(true);
+				}
+				break;
+			case 57:
+				// No service was picked, so no detail request follows to clear the flag.
+				if (husSerSelect == null) {
+					husServiceLoading = false;
 				}
 				break;
 			case 581:
