@@ -438,7 +438,9 @@ public class JudgeFragment extends BaseFragment {
         switch (tag) {
             case 551://房源获取
                 husSelBans.clear();
-                husSelBans.addAll(apiResponse.data.list);
+                if (apiResponse.data.list != null) {
+                    husSelBans.addAll(apiResponse.data.list);
+                }
                 // Auto-selection happens only when no house is chosen yet, so a reload never
                 // replaces the user's pick. The house passed in wins if present, otherwise the
                 // first one.
@@ -597,8 +599,13 @@ public class JudgeFragment extends BaseFragment {
                     judge_bot_sumbit.setEnabled(true);
                 }
                 break;
-            // Only the detail responses release the popup lock. The house-service list response
-            // alone does not.
+            // The detail responses release the popup lock. The house-service list response
+            // releases it only when it failed or brought no services, since no detail follows.
+            case 57:
+                if (onState != 0 || serviceSelBans.isEmpty()) {
+                    husServiceLoading = false;
+                }
+                break;
             case 581:
                 husServiceLoading = false;
                 break;
