@@ -126,6 +126,7 @@ public class MsgFragmentV2 extends BaseFragment {
         msg_frag_header_recy = (RecyclerView) header.findViewById(R.id.msg_frag_header_recy);
 
         //模拟测试数据
+        headerItemList.clear();
         headerItemList.add(new MsgHeaderItemBean(R.drawable.msg_frag_item_time, "即时消息", 100));
         headerItemList.add(new MsgHeaderItemBean(R.drawable.msg_frag_item_consu, "交易提醒", 90));
         headerItemList.add(new MsgHeaderItemBean(R.drawable.msg_frag_item_bussise, "事务预约", 80));
