@@ -207,7 +207,7 @@ public class HusDetMsgFragment extends BaseFragment {
             if (intentHouseBean != null) {
                 houseId = intentHouseBean.getId();
                 // Ownership compares the stored user id with the house's user id. Without a bean,
-                // isOwn stays false.
+                // isOwn is set when the detail response arrives.
                 int easy_u_3_id = SharedPreferencesUtils.getInstance().getInt("easy_u_3_id");
                 isOwn = easy_u_3_id == intentHouseBean.getUserId();
 
@@ -660,6 +660,9 @@ public class HusDetMsgFragment extends BaseFragment {
                 // Lock status 30 goes to the self-service scan, after the location permission.
                 // Statuses 45 and 50 show the lock fault dialog. Any other status books a viewing
                 // by house code, which is set only from the detail response.
+                if (intentHouseBean == null) {
+                    break;
+                }
                 if (intentHouseBean.getLockStatus() != 30) {
                     if (intentHouseBean.getLockStatus() == 45 || intentHouseBean.getLockStatus() == 50) {
                         DialogUtil.initOnlyTipsDialog(getContext(), "抱歉", "门锁故障，暂时无法自助看房。");
@@ -755,6 +758,7 @@ public class HusDetMsgFragment extends BaseFragment {
                 // The click handlers read them as soon as the flags are true.
                 intentHouseBean = houseBean;
                 houseCode = houseBean.getCode();
+                isOwn = SharedPreferencesUtils.getInstance().getInt("easy_u_3_id") == houseBean.getUserId();
                 initIntentData(intentHouseBean);
                 // The remark is sent back only as the server just answered it, never from a
                 // list's older copy.
