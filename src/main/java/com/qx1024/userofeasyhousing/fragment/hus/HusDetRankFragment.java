@@ -475,8 +475,8 @@ public class HusDetRankFragment extends BaseFragment {
             case R.id.hus_det_rank_collec_ll:
                 if (!collectReady)
                     break;
-                // The button is re-enabled only in tag 22 success, so a failed request leaves it
-                // disabled.
+                // The button is re-enabled when tag 22 finishes, whether the request succeeds or
+                // fails.
                 hus_det_rank_collec_ll.setEnabled(false);
                 WebServiceApi.getInstance().collectHouse(this,houseId);
                 break;
@@ -593,8 +593,11 @@ public class HusDetRankFragment extends BaseFragment {
                     sellPriceQuickAdapter.notifyDataSetChanged();
                     handleSellPriceStatue();
                     List<RankPriceBean> list = apiResponse.data.list;
-                    if (pageNum==1)
+                    if (pageNum==1) {
                         buyPriceList.clear();
+                        lastClickBuyPrice = -1;
+                        updateDealWithButtonState();
+                    }
                     if (list!=null&&list.size()>0)
                         buyPriceList.addAll(list);
                     hus_rank_buy_num.setText("共"+apiResponse.data.houseBuyCount+"人次");
@@ -634,6 +637,8 @@ public class HusDetRankFragment extends BaseFragment {
                 priceRankQuickAdapter.notifyDataSetChanged();
                 sellPriceQuickAdapter.setIsOwn(containe);
                 sellPriceQuickAdapter.notifyDataSetChanged();
+                if (rankDetailReady)
+                    handleSellPriceStatue();
                 initIntentData(intentHouseBean);
                 updateDealWithButtonState();
                 break;
@@ -715,6 +720,9 @@ public class HusDetRankFragment extends BaseFragment {
                 // succeeded.
                 refreshLayout.finishPoping();
                 break;
+            case 22:
+                hus_det_rank_collec_ll.setEnabled(true);
+                break;
             case 371:
                 hus_det_rank_addbuy.setEnabled(true);
                 DialogUtil.cancelDlg();
@@ -770,8 +778,8 @@ public class HusDetRankFragment extends BaseFragment {
             if (sellPriceList.size() >= maxSellPriceNum){
                 hus_rank_sell_pub_ll.setVisibility(View.GONE);
             }else {
-                // This dereferences intentHouseBean, which is only reached from tag 23 after the
-                // owner flag is set.
+                // This dereferences intentHouseBean, which is only reached after the owner flag is
+                // set from a loaded house.
                 if (intentHouseBean.getStatus() <= 10){
                     hus_rank_sell_pub_ll.setVisibility(View.VISIBLE);
                 }
