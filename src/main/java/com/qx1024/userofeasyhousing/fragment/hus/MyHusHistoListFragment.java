@@ -48,6 +48,7 @@ public class MyHusHistoListFragment extends BaseFragment {
     private int pageNum = 1;
     private int totalPage = 1;
     private int preferInstallPosition = -1;
+    private HouseBean preferInstallHouse;
     private boolean lockEditing;
     private String staffCode;
     private String remark;
@@ -67,7 +68,9 @@ public class MyHusHistoListFragment extends BaseFragment {
         setupTrickRefresh();
 
         // Registered after the views are bound, because every handler calls refreshLayout.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
@@ -145,12 +148,15 @@ public class MyHusHistoListFragment extends BaseFragment {
                 break;
 
             case 61:
-                // Uses the index stored in onPositive; if the list was reloaded in between, it
-                // points at whatever row now sits there.
-                handleList.get(preferInstallPosition).setLockStatus(40);
-                // The payload lets the adapter update only part of the row instead of rebinding it
-                // all.
-                recyclerAdapter.notifyItemChanged(preferInstallPosition, "onlyUnstall");
+                // Looks up the house stored in onPositive; if the list was reloaded in between and
+                // it is no longer there, no row is marked.
+                preferInstallPosition = handleList.indexOf(preferInstallHouse);
+                if (preferInstallPosition >= 0) {
+                    handleList.get(preferInstallPosition).setLockStatus(40);
+                    // The payload lets the adapter update only part of the row instead of rebinding
+                    // it all.
+                    recyclerAdapter.notifyItemChanged(preferInstallPosition, "onlyUnstall");
+                }
                 ToastUtil.showToast(getContext(), "成功提交拆锁申请", 1);
                 break;
 
@@ -237,6 +243,7 @@ public class MyHusHistoListFragment extends BaseFragment {
                                 // tag 61 success handler gets no position of its own and reads
                                 // this field.
                                 preferInstallPosition = position;
+                                preferInstallHouse = handleList.get(position);
                                 WebServiceApi.getInstance().editHouseLock(MyHusHistoListFragment.this,
                                         handleList.get(position).getId(), 30, staffCode, remark);
                             }
