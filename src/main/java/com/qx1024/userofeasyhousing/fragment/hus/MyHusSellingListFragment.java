@@ -86,7 +86,9 @@ public class MyHusSellingListFragment extends BaseFragment {
         setupTrickRefresh();//设置刷新
 
         // Registered when the view is created and unregistered in onDestroy.
-        EventBus.getDefault().register(this);//注册eventbus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//注册eventbus
+        }
         return view;
     }
 
