@@ -63,7 +63,7 @@ public class BalanceMarginFragment extends BaseFragment {
         setupTrickRefresh();
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 
@@ -113,7 +113,7 @@ public class BalanceMarginFragment extends BaseFragment {
                     // the previous item's detail.
                     pageNum = 1; totalPage = 1;
                     // Needs userAmountBean, which is set by the tag-49 response.
-                    WebServiceApi.getInstance().getMarginDetail(BalanceMarginFragment.this, userAmountBean.getId(), 1, detailList.get(position).getId());
+                    if(userAmountBean != null) WebServiceApi.getInstance().getMarginDetail(BalanceMarginFragment.this, userAmountBean.getId(), 1, detailList.get(position).getId());
 
                 }
                 detailList.get(position).setSelect(true);
@@ -187,6 +187,11 @@ public class BalanceMarginFragment extends BaseFragment {
                     header.setVisibility(View.VISIBLE);
                     headerQuickAdapter.notifyDataSetChanged();
                 }else {
+                    detailList.clear();
+                    headerQuickAdapter.notifyDataSetChanged();
+                    laundryList.clear();
+                    recyclerAdapter.notifyDataSetChanged();
+                    selectPosition = 0; pageNum = 1; totalPage = 1;
                     header.setVisibility(View.GONE);
                     margin_husbance_empty.setVisibility(View.VISIBLE);
                 }
