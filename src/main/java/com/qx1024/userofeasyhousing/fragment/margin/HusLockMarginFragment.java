@@ -71,7 +71,9 @@ public class HusLockMarginFragment extends BaseFragment {
         setupTrickRefresh();
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -257,6 +259,11 @@ public class HusLockMarginFragment extends BaseFragment {
                     header.setVisibility(View.VISIBLE);
                     headerQuickAdapter.notifyDataSetChanged();
                 }else {
+                    marginItemList.clear();
+                    headerQuickAdapter.notifyDataSetChanged();
+                    laundryList.clear();
+                    pageNum = 1; totalPage = 1;
+                    recyclerAdapter.notifyDataSetChanged();
                     header.setVisibility(View.GONE);
                     margin_huslock_empty.setVisibility(View.VISIBLE);
                 }
