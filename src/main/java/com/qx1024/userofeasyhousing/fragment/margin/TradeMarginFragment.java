@@ -92,7 +92,9 @@ public class TradeMarginFragment extends BaseFragment {
         initAdapter();
         initHeader();
         setupTrickRefresh();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -217,8 +219,7 @@ public class TradeMarginFragment extends BaseFragment {
             WebServiceApi.getInstance().getAllMarginItem(this, 30);
         } else if (role == 20) {
             WebServiceApi.getInstance().getAllMarginItem(this, 60);
-        }
-        if (isSetedData) {
+        } else if (isSetedData) {
             if (detailList != null && detailList.size() > 0 && null != userAmountBean) {
                 WebServiceApi.getInstance().getMarginDetail(this, userAmountBean.getId(), 1, detailList.get(selectPosition).getId());
             }
@@ -252,6 +253,12 @@ public class TradeMarginFragment extends BaseFragment {
                     header.setVisibility(View.VISIBLE);
                     headerQuickAdapter.notifyDataSetChanged();
                 } else {
+                    detailList.clear();
+                    laundryList.clear();
+                    pageNum = 1;
+                    totalPage = 1;
+                    headerQuickAdapter.notifyDataSetChanged();
+                    recyclerAdapter.notifyDataSetChanged();
                     header.setVisibility(View.GONE);
                     margin_husmargin_empty.setVisibility(View.VISIBLE);
                 }
