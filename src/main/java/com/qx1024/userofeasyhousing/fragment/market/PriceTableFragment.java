@@ -133,13 +133,16 @@ public class PriceTableFragment extends BaseFragment {
     switch (tag) {
       case 86: {
         List<PriceTableItemBean> temp = apiResponse.data.list;
-        // With an empty result the table keeps its earlier data, but the content is still shown
-        // below.
+        // With an empty result the empty view is shown in place of the table, below the layout tabs.
         if (temp != null && temp.size() > 0) {
           price_top_table.refreshData(temp, 30);
           price_top_table.startAnimation(1000);
+          price_top_table.setVisibility(View.VISIBLE);
+          husnews_fra_empty.setVisibility(View.GONE);
+        } else {
+          price_top_table.setVisibility(View.GONE);
+          husnews_fra_empty.setVisibility(View.VISIBLE);
         }
-        husnews_fra_empty.setVisibility(View.GONE);
         price_table_content.setVisibility(View.VISIBLE);
         break;
       }
