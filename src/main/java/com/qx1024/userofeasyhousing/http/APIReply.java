@@ -36,6 +36,7 @@ public abstract class APIReply<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         int resultType = response.code() == 200 ? read(String.valueOf(response.body())) : 2;
         if (resultType == 2) {
+            DialogUtil.cancle();
             listener.OnFailureData(String.valueOf(response.code()), tag);
         }
 
