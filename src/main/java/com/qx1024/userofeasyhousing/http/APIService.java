@@ -71,7 +71,6 @@ public interface APIService {
     @POST
     Call<String> postSingleImageAPI(@Url String url, @Part(value = "img\"; filename=\"face.jpg\"") RequestBody requestBody);
 
-    @Multipart
     @POST
     Call<String> PostAPI(@Url String url);
 }
