@@ -100,7 +100,7 @@ public class DirectBroadcastReceiver extends BroadcastReceiver {
                     break;
                 case WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION:
                     // A missing extra is treated as discovery stopped. Either way, only a log line
-                    // differs before the self device is reported.
+                    // differs before the self device, if present, is reported.
                     int discoveryState = intent.getIntExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE,WifiP2pManager.WIFI_P2P_DISCOVERY_STOPPED);
                     if(discoveryState == WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED){
                         System.out.println("服务器搜索开始");
@@ -108,7 +108,9 @@ public class DirectBroadcastReceiver extends BroadcastReceiver {
                         System.out.println("服务器搜索结束");
                     }
                     WifiP2pDevice selfDevice = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
-                    mDirectActionListener.onSelfDeviceAvailable(selfDevice);
+                    if (selfDevice != null) {
+                        mDirectActionListener.onSelfDeviceAvailable(selfDevice);
+                    }
                     break;
                 default:
                     break;
