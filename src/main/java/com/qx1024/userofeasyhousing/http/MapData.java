@@ -95,7 +95,7 @@ public class MapData<T> implements Serializable {
      * Integer fields, so they are null when not set, and unboxing them without a check throws
      * NullPointerException. MapMultiData.Page uses int with defaults instead.
      */
-    public class Page {
+    public class Page implements Serializable {
         public Integer totalPage;//总页数
         public Integer totalNum;//总记录数
         public Integer currentPage;
