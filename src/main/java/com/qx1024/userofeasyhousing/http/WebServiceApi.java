@@ -422,10 +422,10 @@ public class WebServiceApi {
                 APIResponse res = new APIResponse();
                 res.createImgResponData(imgUrl);
                 // With no local path but an existing URL, no request is made. The listener gets a
-                // success built from that URL under code 2, then finish with 2 and 0. Both happen
-                // synchronously on the calling thread, instead of code 16 as after an upload.
-                listener.OnSuccessData(res, 2);
-                listener.onFinishData(2, 0);
+                // success built from that URL under code 16, then finish with 16 and 0, the same
+                // code as after an upload. Both happen synchronously on the calling thread.
+                listener.OnSuccessData(res, 16);
+                listener.onFinishData(16, 0);
             }
         }
     }
