@@ -153,8 +153,12 @@ public class ClientProfileManager {
         try {
             ZipFile zfile = new ZipFile(QxApplication.getInstance()
                     .getPackageCodePath());
-            ZipEntry zipEntry = zfile.getEntry("classes.dex");
-            classesCrc = Long.toHexString(zipEntry.getCrc());
+            try {
+                ZipEntry zipEntry = zfile.getEntry("classes.dex");
+                classesCrc = Long.toHexString(zipEntry.getCrc());
+            } finally {
+                zfile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
