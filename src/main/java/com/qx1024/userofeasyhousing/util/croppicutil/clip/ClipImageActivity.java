@@ -42,6 +42,8 @@ public class ClipImageActivity extends BaseActivity implements ConfigChangeListe
 
     private CropImgReceiver           imgReceiver;
 
+    private Uri                       cropDstUri;
+
     /**
      * 椭圆形裁剪 /圆形
      */
@@ -97,7 +99,8 @@ public class ClipImageActivity extends BaseActivity implements ConfigChangeListe
      */
     @SuppressLint("Range")
     private void initCofig() {
-        saveConfig = new CropIwaSaveConfig.Builder(DateUtils.getCropDstUri());// 目标文件
+        cropDstUri = DateUtils.getCropDstUri();
+        saveConfig = new CropIwaSaveConfig.Builder(cropDstUri);// 目标文件
         saveConfig.setQuality(90);// 0-100 保存的质量
         saveConfig.setCompressFormat(stringToCompressFormat("PNG"));
 
@@ -159,7 +162,9 @@ public class ClipImageActivity extends BaseActivity implements ConfigChangeListe
             }
             if (extras.containsKey(EXTRA_URI)) {
                 Uri result = extras.getParcelable(EXTRA_URI);
-                callBack(result);
+                if (cropDstUri != null && cropDstUri.equals(result)) {
+                    callBack(result);
+                }
             }
         }
     }
