@@ -44,6 +44,7 @@ public class DialogUtil {
      * it alone. Each showDlg call replaces the reference.
      */
     static Dialog alertDialog;
+    private static Application.ActivityLifecycleCallbacks lifecycleCallBack;
     /**
      * Shows a loading dialog with a spinner and the given message. Close it with cancelDlg or
      * cancle.
@@ -104,6 +105,10 @@ public class DialogUtil {
             }
         };
 
+        if (lifecycleCallBack != null) {
+            QxApplication.getInstance().unregisterActivityLifecycleCallbacks(lifecycleCallBack);
+        }
+        lifecycleCallBack = callBack;
         QxApplication.getInstance().registerActivityLifecycleCallbacks(callBack);
 
     }
