@@ -194,6 +194,15 @@ public class OpenHouseBookingDialogFragment extends DialogFragment implements Di
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("house_code", house_code);
+        outState.putSerializable("option_this_week", thisWeekOption);
+        outState.putSerializable("option_next_week", nextWeekOption);
+        outState.putInt("openHouseDuration", openHouseDuration);
+    }
+
+    @Override
     public void onClick(DialogInterface dialog, int which) {
 
     }
