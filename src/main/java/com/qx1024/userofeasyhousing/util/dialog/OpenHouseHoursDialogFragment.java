@@ -49,11 +49,18 @@ public class OpenHouseHoursDialogFragment extends DialogFragment implements Dial
         hours_recycler.setLayoutManager(layoutManager);
         OpenHouseHoursAdapter hours_adapter = new OpenHouseHoursAdapter(hours);
         hours_recycler.setAdapter(adapter);
+        layout.addView(hours_recycler_layout);
 
         AppCompatDialog dialog = new AppCompatDialog(getContext());
         dialog.setContentView(view);
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("open_house_hours", hours);
     }
 
     @Override
