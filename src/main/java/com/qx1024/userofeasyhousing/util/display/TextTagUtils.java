@@ -154,8 +154,9 @@ public class TextTagUtils {
      */
     public static String getFromAssets(Context context, String fileName) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().getAssets().open(fileName);
+            in = context.getResources().getAssets().open(fileName);
             // Treats available() as the whole asset length and reads it in one call. Any exception
             // yields an empty string.
             int lenght = in.available();
@@ -164,6 +165,14 @@ public class TextTagUtils {
             result = EncodingUtils.getString(buffer, "encoding");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -214,6 +223,12 @@ public class TextTagUtils {
                     String ss = s.toString();
                     if (!TextUtils.isEmpty(ss)) {
                         if (ss.contains(".")) {
+                            if (!isDoubleOnly(ss) || Double.valueOf(ss) > value) {
+                                skip = true;
+                                editText.setText(clearDoubleDot(beforePrice + ""));
+                                editText.setSelection(editText.getText().length());
+                                return;
+                            }
                             double dd = Double.valueOf(ss);
                             int index = ss.indexOf(".");
                             int length2 = ss.length();
@@ -338,7 +353,7 @@ public class TextTagUtils {
     }
 
     public static double getDoubleEditNum(MyEditText editText) {
-        if (TextUtils.isEmpty(editText.getText().toString()))
+        if (TextUtils.isEmpty(editText.getText().toString().trim()))
             return 0;
         else
             return Double.valueOf(editText.getText().toString().trim());
@@ -367,6 +382,8 @@ public class TextTagUtils {
                     value = value.substring(0, value.length() - 1);
                     count++;
                 }
+                if (value.endsWith("."))
+                    value = value.substring(0, value.length() - 1);
             }
             // Empty text, and any exception such as a null value, give "0".
             if (!TextUtils.isEmpty(value))
