@@ -71,8 +71,11 @@ public class DownImgByUrl {
 			}
 			String file = path + imgName;
 			FileOutputStream output = new FileOutputStream(file);
-			output.write(data);
-			output.close();
+			try {
+				output.write(data);
+			} finally {
+				output.close();
+			}
 			return file;
 		}else{
 			System.out.println("SD卡不存在或者不可读写");
@@ -94,9 +97,12 @@ public class DownImgByUrl {
     		String file=filePath+imgName;
     		//这里就不要用openFileOutput了,那个是往手机内存中写数据的
     		FileOutputStream output = new FileOutputStream(file);  
-    		output.write(data);
-    		//将bytes写入到指定路径中
-    		output.close(); 
+    		try {
+    			output.write(data);
+    		} finally {
+    			//将bytes写入到指定路径中
+    			output.close(); 
+    		}
     		return file;
     	}
     	else{  
