@@ -188,6 +188,7 @@ public class JSONPrinter {
 	            	break;
 	        }    
 	    }
+		in.close();
 		try {
 			long timestamp = System.currentTimeMillis();
 			String time = formatter.format(new Date());
@@ -202,8 +203,11 @@ public class JSONPrinter {
 				}  
 							
 				FileOutputStream fos = new FileOutputStream(path + fileName);  
-				fos.write(sb.toString().getBytes());  
-				fos.close(); 
+				try {
+					fos.write(sb.toString().getBytes());  
+				} finally {
+					fos.close(); 
+				}
 			}
 			return fileName;			
 		} catch (Exception e) {
