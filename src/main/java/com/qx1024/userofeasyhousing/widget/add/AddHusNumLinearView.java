@@ -164,9 +164,12 @@ public class AddHusNumLinearView extends LinearLayout {
 
                 AddHusNumItemView itemView = itemViews.get(i);
                 String name = itemView.getUnit();
-                int unitStart = huInfo.indexOf(name);
+                int unitStart = name.isEmpty() ? huInfo.length() : huInfo.indexOf(name, next);
+                if (unitStart < 0) {
+                    break;
+                }
                 // The value is the text between the previous unit's end and this unit's first
-                // occurrence. Example: "3room2hall" gives 3 and 2.
+                // occurrence after it. Example: "3room2hall" gives 3 and 2.
                 itemView.setContent(huInfo.substring(next, unitStart));
                 next = unitStart + name.length();
             }
