@@ -201,8 +201,8 @@ public class MapHuslBotSheetView extends RelativeLayout implements View.OnClickL
             refreshLayout.finishPoping();
         }
         map_sheet_roal.setVisibility(GONE);
-        // Any nonzero resultType shows the empty view.
-        if(resultType!=0){
+        // A nonzero resultType shows the empty view when no rows are loaded.
+        if(resultType!=0&&houseList.isEmpty()){
             map_sheet_empty.setVisibility(VISIBLE);
         }
     }
