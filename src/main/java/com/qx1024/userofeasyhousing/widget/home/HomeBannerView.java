@@ -35,8 +35,8 @@ public class HomeBannerView extends RelativeLayout {
 
     private Context mContext;
     /**
-     * -1 means no indicator bar is highlighted yet. It goes back to -1 whenever the bars are
-     * rebuilt.
+     * -1 means no indicator bar is highlighted yet. When the bars are rebuilt it is reset and then
+     * points at the first bar, if there is one.
      */
     private int lastSelPosition = -1;
 
@@ -205,6 +205,10 @@ public class HomeBannerView extends RelativeLayout {
                 view.setLayoutParams(linearLayoutParams);
 
                 indicaList.add(view);
+            }
+            if (size > 0) {
+                indicaList.get(0).setBackgroundResource(R.drawable.home_banner_indi_sel);
+                lastSelPosition = 0;
             }
         }else if(indiType == INDI_TYPE_NUM){
             // Starts on the first page. With no images this reads "1/0".
