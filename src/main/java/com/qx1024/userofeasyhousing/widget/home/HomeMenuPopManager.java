@@ -140,6 +140,7 @@ public class HomeMenuPopManager extends WebServiceCallback
                         {
                             menu_area_pop_roal.setVisibility(View.GONE);
                             areaSeleAdapter.notifyDataSetChanged();
+                            regionSeleAdapter.setDatas(regionBeans);
                             regionSeleAdapter.notifyDataSetChanged();
                             if (areaList.size()==0)
                             {
@@ -259,7 +260,7 @@ public class HomeMenuPopManager extends WebServiceCallback
             }
         }
 
-        menuActive=true;
+        menuActive=lastPop!=null&&lastPop.isShowing();
     }
 
     private void initMulitPop()
@@ -978,6 +979,7 @@ public class HomeMenuPopManager extends WebServiceCallback
             @Override
             public void onDismiss()
             {
+                menuActive=false;
                 if (ableMulit)
                 {
                    if (firstMenu!=null)
@@ -1021,6 +1023,7 @@ public class HomeMenuPopManager extends WebServiceCallback
             if (areaList.size()==0)
             {
                 areaList.addAll(temp);
+                regionBeans=areaList.get(0).getRegion();
                 areaDataReady=true;
             }
         }else
@@ -1344,7 +1347,15 @@ public class HomeMenuPopManager extends WebServiceCallback
                 }
             }else if (TextUtils.isDigitsOnly(inputS))
             {
-                int temp=Integer.valueOf(inputS);
+                int temp;
+                try
+                {
+                    temp=Integer.valueOf(inputS);
+                }catch (NumberFormatException e)
+                {
+                    s.replace(0,s.length(),beforeStr);
+                    return;
+                }
                 if (activePosition==2)
                 {
                     if (type==10)
