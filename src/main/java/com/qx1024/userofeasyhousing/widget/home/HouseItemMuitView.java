@@ -221,6 +221,7 @@ public class HouseItemMuitView extends RelativeLayout {
                 }
             }else{
                 hus_view_torank.setVisibility(GONE);
+                hus_view_tosell.setVisibility(GONE);
             }
 
             String hustype = houseBean.getLayout();
