@@ -115,6 +115,7 @@ public class LockReportCheckView extends RelativeLayout implements View.OnClickL
                 // progress goes back to 0 as soon as hiding starts, so late locationUpdate calls
                 // are ignored.
                 progress = 0;
+                clearCheckTimer();
                 animRunning = true;
             }
 
@@ -293,6 +294,7 @@ public class LockReportCheckView extends RelativeLayout implements View.OnClickL
 
     @Override
     protected void onDetachedFromWindow() {
+        clearCheckTimer();
         super.onDetachedFromWindow();
     }
 
