@@ -37,6 +37,8 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
 
     private int animChangeTime;
 
+    private boolean detached;
+
     public LockStatueRollingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
@@ -73,7 +75,9 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
     public void updateStatue(String str) {
         displayList.add(str);
         rolling_text.setVisibility(VISIBLE);
-        startAnim();
+        if (!offAnim.isStarted() && !raiseAnim.isStarted()) {
+            startAnim();
+        }
     }
 
     @Override
@@ -92,6 +96,7 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         if (raiseAnim != null) {
             raiseAnim.cancel();
         }
@@ -103,7 +108,10 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-
+        detached = false;
+        if (displayList.size() > 0 && !offAnim.isStarted() && !raiseAnim.isStarted()) {
+            startAnim();
+        }
     }
 
     /**
@@ -134,6 +142,9 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
                     // The head is removed only after its rise completes, so until then the first
                     // entry is the string on screen. If more strings are waiting, the cycle
                     // repeats.
+                    if (detached) {
+                        return;
+                    }
                     if (displayList.size() > 0) {
                         displayList.remove(0);
                         if (displayList.size() > 0) {
@@ -161,6 +172,9 @@ public class LockStatueRollingView extends RelativeLayout implements View.OnClic
                     super.onAnimationEnd(animation);
                     // When the queue is empty, the text stays scrolled off above and nothing
                     // rises.
+                    if (detached) {
+                        return;
+                    }
                     if (displayList.size() > 0) {
                         raiseAnim.start();
                     }
