@@ -96,6 +96,7 @@ public class LookMarginConfirmView extends RelativeLayout implements View.OnClic
      * Any type other than the two constants leaves the previous prompt text unchanged.
      */
     public void callUp(int type) {
+        mQuickOutAnim.cancel();
         marginOverType = type;
         setVisibility(VISIBLE);
         if (marginOverType == MARGIN_OVER_LOCK) {
@@ -123,12 +124,14 @@ public class LookMarginConfirmView extends RelativeLayout implements View.OnClic
                 // Disabled until the exit animation ends, so repeated taps cannot fire the
                 // callback twice.
                 confirm_sumbit.setEnabled(false);
+                confirm_cancle.setEnabled(false);
                 if (limitCallback != null) {
                     limitCallback.confirm();
                 }
                 callDown();
                 break;
             case R.id.confirm_cancle:
+                confirm_sumbit.setEnabled(false);
                 confirm_cancle.setEnabled(false);
                 if (limitCallback != null) {
                     limitCallback.cancle();
