@@ -135,6 +135,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
                         if(areaSeleAdapter!=null){
                             menu_area_pop_roal.setVisibility(View.GONE);
                             areaSeleAdapter.notifyDataSetChanged();
+                            regionSeleAdapter.setDatas(regionBeans);
                             regionSeleAdapter.notifyDataSetChanged();
                             if(areaList.size()==0){
                                 menu_area_pop_empty.setVisibility(View.VISIBLE);
@@ -780,6 +781,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
             System.out.println("temp size is "+temp.size());
             if(areaList.size()==0){
                 areaList.addAll(temp);
+                regionBeans = areaList.get(0).getRegion();
                 areaDataReady = true;
             }
         }else {
