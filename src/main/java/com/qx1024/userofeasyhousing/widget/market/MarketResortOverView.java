@@ -150,6 +150,7 @@ public class MarketResortOverView extends RelativeLayout {
         if(lastPosition>=0) {
             menuRortList.get(lastPosition).setSelect(false);
             if(resortSeleAdapter1!=null) resortSeleAdapter1.notifyDataSetChanged();
+            lastPosition = -1;
         }
         // Selection flags live on the option objects in data, so clearing them here also clears
         // what getSelectParmas reads.
