@@ -104,8 +104,10 @@ public class MarketScreenItemView extends RelativeLayout {
     public void resetAllData() {
         menu_mulit_input1.setText("");
         menu_mulit_input2.setText("");
-        if (selectAdapter != null && lastSelectPosition >= 0) {
-            dataList.get(lastSelectPosition).setSelect(false);
+        if (selectAdapter != null) {
+            for (MenuLayoutItemBean bean : dataList) {
+                bean.setSelect(false);
+            }
             lastSelectPosition = -1;
             selectAdapter.notifyDataSetChanged();
         }
@@ -297,11 +299,15 @@ public class MarketScreenItemView extends RelativeLayout {
                 return;
             }
             // Only plain digits are accepted, so a minus sign or a decimal point clears the box.
-            // Integer.valueOf throws NumberFormatException for digit strings past int range, such
-            // as "3000000000".
+            // Digit strings past int range, such as "3000000000", are capped at Integer.MAX_VALUE.
             boolean digitsOnly = TextUtils.isDigitsOnly(editStr);
             if (digitsOnly) {
-                int minPrice = Integer.valueOf(editStr);
+                int minPrice;
+                try {
+                    minPrice = Integer.valueOf(editStr);
+                } catch (NumberFormatException e) {
+                    minPrice = Integer.MAX_VALUE;
+                }
                 if (type == 10) {
                     min = minPrice;
                 } else if (type == 20) {
