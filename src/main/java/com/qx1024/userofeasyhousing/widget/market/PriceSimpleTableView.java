@@ -68,6 +68,7 @@ public class PriceSimpleTableView extends View {
 
     public PriceSimpleTableView(Context context) {
         super(context);
+        initPaint(context);
     }
 
     public PriceSimpleTableView(Context context, AttributeSet attrs) {
