@@ -89,13 +89,13 @@ public class MarginItemLaundryView extends RelativeLayout {
                 color=colorOrange;
 
             // the span also covers the sign before the amount and a trailing "0"
-            if (index>=0){
+            if (index>0){
 
-                // end points just past the matched amount. cause needs at least one character
-                // after the amount, because the next line reads the character at end.
+                // end points just past the matched amount. The character at end is read only
+                // when cause has one after the amount.
                 end = index +part.length();
 
-                if (TextUtils.equals(cause.substring(end,end+1),"0"))
+                if (end < cause.length() && TextUtils.equals(cause.substring(end,end+1),"0"))
                     end+=1;
 
                 // The span starts one character early to take in the sign, so the amount must not
@@ -104,7 +104,7 @@ public class MarginItemLaundryView extends RelativeLayout {
             }else if (index1>0){
                 end = index1 +TextTagUtils.clearDoubleDot(part).length();
 
-                if (TextUtils.equals(cause.substring(end,end+1),"0"))
+                if (end < cause.length() && TextUtils.equals(cause.substring(end,end+1),"0"))
                     end+=1;
 
                 spannableString.setSpan(new ForegroundColorSpan(color),index1-1,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
