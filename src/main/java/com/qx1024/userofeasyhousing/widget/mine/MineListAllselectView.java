@@ -87,14 +87,18 @@ public class MineListAllselectView extends RelativeLayout {
     }
 
     /**
-     * Only a change from GONE to VISIBLE slides the bar up. Every other request hides it,
-     * including INVISIBLE and VISIBLE while already visible. With animation on, GONE is applied
+     * A change from GONE to VISIBLE, or VISIBLE during the slide-down, slides the bar up. VISIBLE
+     * while already shown keeps it; every other request hides it. With animation on, GONE is applied
      * only when animDown ends, so the bar stays visible for those 300 ms.
      */
     @Override
     public void setVisibility(int visibility) {
 
-        if (visibility==View.VISIBLE&&getVisibility()==View.GONE){
+        if (visibility==View.VISIBLE&&getVisibility()!=View.GONE){
+            if (ableAnim&&getAnimation()==animDown){
+                startAnimation(animUp);
+            }
+        }else if (visibility==View.VISIBLE&&getVisibility()==View.GONE){
             if (!ableAnim){
                 super.setVisibility(View.VISIBLE);
             }else {
