@@ -62,7 +62,8 @@ public class VideoCoverAnimView extends ImageView {
     }
 
     public void setVisiableOn() {
-        if (getVisibility() == GONE) {
+        if (getVisibility() == GONE || rotateAnim.isRunning()) {
+            rotateAnim.cancel();
             riseAnim.start();
         }
     }
