@@ -42,6 +42,7 @@ public class VideoPauseAnimView extends RelativeLayout{
         }
     }
     public void pause(){
+        mPlaySet.cancel();
         mPsuseSet.start();
     }
 
