@@ -83,6 +83,9 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
 
     private int textPlayMode = 0;
 
+    private boolean loopStopping;
+    private List<ObjectAnimator> pausedAnims = new ArrayList<>();
+
 
     private boolean round = true;
     private boolean clearDot;
@@ -166,14 +169,15 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
     }
 
     public void setOnlyContent(String content) {
+        pausedAnims.clear();
         roll_sell_ll.setVisibility(GONE);
-        roll_buy_text.setText(content);
-        // Stops a slide in progress and puts the text back in place so the fixed content is not
+        // Stops the rolling loop and puts the text back in place so the fixed content is not
         // left half out of view.
-        if (raiseAnim != null && raiseAnim.isRunning()) {
-            raiseAnim.cancel();
+        if (raiseAnim != null && (raiseAnim.isStarted() || offAnim.isStarted())) {
+            stopLoop(raiseAnim, offAnim);
             roll_buy_text.setY(0);
         }
+        roll_buy_text.setText(content);
     }
 
     /**
@@ -181,6 +185,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
      * empty list hides the text and stops the slide-out.
      */
     public void setData(List<Double> datas) {
+        pausedAnims.clear();
         changStringDatas = datas;
         roll_sell_ll.setVisibility(GONE);
         roll_buy_ll.setVisibility(VISIBLE);
@@ -189,6 +194,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
             roll_buy_text.setVisibility(VISIBLE);
             textPlayMode = PLAY_MODE_STRING;
 
+            lastPlayPosition = -1;
             initTextDisplay(changStringDatas.get(0));
 
             startAnim();
@@ -202,6 +208,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
     }
 
     public void setAllData(HouseBean houseBean) {
+        pausedAnims.clear();
         List<RankPriceBean> sellList = houseBean.getSellList();
         sellPojoDatas.clear();
         if (sellList != null && sellList.size() != 0) {
@@ -239,9 +246,12 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops both the per-row loops and the single-text loop once the view leaves the window.
+        // Stops both the per-row loops and the single-text loop once the view leaves the window,
+        // remembering the rolling ones so they restart when the view is attached again.
+        loopStopping = true;
         if(textAnimDataList!=null){
             for (TextAnimData item:textAnimDataList) {
+                rememberLoop(item.getRaiseAnim(), item.getOffAnim());
                 if (item.getRaiseAnim() != null) {
                     item.getRaiseAnim().cancel();
                 }
@@ -251,17 +261,40 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
             }
         }
 
+        rememberLoop(raiseAnim, offAnim);
         if (raiseAnim != null) {
             raiseAnim.cancel();
         }
         if (offAnim != null) {
             offAnim.cancel();
         }
+        loopStopping = false;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (ObjectAnimator anim : pausedAnims) {
+            anim.start();
+        }
+        pausedAnims.clear();
+    }
+
+    private void rememberLoop(ObjectAnimator raise, ObjectAnimator off) {
+        if (raise != null && off != null && (raise.isStarted() || off.isStarted())) {
+            pausedAnims.add(off);
+        }
+    }
+
+    private void stopLoop(ObjectAnimator raise, ObjectAnimator off) {
+        loopStopping = true;
+        if (raise != null) {
+            raise.cancel();
+        }
+        if (off != null) {
+            off.cancel();
+        }
+        loopStopping = false;
     }
 
     private List<TextPlayBean> moniBeans = new ArrayList<>();
@@ -282,6 +315,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
      * Stores the list in sellPojoDatas, the same list the sell row's animators read.
      */
     public void setPojoData(List<TextPlayBean> datas) {
+        pausedAnims.clear();
         roll_sell_ll.setVisibility(GONE);
         sellPojoDatas = datas;
         textPlayMode = PLAY_MODE_POJO;
@@ -295,13 +329,15 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
      * datas must not be empty, since its first item is shown immediately.
      */
     public void setPojoData(List<TextPlayBean> datas, int position) {
-
+        pausedAnims.clear();
+        stopLoop(raiseAnim, offAnim);
         textPlayMode = PLAY_MODE_POJO;
         initTextDisplay(datas.get(0), position);
         startAnim(position);
     }
 
     public void setStaticSellPrice(double price) {
+        pausedAnims.clear();
         roll_buy_text.setVisibility(VISIBLE);
         roll_sell_ll.setVisibility(GONE);
         roll_buy_un.setVisibility(GONE);
@@ -323,7 +359,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
      * A single item never starts the loop, so it stays still.
      */
     private void startAnim() {
-        if (changStringDatas.size() > 1 || sellPojoDatas.size() > 1) {
+        if ((changStringDatas != null && changStringDatas.size() > 1) || sellPojoDatas.size() > 1) {
             offAnim.start();
         }
     }
@@ -376,7 +412,9 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    offAnim.start();
+                    if (!loopStopping) {
+                        offAnim.start();
+                    }
                 }
             });
         }
@@ -399,7 +437,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (raiseAnim != null) {
+                    if (raiseAnim != null && !loopStopping) {
                         raiseAnim.start();
                     }
 
@@ -422,7 +460,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
             textAnimDataList.get(position).getOffAnim().start();
         } else {
             if (textAnimDataList.get(position).getOffAnim() != null) {
-                textAnimDataList.get(position).getOffAnim().cancel();
+                stopLoop(textAnimDataList.get(position).getRaiseAnim(), textAnimDataList.get(position).getOffAnim());
                 rollTextList.get(position).setY(0);
             }
         }
@@ -468,7 +506,9 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                offAnim.start();
+                if (!loopStopping) {
+                    offAnim.start();
+                }
             }
         });
 
@@ -477,7 +517,7 @@ public class TextRollingVew extends RelativeLayout implements View.OnClickListen
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                if (raiseAnim != null) {
+                if (raiseAnim != null && !loopStopping) {
                     raiseAnim.start();
                 }
             }
