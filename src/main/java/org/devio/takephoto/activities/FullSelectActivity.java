@@ -371,10 +371,10 @@ public class FullSelectActivity extends BaseTakeActivity implements View.OnClick
             setResult(RESULT_OK, data);
             finish();
         } else if (requestCode == 2020) {
-            // The camera result is passed on as RESULT_OK whatever the camera's result code was,
-            // and data may be null.
+            // The camera result is passed on with the camera's own result code, and data may be
+            // null.
             System.out.println("FullSelectActivity Camera onActivityResult");
-            setResult(RESULT_OK, data);
+            setResult(resultCode, data);
             finish();
         }
     }
