@@ -210,14 +210,12 @@ public class PreviewActivity extends BaseTakeActivity {
                 if(lastPage!=mPreviewPosition){
                     try{
                         // 把离开的那一页缩放还原
-                        int childAt = 1;
-                        if(lastPage<mPreviewPosition)
-                            childAt=0;
-                        else
-                            childAt=1;
-                        PhotoView   photoView = (PhotoView) mVpPreview.getChildAt(childAt);
-                        if (photoView != null) {
-                            photoView.setScale(photoView.getMinimumScale());
+                        for (int i = 0; i < mVpPreview.getChildCount(); i++) {
+                            View child = mVpPreview.getChildAt(i);
+                            if (child instanceof PhotoView) {
+                                PhotoView photoView = (PhotoView) child;
+                                photoView.setScale(photoView.getMinimumScale());
+                            }
                         }
                     }catch (Exception e){
 
@@ -407,9 +405,7 @@ public class PreviewActivity extends BaseTakeActivity {
     }
 
     private void titleViewAnimation() {
-        if (mAnimatorSet == null) {
-            mAnimatorSet = new AnimatorSet();
-        }
+        mAnimatorSet = new AnimatorSet();
         ObjectAnimator topAnimatorTranslation;
         ObjectAnimator bottomAnimatorTranslation;
         if (isShowTitleView) {
