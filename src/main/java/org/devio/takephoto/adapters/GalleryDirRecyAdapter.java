@@ -91,14 +91,20 @@ public class GalleryDirRecyAdapter extends RecyclerView.Adapter<GalleryDirRecyAd
             Glide.with(viewHolder.gallery_dir_item_img.getContext()).load(uri).apply(new RequestOptions().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(viewHolder.gallery_dir_item_img);
         } else {
             // 1、先设置预览图为占位图
+            Glide.with(viewHolder.gallery_dir_item_img.getContext()).clear(viewHolder.gallery_dir_item_img);
             viewHolder.gallery_dir_item_img.setImageDrawable(new ColorDrawable(Color.GRAY));
             if (thumbnailGenerator != null) {
                 thumbnailGenerator.generateThumbnail(dir.type, dir.id, dir.resId, new ThumbnailGenerator.OnThumbnailGenerateListener() {
                     @Override
                     public void onThumbnailGenerate(int key, Bitmap thumbnail) {
                         // The bitmap is applied only when the callback's key equals the key built
-                        // from this folder's type and id.
-                        int currentKey = ThumbnailGenerator.generateKey(dir.type, dir.id);
+                        // from the type and id of the folder the holder is currently bound to.
+                        int adapterPosition = viewHolder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= mediaDirs.size()) {
+                            return;
+                        }
+                        MediaDir currentDir = mediaDirs.get(adapterPosition);
+                        int currentKey = ThumbnailGenerator.generateKey(currentDir.type, currentDir.id);
                         if (key == currentKey) {
                             viewHolder.gallery_dir_item_img.setImageBitmap(thumbnail);
                         }
