@@ -152,7 +152,7 @@ public class TakePhotoImpl implements TakePhoto {
         final Activity activity = contextWrap.getActivity();
         final ProgressDialog dialog = showCompressDialog && activity != null
                 ? ProgressDialog.show(activity, null, "正在压缩照片...") : null;
-        final File cacheDir = new File(activity.getCacheDir(), "takephoto_cache");
+        final File cacheDir = activity == null ? null : new File(activity.getCacheDir(), "takephoto_cache");
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
