@@ -34,11 +34,14 @@ public class JSONSupportImpl extends JSONSupport {
         // Input is always decoded as UTF-8. Lenient mode also accepts JSON that strict parsing
         // would reject.
         JsonReader reader = new JsonReader(new InputStreamReader(istream, "UTF-8"));
-        reader.setLenient(true);
-        T instance = mGson.fromJson(reader, klass);
-        // Closing the reader also closes the caller's stream.
-        reader.close();
-        return instance;
+        try {
+            reader.setLenient(true);
+            T instance = mGson.fromJson(reader, klass);
+            return instance;
+        } finally {
+            // Closing the reader also closes the caller's stream.
+            reader.close();
+        }
     }
 
     @Override
@@ -57,8 +60,13 @@ public class JSONSupportImpl extends JSONSupport {
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(ostream, "UTF-8"));
         // Serializes by runtime class, so a subclass's fields are written even when T is a
         // supertype. A null instance throws here.
-        mGson.toJson(instance, instance.getClass(), writer);
-        writer.flush();
+        try {
+            mGson.toJson(instance, instance.getClass(), writer);
+            writer.flush();
+        } catch (IOException | RuntimeException e) {
+            ostream.close();
+            throw e;
+        }
         // Closing the writer also closes the caller's stream.
         writer.close();
     }
