@@ -124,11 +124,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
                     new ThumbnailGenerator.OnThumbnailGenerateListener() {
                         @Override
                         public void onThumbnailGenerate(int key, Bitmap thumbnail) {
-                            // Only a bitmap whose key equals the key for this info's type and id
-                            // is applied.
-                            int incommingKey = ThumbnailGenerator.generateKey(
-                                    info.type, info.id);
-                            if (key == incommingKey) {
+                            // Only a bitmap whose key equals the key for the item the holder
+                            // currently shows is applied.
+                            MediaInfo current = getItem((int) holder.itemView.getTag());
+                            if (current != null && key == ThumbnailGenerator.generateKey(
+                                    current.type, current.id)) {
                                 holder.thumbImage.setImageBitmap(thumbnail);
                             }
                         }
@@ -178,10 +178,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
 
     /**
      * Returns null for the record slot, and for a position that is negative or not below
-     * medias.size().
+     * getItemCount().
      */
     public MediaInfo getItem(int position) {
-        if (position < 0 || position >= medias.size()) {
+        if (position < 0 || position >= getItemCount()) {
             return null;
         }
         if (getItemViewType(position) == TYPE_ITEM_RECORD) {
