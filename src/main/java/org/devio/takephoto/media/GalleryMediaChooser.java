@@ -27,6 +27,8 @@ public class GalleryMediaChooser {
 
     private Map<String, String> selectPicMap = new HashMap<>();
 
+    private boolean needRecord;
+
 
     public interface GalleryFunctionListener {
         boolean itemSelect(MediaInfo info);
@@ -47,6 +49,7 @@ public class GalleryMediaChooser {
         this.mGallery = gallery;
         this.mGallery.addItemDecoration(new GalleryItemDecoration());
         this.mStorage = storage;
+        this.needRecord = needRecord;
         adapter = new GalleryAdapter(thumbnailGenerator, needRecord, new PicItemClickFunctionListener());
 
         gallery.setLayoutManager(new WrapContentGridLayoutManager(
@@ -147,7 +150,11 @@ public class GalleryMediaChooser {
         @Override
         public void itemView(int position) {
 
-            MediaInfo item = adapter.getData().get(position);
+            int index = needRecord ? position - 1 : position;
+            if (index < 0) {
+                return;
+            }
+            MediaInfo item = adapter.getData().get(index);
             if (galleryFunctionListener != null) {
                 galleryFunctionListener.itemView(item);
             }
@@ -155,7 +162,11 @@ public class GalleryMediaChooser {
 
         @Override
         public void itemSelect(int position) {
-            MediaInfo info = adapter.getData().get(position);
+            int index = needRecord ? position - 1 : position;
+            if (index < 0) {
+                return;
+            }
+            MediaInfo info = adapter.getData().get(index);
             if (galleryFunctionListener != null) {
                 boolean access = galleryFunctionListener.itemSelect(info);
                 // Selection flips only when the listener accepts it. With no listener set, select
