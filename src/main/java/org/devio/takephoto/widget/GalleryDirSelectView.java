@@ -164,7 +164,7 @@ public class GalleryDirSelectView extends RelativeLayout implements View.OnClick
         // screen and dip2px returning 258, this is 1280 / 258 = 4 (integer division).
         int limit = (int) ((float) screenHeight / 1.5f) / DensityUtil.dip2px(mContext, 86);
 
-        if (this.mediaDirs.size() >= limit) {
+        if (mediaDirs.size() >= limit) {
             LinearLayout.LayoutParams RParams = (LinearLayout.LayoutParams) club_sel_view_recy_re.getLayoutParams();
             // The list container is capped at two thirds of the screen height.
             RParams.height = (int) ((float) screenHeight / 1.5f);
