@@ -128,7 +128,8 @@ public class PingScrollPicker extends ScrollPickerView<Integer> {
 
 	@Override
 	public void drawItem(Canvas canvas, List<Integer> data, int position, int relative, float moveLength, float itemOffsets) {
-		// Sets only the scroll-axis edges of mRect2. The cross-axis edges come from onSizeChanged.
+		// Sets the scroll-axis edges of mRect2. The cross-axis edges come from onSizeChanged, or from
+		// mSpecifiedSizeRect in DRAW_MODE_SPECIFIED_SIZE.
 		// itemOffsets is truncated to int.
 		int itemSize = getItemSize();
 		int space = 0;
@@ -136,9 +137,17 @@ public class PingScrollPicker extends ScrollPickerView<Integer> {
 		if (isHorizontal()) {
 			mRect2.left = (int) itemOffsets + space;
 			mRect2.right = (int) (itemSize + itemOffsets - space);
+			if (mDrawMode == DRAW_MODE_SPECIFIED_SIZE) {
+				mRect2.top = mSpecifiedSizeRect.top;
+				mRect2.bottom = mSpecifiedSizeRect.bottom;
+			}
 		} else {
 			mRect2.top = (int) itemOffsets + space;
 			mRect2.bottom = (int) (itemSize + itemOffsets - space);
+			if (mDrawMode == DRAW_MODE_SPECIFIED_SIZE) {
+				mRect2.left = mSpecifiedSizeRect.left;
+				mRect2.right = mSpecifiedSizeRect.right;
+			}
 		}
 
 		// Scale a copy so that mRect2 keeps the unscaled item bounds for the next item.
