@@ -162,23 +162,32 @@ public class WheelView extends View {
             target = Math.max(-initPosition * itemHeight, Math.min(target, (getItemsCount() - 1 - initPosition) * itemHeight));
         }
         final float end = target;
-        future = executor().scheduleWithFixedDelay(new Runnable() {
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        future = self[0] = executor().scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                float rest = end - totalScrollY;
-                if (Math.abs(rest) <= 1) {
-                    totalScrollY = end;
-                    cancelFuture();
-                    handler.sendEmptyMessage(MSG_INVALIDATE);
-                    handler.sendEmptyMessage(MSG_SELECTED);
-                    return;
-                }
-                float step = rest * 0.1f;
-                if (Math.abs(step) < 1) {
-                    step = rest > 0 ? 1 : -1;
-                }
-                totalScrollY += step;
-                handler.sendEmptyMessage(MSG_INVALIDATE);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (future != self[0]) {
+                            return;
+                        }
+                        float rest = end - totalScrollY;
+                        if (Math.abs(rest) <= 1) {
+                            totalScrollY = end;
+                            cancelFuture();
+                            handler.sendEmptyMessage(MSG_INVALIDATE);
+                            handler.sendEmptyMessage(MSG_SELECTED);
+                            return;
+                        }
+                        float step = rest * 0.1f;
+                        if (Math.abs(step) < 1) {
+                            step = rest > 0 ? 1 : -1;
+                        }
+                        totalScrollY += step;
+                        handler.sendEmptyMessage(MSG_INVALIDATE);
+                    }
+                });
             }
         }, 0, 10, TimeUnit.MILLISECONDS);
     }
