@@ -90,10 +90,10 @@ public class WashDateCreUtils {
 		calendar.setTime(new Date(nowTime));
 		if (delayOneDay){
 			int currentHourDe = minuTomo/60;
-			if (minuTomo/60 > 60 - perMin){
+			if (minuTomo % 60 >= 60 - perMin){
 				++currentHourDe;
 			}
-			return get24Hours(currentHourDe + 1);
+			return get24Hours(currentHourDe);
 		}else {
 			if (dayPositon == 0){
 				int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -122,6 +122,7 @@ public class WashDateCreUtils {
             if (dayPosition == 0){
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(nowTime));
+                calendar.add(Calendar.DAY_OF_YEAR , 1);
                 calendar.set(Calendar.HOUR_OF_DAY , hour);
                 calendar.set(Calendar.MINUTE , 0);
                 calendar.set(Calendar.SECOND , 0);
