@@ -139,7 +139,8 @@ public class BaseUploadActivity extends PhotoGalleryActivity {
                     if(uploadResult!=null)
                         uploadResult.result(apiResponse.data.sPath);
                     picCurrent++;
-                    callProcess(picCurrent,picTotalSiz);
+                    if(picCurrent<=picTotalSiz)
+                        callProcess(picCurrent,picTotalSiz);
                 }
                 @Override
                 public void onFinishData(Integer tag, int resultType) {
