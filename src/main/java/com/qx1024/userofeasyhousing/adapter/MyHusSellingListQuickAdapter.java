@@ -163,7 +163,7 @@ public class MyHusSellingListQuickAdapter extends BaseQuickAdapter<HouseBean, Ba
             myhus_item_statue.setTextColor(statueColor.get(90));
         } else {//已发布
             myhus_item_statue.setText("已发布");
-            myhus_item_statue.setTextColor(statueColor.get(statue));
+            myhus_item_statue.setTextColor(statueColor.get(10));
         }
 
         // Only statuses up to 10 (pending, to publish, failed, published) may be withdrawn. This
@@ -224,8 +224,7 @@ public class MyHusSellingListQuickAdapter extends BaseQuickAdapter<HouseBean, Ba
         //40 待拆除
         //45 换锁中
         int lockStatue = item.getLockStatus();
-        // Lock codes outside these cases set nothing, so a recycled holder keeps the label and
-        // buttons from its previous binding.
+        // Lock codes outside these cases hide the lock row and its buttons.
         switch (lockStatue) {
             case 5:
             case 10:
@@ -289,6 +288,12 @@ public class MyHusSellingListQuickAdapter extends BaseQuickAdapter<HouseBean, Ba
             case 45:
                 myhus_item_lockstatue.setText("换锁中");
                 myhus_item_lockstatue.setTextColor(statueColor.get(4));
+                myhus_item_install.setVisibility(View.GONE);
+                myhus_item_open_house.setVisibility(View.GONE);
+                myhus_item_unstall.setVisibility(View.GONE);
+                break;
+            default:
+                myhus_item_lock_ll.setVisibility(View.GONE);
                 myhus_item_install.setVisibility(View.GONE);
                 myhus_item_open_house.setVisibility(View.GONE);
                 myhus_item_unstall.setVisibility(View.GONE);
