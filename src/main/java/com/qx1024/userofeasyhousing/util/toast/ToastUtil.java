@@ -20,7 +20,7 @@ public class ToastUtil {
             mToast.setText(toastText);
             mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(context, toastText, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), toastText, duration);
         }
         mToast.show();
     }
@@ -43,7 +43,7 @@ public class ToastUtil {
             mToast.setText(context.getResources().getString(strRes));
             mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(context, context.getResources().getString(strRes), duration);
+            mToast = Toast.makeText(context.getApplicationContext(), context.getResources().getString(strRes), duration);
         }
         mToast.show();
     }
@@ -59,7 +59,7 @@ public class ToastUtil {
                 mToast.setText("程序员大大加紧施工中，请他喝杯卡布奇诺");
                 mToast.setDuration(Toast.LENGTH_SHORT);
             } else {
-                mToast = Toast.makeText(context, "程序员大大加紧施工中，请他喝杯卡布奇诺", Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(context.getApplicationContext(), "程序员大大加紧施工中，请他喝杯卡布奇诺", Toast.LENGTH_SHORT);
             }
             mToast.show();
             return true;
