@@ -229,9 +229,9 @@ public class CitySelectActivity extends BaseActivity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A single denied entry blocks the service. An empty result array leaves access true, so
-        // the service is started.
-        boolean access = true;
+        // A single denied entry blocks the service, and so does an interrupted request's empty
+        // result.
+        boolean access = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == -1){
                 access = false;
