@@ -77,7 +77,7 @@ public class UpdateVersionService extends Service {
             }
         });
 
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Override

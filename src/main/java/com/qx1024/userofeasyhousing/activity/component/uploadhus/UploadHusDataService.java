@@ -85,7 +85,7 @@ public class UploadHusDataService extends Service {
         } catch (Exception e) {
             stopSelf();
         }
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /**
