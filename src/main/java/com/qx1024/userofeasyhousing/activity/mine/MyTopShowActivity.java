@@ -341,6 +341,18 @@ public class MyTopShowActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onFinishData(Integer tag, int resultType) {
+        super.onFinishData(tag, resultType);
+        // A refused or failed start or stop gives the buttons back, as they were before the tap.
+        if (tag != null && tag == 47 && resultType != 0) {
+            DialogUtil.cancelDlg();
+            my_top_fun_start.setEnabled(true);
+            my_top_fun_end.setEnabled(true);
+            functionLock = false;
+        }
+    }
+
     private void callSelectPop(){
         // The popup manager is built once and reused. Each open passes the current houseList
         // again.
