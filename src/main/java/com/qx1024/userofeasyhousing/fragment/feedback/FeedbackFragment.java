@@ -284,6 +284,7 @@ public class FeedbackFragment extends BaseFragment {
 						  return;
 					  }
 					  clearOtherContent();
+					  otherLoadReady=false;
 					  otherSelect=otherSelBans.get(position);
 					  feedback_cen_otherser.setText(otherSelect.getTitle());
 					  feedback_cen_other_content.setText(otherSelect.getContent());

@@ -229,9 +229,8 @@ public class JudgeFragment extends BaseFragment {
                         ToastUtil.showToast(getContext(), "请选择房源", 0);
                         return;
                     }
-                    // Picking a new house nulls husSerSelect but leaves husLoadReady true. This
-                    // blank-text check, backed by clearHouseContent, keeps submit from using a
-                    // null husSerSelect.
+                    // Picking a new house nulls husSerSelect and clears husLoadReady. This
+                    // blank-text check, backed by clearHouseContent, asks for a service first.
                     if (TextUtils.isEmpty(husser) && TextUtils.isEmpty(husser_content)) {
                         ToastUtil.showToast(getContext(), "请选择该房源下的服务", 0);
                         return;
@@ -318,6 +317,7 @@ public class JudgeFragment extends BaseFragment {
                             // The old service belongs to the previous house, so it is dropped
                             // before that house's service list is requested again.
                             husSerSelect = null;
+                            husLoadReady = false;
                             clearHouseContent();
                             husSelect = husSelBans.get(position);
                             judge_cen_hus.setText(husSelect.getTitle());
@@ -330,6 +330,7 @@ public class JudgeFragment extends BaseFragment {
                                 return;
                             }
                             clearServiceContent();
+                            husLoadReady = false;
                             husSerSelect = serviceSelBans.get(position);
                             judge_cen_service.setText(husSerSelect.getTitle());
                             judge_cen_service_content.setText(husSerSelect.getContent());
@@ -343,6 +344,7 @@ public class JudgeFragment extends BaseFragment {
                                 return;
                             }
                             clearOtherContent();
+                            otherLoadReady = false;
                             otherSelect = otherSelBans.get(position);
                             judge_cen_otherser.setText(otherSelect.getTitle());
                             judge_cen_other_content.setText(otherSelect.getContent());
