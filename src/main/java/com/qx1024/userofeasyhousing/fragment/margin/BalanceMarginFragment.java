@@ -150,10 +150,8 @@ public class BalanceMarginFragment extends BaseFragment {
             WebServiceApi.getInstance().getAllMarginItem(this, 20);
         }else if(role == 20){
             WebServiceApi.getInstance().getAllMarginItem(this, 50);
-        }
-
-        //已加载过数据时，同时刷新当前选中项的明细
-        if(isSetedData && detailList.size() > 0 && userAmountBean != null){
+        }else if(isSetedData && detailList.size() > 0 && userAmountBean != null){
+            //已加载过数据时，同时刷新当前选中项的明细
             WebServiceApi.getInstance().getMarginDetail(this, userAmountBean.getId(),1,detailList.get(selectPosition).getId());
         }
     }

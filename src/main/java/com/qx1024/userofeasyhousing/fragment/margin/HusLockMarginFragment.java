@@ -135,7 +135,7 @@ public class HusLockMarginFragment extends BaseFragment {
                     // item's detail.
                     pageNum = 1; totalPage = 1;
                     // Needs userAmountBean, which is set by the tag-49 response.
-                    WebServiceApi.getInstance().getMarginDetail(HusLockMarginFragment.this, userAmountBean.getId(), 1, marginItemList.get(position).getId());
+                    if(userAmountBean != null) WebServiceApi.getInstance().getMarginDetail(HusLockMarginFragment.this, userAmountBean.getId(), 1, marginItemList.get(position).getId());
 
                 }
                 marginItemList.get(position).setSelect(true);
@@ -207,10 +207,8 @@ public class HusLockMarginFragment extends BaseFragment {
             WebServiceApi.getInstance().getAllMarginItem(this, 10);
         }else if(role == 20){
             WebServiceApi.getInstance().getAllMarginItem(this, 40);
-        }
-
-        //已加载过数据时，同时刷新当前选中项的明细
-        if(isSetedData && marginItemList.size() > 0 && userAmountBean != null){
+        }else if(isSetedData && marginItemList.size() > 0 && userAmountBean != null){
+            //已加载过数据时，同时刷新当前选中项的明细
             WebServiceApi.getInstance().getMarginDetail(this, userAmountBean.getId(),1, marginItemList.get(selectPosition).getId());
         }
     }

@@ -142,7 +142,7 @@ public class TradeMarginFragment extends BaseFragment {
                     headerQuickAdapter.notifyItemChanged(selectPosition, "onlySelect");
                     pageNum = 1;
                     totalPage = 1;
-                    WebServiceApi.getInstance().getMarginDetail(TradeMarginFragment.this, userAmountBean.getId(), 1, detailList.get(position).getId());
+                    if (userAmountBean != null) WebServiceApi.getInstance().getMarginDetail(TradeMarginFragment.this, userAmountBean.getId(), 1, detailList.get(position).getId());
                 }
                 detailList.get(position).setSelect(true);
                 headerQuickAdapter.notifyItemChanged(position, "onlySelect");
