@@ -81,6 +81,7 @@ public class APIMultiCallback implements Callback<APIMultiResponse> {
             }
         }else{
             resultType = 2;
+            DialogUtil.cancle();
             mOnResposeListener.OnFailureData(String.valueOf(response.code()), tag);
         }
 
