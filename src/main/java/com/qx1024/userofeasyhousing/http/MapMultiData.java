@@ -10,7 +10,7 @@ public class MapMultiData<T> implements Serializable {
     /**
      * Unset paging reads as page 1 of 1 with no records.
      */
-    public class Page {
+    public class Page implements Serializable {
         public int totalNum = 0;
         public int currentPage = 1;
         public int totalPage = 1;
