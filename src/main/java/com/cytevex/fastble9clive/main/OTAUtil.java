@@ -22,14 +22,17 @@ public class OTAUtil {
             int readSize=20;
             // Loops while a full 20 bytes were read. Example: a 45-byte file gives three arrays,
             // and the third holds 5 data bytes followed by zeros.
-            while (read==readSize){
-                byte[] bytes = new byte[20];
-                read =  is.read(bytes, 0, readSize);
-                if (read > 0) {
-                    mlist.add(bytes);
+            try {
+                while (read==readSize){
+                    byte[] bytes = new byte[20];
+                    read =  is.read(bytes, 0, readSize);
+                    if (read > 0) {
+                        mlist.add(bytes);
+                    }
                 }
+            } finally {
+                is.close();
             }
-            is.close();
             return mlist;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

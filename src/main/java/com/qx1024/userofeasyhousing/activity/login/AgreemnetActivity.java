@@ -72,12 +72,15 @@ public class AgreemnetActivity extends BaseActivity {
                 newstringBuilder.append(jsonLine);
             }
 
-            reader.close();
-            isr.close();
-            inputStream.close();
-
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+                else if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String result = newstringBuilder.toString();
         Gson gson = new Gson();

@@ -42,9 +42,12 @@ public class DownImgByUrl {
     		String file=filePath+filename;
     		//这里就不要用openFileOutput了,那个是往手机内存中写数据的
     		FileOutputStream output = new FileOutputStream(file);  
-    		output.write(data);
-    		//将bytes写入到指定路径中
-    		output.close();
+    		try {
+    			output.write(data);
+    		} finally {
+    			//将bytes写入到指定路径中
+    			output.close();
+    		}
     		// Sent only after close, so a receiver that opens filepath finds the whole file.
     		Intent intent=new Intent();
 			intent.setAction(ACTION_HOUSEIMGDOWN_BROADCAST);
@@ -130,9 +133,12 @@ public class DownImgByUrl {
     		
     		//这里就不要用openFileOutput了,那个是往手机内存中写数据的
     		FileOutputStream output = new FileOutputStream(file);  
-    		output.write(data);
-    		//将bytes写入到指定路径中
-    		output.close();
+    		try {
+    			output.write(data);
+    		} finally {
+    			//将bytes写入到指定路径中
+    			output.close();
+    		}
     		Intent intent=new Intent();
 			intent.setAction(ACTION_HOUSEIMGDOWN_BROADCAST);
 			intent.putExtra("success", true);
