@@ -176,7 +176,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
 
     /**
      * The popup is created once and reused. focusPop toggles it, so a call while it is showing
-     * closes it; menuActive is set either way.
+     * closes it; menuActive tells whether it is showing.
      */
     public void callMenuPop(int position){
         if (ableMulit){
@@ -188,7 +188,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
             focusPop(mulitPop,position);
             setUpMulitItem(position);
         }
-        menuActive = true;
+        menuActive = mulitPop != null && mulitPop.isShowing();
     }
 
     private void initMulitPop() {
@@ -746,7 +746,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                menuActive = false;
                 // In multi mode every header tab loses focus; otherwise only the tab the popup was
                 // created for loses focus.
                 if(ableMulit){
@@ -951,7 +951,13 @@ public class MarketMenuPopManager extends WebServiceCallback {
             String ss = s.toString();
             if(!TextUtils.isEmpty(ss)){
                 if(TextUtils.isDigitsOnly(ss)){
-                    int num = Integer.valueOf(ss);
+                    int num;
+                    try {
+                        num = Integer.valueOf(ss);
+                    } catch (NumberFormatException e) {
+                        s.replace(0, s.length(), beforeStr);
+                        return;
+                    }
                     // Typed numbers are recorded only while the area tab is active. setUpMulitItem
                     // sets activePosition before refilling these fields, so the refill reaches
                     // this branch.
