@@ -77,7 +77,21 @@ public class WheelView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 cancelFuture();
-                future = executor().scheduleWithFixedDelay(new InertiaTimerTask(WheelView.this, velocityY), 0, 10, TimeUnit.MILLISECONDS);
+                final InertiaTimerTask task = new InertiaTimerTask(WheelView.this, velocityY);
+                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+                future = self[0] = executor().scheduleWithFixedDelay(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (future == self[0]) {
+                                    task.run();
+                                }
+                            }
+                        });
+                    }
+                }, 0, 10, TimeUnit.MILLISECONDS);
                 return true;
             }
         });
