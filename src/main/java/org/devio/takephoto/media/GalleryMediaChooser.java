@@ -101,7 +101,7 @@ public class GalleryMediaChooser {
     }
 
     public void notifyItemChanged(int position) {
-        adapter.notifyItemChanged(position);
+        adapter.notifyItemChanged(needRecord ? position + 1 : position);
     }
 
     private void selectedFirstMediaOnAll(List<MediaInfo> datas) {
