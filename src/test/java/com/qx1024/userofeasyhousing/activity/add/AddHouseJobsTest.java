@@ -34,6 +34,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,22 @@ public class AddHouseJobsTest extends HouseTestBase {
         Activity pay = next(very, PayMarginActivity.class);
         assertEquals(30, pay.getIntent().getIntExtra("intentAction", 0));
         assertTrue(pay.getIntent().getBooleanExtra("skip", false));
+    }
+
+    @Test
+    public void anAreaThatIsNoNumberIsRefusedWithAToast() {
+        user(7, 20);
+        AddHouseActivity add = start(AddHouseActivity.class, intent(AddHouseActivity.class));
+        View page = fragment(add, AddHusMsgFragment.class).getView();
+        pickFirst(page, R.id.add_hus_item_officarea);
+        pickFirst(page, R.id.add_hus_item_livearea);
+        pickFirst(page, R.id.add_hus_item_community);
+        ((AddHusInputItemView) page.findViewById(R.id.add_hus_item_no)).setContent("2栋1单元302室");
+        ((AddHusInputItemView) page.findViewById(R.id.add_hus_item_squar)).setContent("88..5");
+
+        click(add, R.id.hus_add_msg_sumbit);
+        assertEquals("请输入正确的面积数据", toast());
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     @Test

@@ -66,6 +66,17 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anInterruptedPhonePermissionRequestStillGoesOnToTheSlides() {
+        CommingActivity start = Robolectric.buildActivity(CommingActivity.class).setup().get();
+        ((TipsDialog) start.getSupportFragmentManager().findFragmentByTag("TIPS")).getDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(start).getNextStartedActivity(); // the system's permission prompt
+
+        start.onRequestPermissionsResult(101, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(start, CommingSlideActivity.class);
+    }
+
+    @Test
     public void aSignedInUserWithACityAndARoleLandsOnTheFiveTabs() {
         signIn("13900001001", 10);
         prefs().putBoolean("is_agree_tips", true);

@@ -63,6 +63,23 @@ public class MsgJobsTest extends MainTestBase {
     }
 
     @Test
+    public void aMessageWithAnEmptyParameterStillOpensWithItsAction() {
+        signIn("13910000199", 10);
+        UserMsgBean msg = new UserMsgBean();
+        msg.setTitle("出价待生效");
+        msg.setContent("缴纳买方交易保证金后，您的出价才会生效");
+        msg.setCreateTime("2026-01-05 10:00:00");
+        msg.setType(90);
+        msg.setSkipType(25);
+        msg.setParameList("houseId=3&remark=");
+        UserMsgDetailActivity detail = Robolectric.buildActivity(UserMsgDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserMsgDetailActivity.class).putExtra("userMsg", msg)).setup().get();
+        View action = detail.findViewById(R.id.user_msg_action1);
+        assertTrue(action.isShown());
+        assertEquals("缴纳买方交易保证金 | ", texts(action));
+    }
+
+    @Test
     public void aCategoryListsItsMessagesOrSaysItHasNone() {
         int houseId = house("13910000103", "5栋1单元102室", "2室1厅1卫", 66, 120);
         signIn("13910000104", 10);

@@ -102,6 +102,18 @@ public class HomeJobsTest extends MainTestBase {
     }
 
     @Test
+    public void aTypedBoundTooLongForANumberIsTakenBack() {
+        signIn("13910000098", 10);
+        MainActivity main = main(0);
+        home(main).findViewById(R.id.home_header_menu).findViewById(R.id.home_menu_price).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        EditText min = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_mulit_input1);
+        min.setText("200");
+        min.append("000000000");
+        assertEquals("200", min.getText().toString());
+    }
+
+    @Test
     public void aTypedPriceRangeUpsideDownIsRefusedAndFiltersNothing() {
         house("13910000011", "3栋1单元301室", "2室1厅1卫", 70, 130);
         signIn("13910000012", 10);

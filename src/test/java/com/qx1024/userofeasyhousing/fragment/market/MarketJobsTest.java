@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,13 @@ public class MarketJobsTest extends MainTestBase {
         TextView top = market.findViewById(R.id.bezier_text_1);
         waitFor("the curve", () -> "3.0万".equals(top.getText().toString()));
         assertEquals("0.0万", ((TextView) market.findViewById(R.id.bezier_text_4)).getText().toString());
+
+        // A layout without deals shows the empty view under the tabs, not the last curve.
+        assertEquals("五居 | ", texts(layouts.getChildAt(5)));
+        layouts.getChildAt(5).performClick();
+        waitFor("the empty view", () -> market.findViewById(R.id.husnews_fra_empty).isShown());
+        assertFalse(market.findViewById(R.id.price_top_table).isShown());
+        assertTrue(layouts.isShown());
     }
 
     @Test

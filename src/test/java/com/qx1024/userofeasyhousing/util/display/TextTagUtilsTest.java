@@ -46,5 +46,10 @@ public class TextTagUtilsTest extends AppTestBase {
         assertEquals("0", amount.getText().toString());
         amount.append("7");
         assertEquals("7", amount.getText().toString());
+        amount.append(".5.");
+        assertEquals("7", amount.getText().toString());
+        amount.setText("5000");
+        amount.append(".5");
+        assertEquals("5000", amount.getText().toString());
     }
 }
