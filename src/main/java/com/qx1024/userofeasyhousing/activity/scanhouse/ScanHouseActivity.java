@@ -1344,8 +1344,9 @@ public class ScanHouseActivity extends BaseUploadActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the 1 s ticker, so it no longer posts ticks to a destroyed screen.
+        // Stops the 1 s ticker and the 20 s poll, so they no longer post to a destroyed screen.
         if (null != scan_lock_process) scan_lock_process.onDestroy();
+        initRefreshTimer();
         if (null != timerTask) {
             timerTask.cancel();
             timerTask = null;
