@@ -142,7 +142,7 @@ public abstract class AppTestBase {
         }
     }
 
-    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+    protected static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);

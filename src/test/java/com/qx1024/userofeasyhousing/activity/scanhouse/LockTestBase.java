@@ -16,13 +16,16 @@ import com.qx1024.userofeasyhousing.activity.MainActivity;
 import com.qx1024.userofeasyhousing.activity.tools.ScannerActivity;
 import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.UserBean;
+import com.qx1024.userofeasyhousing.util.appmanager.AppManager;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import stubserver.BackendServer;
 
@@ -36,6 +39,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LockTestBase extends AppTestBase {
 
     private static int seq;
+
+    /**
+     * A viewing screen's clocks run on timer threads of their own, and the screens are never
+     * destroyed here: they stop with the test, before they can post into the next one's start.
+     */
+    @After
+    public void stopViewingClocks() throws ReflectiveOperationException {
+        for (Object screen : (List<?>) field(null, AppManager.class, "activityStack")) {
+            if (screen instanceof ScanHouseActivity) {
+                for (String clock : new String[]{"timer", "refreshTimer"}) {
+                    Timer timer = (Timer) field(screen, ScanHouseActivity.class, clock);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+        }
+    }
 
     /** A new user whose mobile starts with the given 1394 prefix (7 digits, e.g. "1394100"). */
     protected static UserBean user(String prefix, int role) {
