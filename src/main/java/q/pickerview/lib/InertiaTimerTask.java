@@ -33,11 +33,11 @@ final class InertiaTimerTask extends TimerTask {
             }
         }
 
-        // Once the speed is within 20 of zero, the task cancels itself and sends message 2000
+        // Once the speed is within 20 of zero, the task cancels itself and sends MSG_SMOOTH_SCROLL
         // instead of scrolling.
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
             return;
         }
         // Pixels moved this tick: a velocity of 2000 moves 20 px.
@@ -70,7 +70,7 @@ final class InertiaTimerTask extends TimerTask {
             currentVelocity = currentVelocity + 20F;
         else
             currentVelocity = currentVelocity - 20F;
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 
 }

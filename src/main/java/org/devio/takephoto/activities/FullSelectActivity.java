@@ -119,18 +119,18 @@ public class FullSelectActivity extends BaseTakeActivity implements View.OnClick
         mCache = ACache.get(this);
         // Map the requested selection mode to the storage sort mode
         switch (sortMode) {
-            // 121 maps to 1, 122 maps to 0 and 123 maps to 2. Any other value goes to storage
+            // 121 maps to photos, 122 to videos and 123 to both. Any other value goes to storage
             // unchanged and the title is left unset.
             case 121:
-                sortMode = 1;
+                sortMode = MediaStorage.SORT_MODE_PHOTO;
                 full_sel_title.setText("图片");
                 break;
             case 122:
-                sortMode = 0;
+                sortMode = MediaStorage.SORT_MODE_VIDEO;
                 full_sel_title.setText("视频");
                 break;
             case 123:
-                sortMode = 2;
+                sortMode = MediaStorage.SORT_MODE_MERGE;
                 full_sel_title.setText("图片和视频");
                 break;
         }

@@ -3,6 +3,7 @@ package com.qx1024.userofeasyhousing.activity.scanhouse;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -495,19 +496,19 @@ public class ScanHouseActivity extends BaseUploadActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first grant result is checked; 0 is PackageManager.PERMISSION_GRANTED. For the
-        // camera request, CAMERA is listed first, so it alone decides.
+        // Only the first grant result is checked. For the camera request, CAMERA is listed first, so
+        // it alone decides.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CAMER_STORGE_PIC:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ImageUtils.selectPhoto(false, 1, getTakePhoto());
                 } else {
                     System.out.println("获取失败");
                 }
                 break;
             case REQUEST_DCIM_STORGE_PIC:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Free slots left. For example, 3 allowed minus 1 held leaves 2 to pick. With
                     // no free slots, the picker does not open.
                     int size = maxPicSize - datas.size();

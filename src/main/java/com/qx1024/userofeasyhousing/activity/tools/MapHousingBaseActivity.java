@@ -225,9 +225,7 @@ public class MapHousingBaseActivity extends BaseActivity {
                 public void onPositive() {
                     //转到手机设置界面，用户设置GPS
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    // 1321 is the same value as REQUEST_FOR_GPS, so the result of the settings
-                    // screen can be matched to this request.
-                    startActivityForResult(intent, 1321); // 设置完成后返回到原来的界面
+                    startActivityForResult(intent, REQUEST_FOR_GPS); // 设置完成后返回到原来的界面
 
                 }
 

@@ -57,9 +57,9 @@ public class AddHusCardFragment extends BasePhotoFragment {
      */
     private Map<Integer, AddHusCardItemView> cardItemViewMap = new HashMap<>();
     /**
-     * Starts in owner mode, the same value as SELECT_MODE_OWNER.
+     * Starts in owner mode.
      */
-    private int selectMode = 10;
+    private int selectMode = SELECT_MODE_OWNER;
 
     @Nullable
     @Override

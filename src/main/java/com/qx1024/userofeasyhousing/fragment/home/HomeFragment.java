@@ -361,12 +361,12 @@ public class HomeFragment extends BaseFragment {
         // other value is treated as landlord mode.
         int roleType = SharedPreferencesUtils.getInstance().getInt("easy_u_3_type");
         if (roleType == 10) {
-            home_header_toolfunction.setFunctionMode(10);
+            home_header_toolfunction.setFunctionMode(HomeToolFunctionView.FUNCTION_MODE_BUY);
             home_sell_addhus.setVisibility(View.GONE);
             home_fra_switch.switchMenuMode(0);
             userMode = 0;
         } else {
-            home_header_toolfunction.setFunctionMode(21);
+            home_header_toolfunction.setFunctionMode(HomeToolFunctionView.FUNCTION_MODE_SELL);
             home_sell_addhus.setVisibility(View.VISIBLE);
             home_fra_switch.switchMenuMode(1);
             userMode = 1;
@@ -834,14 +834,14 @@ public class HomeFragment extends BaseFragment {
                     break;
                 case 6:
                     if (preferRole == 10) {
-                        home_header_toolfunction.setFunctionMode(10);
+                        home_header_toolfunction.setFunctionMode(HomeToolFunctionView.FUNCTION_MODE_BUY);
                         home_sell_addhus.setVisibility(View.GONE);
                         SharedPreferencesUtils.getInstance().putInt("easy_u_3_type", 10);
                         EventBus.getDefault().post(new UserRoleSelectEvent(getContext()));
                         home_fra_switch.switchMenuMode(0);
                         checkVeryMarginTips();
                     } else if (preferRole == 20) {
-                        home_header_toolfunction.setFunctionMode(21);
+                        home_header_toolfunction.setFunctionMode(HomeToolFunctionView.FUNCTION_MODE_SELL);
                         home_sell_addhus.setVisibility(View.VISIBLE);
                         SharedPreferencesUtils.getInstance().putInt("easy_u_3_type", 20);
                         EventBus.getDefault().post(new UserRoleSelectEvent(getContext()));
