@@ -161,7 +161,7 @@ public class SellAccessImgVeryActivity extends BaseHusAddActivity {
                             delayFinish();
                         }else {
                             Intent intent = new Intent(SellAccessImgVeryActivity.this, PayMarginActivity.class);
-                            intent.putExtra("intentAction", 30);
+                            intent.putExtra("intentAction", PayMarginActivity.MARGIN_SELLER_ALL);
                             intent.putExtra("tips", "建议缴纳保证金，方便后续操作");
                             intent.putExtra("skip", true);
                             PayMarginActivity.checkPasswordForIntent(SellAccessImgVeryActivity.this, intent);

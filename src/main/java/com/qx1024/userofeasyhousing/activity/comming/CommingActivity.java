@@ -237,7 +237,7 @@ public class CommingActivity extends BaseActivity {
                 String city = SharedPreferencesUtils.getInstance().getString("easy_u_3_city");
                 if (TextUtils.isEmpty(city)) {
                     Intent intent = new Intent(CommingActivity.this, CitySelectActivity.class);
-                    intent.putExtra("intentAction", 10);
+                    intent.putExtra("intentAction", CitySelectActivity.ACTION_INITCITY);
                     CommingActivity.this.startActivity(intent);
                     CommingActivity.this.finish();
                     return;

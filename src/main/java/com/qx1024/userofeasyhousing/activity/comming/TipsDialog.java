@@ -79,7 +79,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 Intent intent2 = new Intent(getActivity(), AgreemnetActivity.class);
-                intent2.putExtra("openType", 10);
+                intent2.putExtra("openType", AgreemnetActivity.OPEN_USER_AGREEMENT);
                 startActivity(intent2);
             }
         };

@@ -102,7 +102,7 @@ public class AutoQAActivity extends BaseActivity {
                     Intent intent = new Intent(AutoQAActivity.this, ConsultRichDetailActivity.class);
                     intent.putExtra("consultationId", item.getId());
                     intent.putExtra("title", title);
-                    intent.putExtra("consultType", 10);
+                    intent.putExtra("consultType", ConsultRichDetailActivity.CONSULT_TYPE_DOCM);
                     startActivity(intent);
                 }
             }

@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void permissionGet() {
                         Intent intent = new Intent(LoginActivity.this, ScannerActivity.class);
-                        intent.putExtra("intentAction", 20);
+                        intent.putExtra("intentAction", ScannerActivity.ACTION_REGIST);
                         startActivity(intent);
                     }
                 });
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                 TextTagUtils.lockViewEnable(v);
                 //用户协议
                 Intent intent = new Intent(this, AgreemnetActivity.class);
-                intent.putExtra("openType", 10);
+                intent.putExtra("openType", AgreemnetActivity.OPEN_USER_AGREEMENT);
                 startActivity(intent);
                 break;
             }
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.login_bot_screat: {
                 //隐私协议
                 Intent intent = new Intent(this, AgreemnetActivity.class);
-                intent.putExtra("openType", 20);
+                intent.putExtra("openType", AgreemnetActivity.OPEN_USER_PLICY);
                 startActivity(intent);
                 break;
             }
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity {
     protected void onPermissionsResult(int requestCode, boolean isAllow) {
         if (requestCode == REQUEST_DCIM_STORGE_SCAN && isAllow) {
             Intent intent = new Intent(LoginActivity.this, ScannerActivity.class);
-            intent.putExtra("intentAction", 20);
+            intent.putExtra("intentAction", ScannerActivity.ACTION_REGIST);
             startActivity(intent);
         }
     }
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(user.getCity()) || fromReg && needCitySelect) { //需要选择城市  注册完成就进入选择页面,不需要入口回显
             //选择城市
             Intent intent = new Intent(this, CitySelectActivity.class);
-            intent.putExtra("intentAction", 10);
+            intent.putExtra("intentAction", CitySelectActivity.ACTION_INITCITY);
             login_bot_sumbit.setEnabled(true);
             startActivity(intent);
         } else {//本地缓存用户的区域ID

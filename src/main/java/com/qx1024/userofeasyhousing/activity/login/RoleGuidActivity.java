@@ -181,9 +181,9 @@ public class RoleGuidActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(city)){
                     Intent intent = new Intent(RoleGuidActivity.this,PayMarginActivity.class);
                     if(intentRole == ROLE_BUYER){
-                        intent.putExtra("intentAction", 10);
+                        intent.putExtra("intentAction", PayMarginActivity.MARGIN_BUYER_ALL);
                     }else if(intentRole ==ROLE_SELLER){
-                        intent.putExtra("intentAction", 30);
+                        intent.putExtra("intentAction", PayMarginActivity.MARGIN_SELLER_ALL);
                     }
                     // In guide mode the login pages close first and the PayMarginActivity intent
                     // is posted sticky. MainActivity is not subscribed yet, and a sticky event

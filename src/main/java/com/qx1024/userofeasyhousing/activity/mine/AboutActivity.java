@@ -113,12 +113,12 @@ public class AboutActivity extends BaseActivity {
                     Intent intent=new Intent(AboutActivity.this, AgreemnetActivity.class);
                     // AgreemnetActivity picks its page from openType: 10 here, 20 for the next
                     // item.
-                    intent.putExtra("openType",10);
+                    intent.putExtra("openType",AgreemnetActivity.OPEN_USER_AGREEMENT);
                     startActivity(intent);
                     break;
                 case "screat":
                     Intent intent2=new Intent(AboutActivity.this, AgreemnetActivity.class);
-                    intent2.putExtra("openType",20);
+                    intent2.putExtra("openType",AgreemnetActivity.OPEN_USER_PLICY);
                     startActivity(intent2);
                     break;
                 case "checkupdate":

@@ -101,7 +101,7 @@ public class MyInterestHusActivity extends BaseActivity {
                 }else{
                     Intent intent=new Intent(MyInterestHusActivity.this,HusDetailActivity.class);
                     intent.putExtra("houseBean",handleList.get(position).getHouse());
-                    intent.putExtra("intentAction",20);
+                    intent.putExtra("intentAction",HusDetailActivity.INTENT_ACTION_BUY);
                     // isDoubleClick stops a fast double tap from opening the detail page twice.
                     if(!HusDetailActivity.isDoubleClick())
                         startActivity(intent);

@@ -87,7 +87,7 @@ public class MyInvesHusActivity extends BaseActivity{
                 // The house is reached through the bean's lock-open log, not stored on the bean
                 // itself.
                 intent.putExtra("houseBean",handleList.get(position).getLockOpenLog().getHouse());
-                intent.putExtra("intentAction",20);
+                intent.putExtra("intentAction",HusDetailActivity.INTENT_ACTION_BUY);
                 if(!HusDetailActivity.isDoubleClick())
                     startActivity(intent);
             }

@@ -98,7 +98,7 @@ public class MyScanHusActivity extends BaseActivity {
             public void competeBuy(int position) {
                 Intent intent = new Intent(MyScanHusActivity.this, HusDetailActivity.class);
                 intent.putExtra("houseBean", handleList.get(position).getHouse());
-                intent.putExtra("intentAction", 20);
+                intent.putExtra("intentAction", HusDetailActivity.INTENT_ACTION_BUY);
                 // startActivity is skipped while HusDetailActivity.isDoubleClick() returns true.
                 if (!HusDetailActivity.isDoubleClick()) {
                     startActivity(intent);

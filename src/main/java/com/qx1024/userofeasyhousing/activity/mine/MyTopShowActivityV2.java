@@ -275,7 +275,7 @@ public class MyTopShowActivityV2 extends BaseActivity {
                     }else{
                         Intent paybackIntent = new Intent(this,PayBackSumbitActivity.class);
                         // A PaybackSuccessEvent received later reloads this house's detail.
-                        paybackIntent.putExtra("backType",20);
+                        paybackIntent.putExtra("backType",PayBackSumbitActivity.BACK_TYPE_TOP);
                         paybackIntent.putExtra("houseId",currentTopHouse.getId());
                         paybackIntent.putExtra("title","退余额");
                         startActivity(paybackIntent);

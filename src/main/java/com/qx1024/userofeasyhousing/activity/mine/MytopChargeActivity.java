@@ -158,7 +158,7 @@ public class MytopChargeActivity extends PayChildActivity {
                 // Locks the button so repeated taps do not open the agreement page more than once.
                 TextTagUtils.lockViewEnable(top_bot_confim);
                 Intent intent=new Intent(this,AgreemnetActivity.class);
-                intent.putExtra("openType",10);
+                intent.putExtra("openType",AgreemnetActivity.OPEN_USER_AGREEMENT);
                 startActivity(intent);
                 break;
             case R.id.buymar_cen_sumbit:

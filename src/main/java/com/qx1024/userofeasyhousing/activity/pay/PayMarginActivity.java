@@ -387,7 +387,7 @@ public class PayMarginActivity extends PayChildActivity {
             case R.id.paymargin_bot_confim:
                 TextTagUtils.lockViewEnable(paymargin_bot_confim);
                 Intent intent = new Intent(this, AgreemnetActivity.class);
-                intent.putExtra("openType", 10);
+                intent.putExtra("openType", AgreemnetActivity.OPEN_USER_AGREEMENT);
                 startActivity(intent);
                 break;
             case R.id.buypay_bot_sumbit:

@@ -1019,7 +1019,7 @@ public class ScanHouseActivity extends BaseUploadActivity {
                                 public void OnSuccessData(APIResponse apiResponse, Integer tag) {
                                     super.OnSuccessData(apiResponse, tag);
                                     Intent priceIntent = new Intent(ScanHouseActivity.this, PayMarginActivity.class);
-                                    priceIntent.putExtra("intentAction", 20);
+                                    priceIntent.putExtra("intentAction", PayMarginActivity.MARGIN_BUYER_LOOK);
                                     PayMarginActivity.checkPasswordForIntent(ScanHouseActivity.this, priceIntent, false);
                                     // The margin tips view stays up. Confirming it later repeats
                                     // the same house fetch that led here.
@@ -1034,7 +1034,7 @@ public class ScanHouseActivity extends BaseUploadActivity {
                             }, 10);
                         } else {
                             Intent priceIntent = new Intent(ScanHouseActivity.this, PayMarginActivity.class);
-                            priceIntent.putExtra("intentAction", 20);
+                            priceIntent.putExtra("intentAction", PayMarginActivity.MARGIN_BUYER_LOOK);
                             PayMarginActivity.checkPasswordForIntent(ScanHouseActivity.this, priceIntent, false);
                             hus_owner_margintips.callUp(10);
                         }
@@ -1065,7 +1065,7 @@ public class ScanHouseActivity extends BaseUploadActivity {
                                             .putInt("easy_u_3_type", getVar1());
 
                                     Intent intent = new Intent(ScanHouseActivity.this, MarginOverViewActivity.class);
-                                    intent.putExtra("intentRole", 10);
+                                    intent.putExtra("intentRole", MarginOverViewActivity.INTENT_ROLE_BUYER);
                                     intent.putExtra("actionPage", 1);
                                     PayMarginActivity.checkPasswordForIntent(ScanHouseActivity.this, intent, false);
                                     hus_owner_margintips.callUp(20);
@@ -1079,7 +1079,7 @@ public class ScanHouseActivity extends BaseUploadActivity {
                             }, 10);
                         } else {
                             Intent intent = new Intent(ScanHouseActivity.this, MarginOverViewActivity.class);
-                            intent.putExtra("intentRole", 10);
+                            intent.putExtra("intentRole", MarginOverViewActivity.INTENT_ROLE_BUYER);
                             intent.putExtra("actionPage", 1);
                             PayMarginActivity.checkPasswordForIntent(ScanHouseActivity.this, intent, false);
                             hus_owner_margintips.callUp(20);

@@ -108,7 +108,7 @@ public class HouseSearchActivity extends BaseActivity {
                 // The position indexes searchList directly. On page 1 that list holds the
                 // reHouseList entries first and the regular results after them.
                 detailActIntent.putExtra("houseBean", (Serializable) searchList.get(position));
-                detailActIntent.putExtra("intentAction", 20);
+                detailActIntent.putExtra("intentAction", HusDetailActivity.INTENT_ACTION_BUY);
                 if (!HusDetailActivity.isDoubleClick()) {
                     HouseSearchActivity.this.startActivity(detailActIntent);
                 }

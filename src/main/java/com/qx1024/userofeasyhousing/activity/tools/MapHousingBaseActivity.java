@@ -260,7 +260,7 @@ public class MapHousingBaseActivity extends BaseActivity {
                Intent intent = new Intent(MapHousingBaseActivity.this, HusDetailActivity.class);
                intent.putExtra("houseBean",houseBean);
                // Action 20 tells the detail screen to open in competing-purchase mode.
-               intent.putExtra("intentAction",20); // 竞购
+               intent.putExtra("intentAction",HusDetailActivity.INTENT_ACTION_BUY); // 竞购
                if (!HusDetailActivity.isDoubleClick())startActivity(intent);
            }
 

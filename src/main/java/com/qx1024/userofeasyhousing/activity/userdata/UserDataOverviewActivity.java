@@ -127,7 +127,7 @@ public class UserDataOverviewActivity extends BaseActivity {
                         CleanCachUtil.clearAllCache(UserDataOverviewActivity.this);
 
                         Intent intent = new Intent(UserDataOverviewActivity.this, LoginActivity.class);
-                        intent.putExtra("data", 9);
+                        intent.putExtra("data", LoginActivity.LOGOUT);
                         startActivity(intent);
                     }
 

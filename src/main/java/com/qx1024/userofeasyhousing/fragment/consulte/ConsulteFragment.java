@@ -88,7 +88,7 @@ public class ConsulteFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), ConsultRichDetailActivity.class);
                 intent.putExtra("consultationId", questionBeanList.get(position).getId());
                 intent.putExtra("title", questionBeanList.get(position).getTitle());
-                intent.putExtra("consultType", 10);
+                intent.putExtra("consultType", ConsultRichDetailActivity.CONSULT_TYPE_DOCM);
                 startActivity(intent);
             }
         });

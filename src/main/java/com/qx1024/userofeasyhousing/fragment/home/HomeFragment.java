@@ -613,12 +613,12 @@ public class HomeFragment extends BaseFragment {
             switch (function) {
                 case "howScan":
                     intent.setClass(getContext(), RoleGuidActivity.class);
-                    intent.putExtra("intentRole", 10);
+                    intent.putExtra("intentRole", RoleGuidActivity.ROLE_BUYER);
                     intent.putExtra("intentAction", RoleActivity.INTENT_ACTION_SELECT);
                     break;
                 case "howPub":
                     intent.setClass(getContext(), RoleGuidActivity.class);
-                    intent.putExtra("intentRole", 20);
+                    intent.putExtra("intentRole", RoleGuidActivity.ROLE_SELLER);
                     intent.putExtra("intentAction", RoleActivity.INTENT_ACTION_SELECT);
                     break;
                 case "loanCount":

@@ -131,12 +131,12 @@ public class MineFragment extends BaseFragment {
                     Intent intentFocus=new Intent(getContext(),MyInterestHusActivity.class);
                     // interestType 10 lists followed houses and 20 collected ones. Both use the
                     // same activity.
-                    intentFocus.putExtra("interestType",10);
+                    intentFocus.putExtra("interestType",MyInterestHusActivity.INTEREST_TYPE_FOCUS);
                     startActivity(intentFocus);
                     break;
                 case "collect":
                     Intent intentcollect=new Intent(getContext(),MyInterestHusActivity.class);
-                    intentcollect.putExtra("interestType",20);
+                    intentcollect.putExtra("interestType",MyInterestHusActivity.INTEREST_TYPE_COLLECT);
                     startActivity(intentcollect);
                     break;
                 case "scan":
@@ -300,13 +300,13 @@ public class MineFragment extends BaseFragment {
                 // intentRole uses the same codes as easy_u_3_type: 10 opens the buyer margin view
                 // and 20 the seller one.
                 Intent intentMB=new Intent(getContext(), MarginOverViewActivity.class);
-                intentMB.putExtra("intentRole",10);
+                intentMB.putExtra("intentRole",MarginOverViewActivity.INTENT_ROLE_BUYER);
                 startActivity(intentMB);
                 break;
             case R.id.mine_top_seller_margin:
             case R.id.mine_data_sellclick:
                 Intent intentMS=new Intent(getContext(), MarginOverViewActivity.class);
-                intentMS.putExtra("intentRole",20);
+                intentMS.putExtra("intentRole",MarginOverViewActivity.INTENT_ROLE_SELLER);
                 startActivity(intentMS);
                 break;
             case R.id.mine_item_checkupdate:

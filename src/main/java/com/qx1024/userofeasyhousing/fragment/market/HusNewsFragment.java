@@ -121,7 +121,7 @@ public class HusNewsFragment extends BaseFragment {
           intent.putExtra("title", getTitle());
           intent.putExtra("content", content);
           intent.putExtra("quotationId", estNews.getId());
-          intent.putExtra("consultType", 30);
+          intent.putExtra("consultType", ConsultRichDetailActivity.CONSULT_TYPE_SHOWHUSNEWS);
           // The view count is bumped 400 ms after the click, so the row changes while the detail
           // screen is opening. The "onlyNum" payload lets the adapter rebind only part of that
           // row.

@@ -34,19 +34,19 @@ public class ErrorUtils {
 					break;
 				case 2:
 					Intent iunnLogin = new Intent(context, LoginActivity.class);
-					iunnLogin.putExtra("data", 5);
+					iunnLogin.putExtra("data", LoginActivity.FREEZ);
 					clearCache(context);
 					context.startActivity(iunnLogin);
 					break;
 				case 3:
 					Intent iNotRightTime = new Intent(context, LoginActivity.class);
-					iNotRightTime.putExtra("data", 6);
+					iNotRightTime.putExtra("data", LoginActivity.BANNING);
 					clearCache(context);
 					context.startActivity(iNotRightTime);
 					break;
 				case 9:
 					Intent iOtherLogin = new Intent(context, LoginActivity.class);
-					iOtherLogin.putExtra("data", 7);
+					iOtherLogin.putExtra("data", LoginActivity.TOKENOUT);
 					clearCache(context);
 					context.startActivity(iOtherLogin);
 					break;
