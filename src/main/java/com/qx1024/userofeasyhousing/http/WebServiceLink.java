@@ -1,6 +1,7 @@
 package com.qx1024.userofeasyhousing.http;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.util.toast.ToastUtil;
 
@@ -97,14 +98,14 @@ public class WebServiceLink {
                     public void OnErrorData(String msg, int statue, Integer tagCode) {
                         super.OnErrorData(msg, statue, tagCode);
                         if (context != null)
-                            ToastUtil.showToast(context, msg, 0);
+                            ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void OnFailureData(String error, Integer tagCode) {
                         super.OnFailureData(error, tagCode);
                         if (context != null)
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -156,14 +157,14 @@ public class WebServiceLink {
                     public void OnErrorData(String msg, int statue, Integer tagCode) {
                         super.OnErrorData(msg, statue, tagCode);
                         if (context != null)
-                            ToastUtil.showToast(context, msg, 0);
+                            ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void OnFailureData(String error, Integer tagCode) {
                         super.OnFailureData(error, tagCode);
                         if (context != null)
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.bean.PTCityBean;
@@ -179,15 +180,15 @@ public class AddHusWeelManager {
 			}
 
 		}else{
-			ToastUtil.showToast(context,"请先选择行政区",0);
+			ToastUtil.showToast(context,"请先选择行政区",Toast.LENGTH_SHORT);
 		}
 	}
 	public void callCommunity(final OnWheelSumbitListener onWheelSumbitListener){
 		// Region is checked before street area so the toast names the first missing step.
 		if(!cityReSel){
-			ToastUtil.showToast(context,"请先选择行政区",0);
+			ToastUtil.showToast(context,"请先选择行政区",Toast.LENGTH_SHORT);
 		}else if(!streetArSel){
-			ToastUtil.showToast(context,"请先选择片区",0);
+			ToastUtil.showToast(context,"请先选择片区",Toast.LENGTH_SHORT);
 		}else{
 			this.locak  = true;
 			if(this.communityDialog == null){

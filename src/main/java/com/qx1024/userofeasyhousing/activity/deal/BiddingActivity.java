@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -177,25 +178,25 @@ public class BiddingActivity extends BaseActivity {
                 // Checks run in this order: total empty, total format, cash empty, cash format,
                 // cash above total. Cash equal to the total passes and gives a loan of 0.
                 if(TextUtils.isEmpty(totalStr)){
-                    ToastUtil.showToast(this,"请输入房屋总价",0);
+                    ToastUtil.showToast(this,"请输入房屋总价",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(!TextTagUtils.isDoubleOnly(totalStr)){
-                    ToastUtil.showToast(this,"请输入正确的房屋总价",0);
+                    ToastUtil.showToast(this,"请输入正确的房屋总价",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(TextUtils.isEmpty(cashStr)){
-                    ToastUtil.showToast(this,"请输入现金要求",0);
+                    ToastUtil.showToast(this,"请输入现金要求",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(!TextTagUtils.isDoubleOnly(cashStr)){
-                    ToastUtil.showToast(this,"请输入正确的现金要求",0);
+                    ToastUtil.showToast(this,"请输入正确的现金要求",Toast.LENGTH_SHORT);
                     return;
                 }
                 double total = Double.valueOf(totalStr);
                 double cash = Double.valueOf(cashStr);
                 if(cash>total){
-                    ToastUtil.showToast(this,"现金要求不应大于总价，请重新输入",0);
+                    ToastUtil.showToast(this,"现金要求不应大于总价，请重新输入",Toast.LENGTH_SHORT);
                     return;
                 }
                 // For example, total 150 and cash 90 give a loan of 60. The field is rewritten

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -133,12 +134,12 @@ public class PayBackSumbitActivity extends BaseActivity {
                 break;
             case R.id.pay_back_sumbit:
                 if(selectMode == -1){
-                    ToastUtil.showToast(this,"请选择付款方式",1);
+                    ToastUtil.showToast(this,"请选择付款方式",Toast.LENGTH_LONG);
                     return;
                 }
                 String userName = pay_back_count_username.getText().toString().trim();
                 if(TextUtils.isEmpty(userName)){
-                    ToastUtil.showToast(this,"请输入收款人姓名",0);
+                    ToastUtil.showToast(this,"请输入收款人姓名",Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -172,12 +173,12 @@ public class PayBackSumbitActivity extends BaseActivity {
                         return;
                     }
 
-                    ToastUtil.showToast(this,"" + errorTemp,0);
+                    ToastUtil.showToast(this,"" + errorTemp,Toast.LENGTH_SHORT);
                 }
                 else if(selectMode == 1){
                     String alipaySum = pay_back_count_num.getText().toString().trim();
                     if(TextUtils.isEmpty(alipaySum)){
-                        ToastUtil.showToast(this,"请输入支付宝账号",0);
+                        ToastUtil.showToast(this,"请输入支付宝账号",Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -229,14 +230,14 @@ public class PayBackSumbitActivity extends BaseActivity {
         super.OnSuccessData(apiResponse, tag);
         switch (tag){
             case 91:
-                ToastUtil.showToast(this,"提现申请提交成功",0);
+                ToastUtil.showToast(this,"提现申请提交成功",Toast.LENGTH_SHORT);
                 // PaybackSuccessEvent is posted before the screen closes, so subscribers hear
                 // about the submitted request.
                 EventBus.getDefault().post(new PaybackSuccessEvent());
                 delayFinish();
                 break;
             case 92:
-                ToastUtil.showToast(this,"优显退款申请提交成功",0);
+                ToastUtil.showToast(this,"优显退款申请提交成功",Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new PaybackSuccessEvent());
                 delayFinish();
                 break;

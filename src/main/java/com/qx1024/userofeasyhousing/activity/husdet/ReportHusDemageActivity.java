@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.add.BaseUploadActivity;
@@ -124,13 +125,13 @@ public class ReportHusDemageActivity extends BaseUploadActivity {
                 if(TextUtils.isEmpty(content)||content.length()<4)
                 {
                     toastMsg="请输入不少于4个字符的描述";
-                    ToastUtil.showToast(this,toastMsg,1);
+                    ToastUtil.showToast(this,toastMsg,Toast.LENGTH_LONG);
                     return;
                 }
                 if(datas==null||datas.size()==0)
                 {
                     toastMsg="请上传与描述相符的照片";
-                    ToastUtil.showToast(this,toastMsg,1);
+                    ToastUtil.showToast(this,toastMsg,Toast.LENGTH_LONG);
                     return;
                 }
                 // Rejects the submission rather than trimming the list, so the user decides which
@@ -138,7 +139,7 @@ public class ReportHusDemageActivity extends BaseUploadActivity {
                 if(datas.size()>maxSize)
                 {
                     toastMsg="最多允许上传"+maxSize+"张图片，请删除过多的图片";
-                    ToastUtil.showToast(this,toastMsg,1);
+                    ToastUtil.showToast(this,toastMsg,Toast.LENGTH_LONG);
                     return;
                 }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -113,7 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Other clicks return here so no empty toast is shown.
                 return;
         }
-        ToastUtil.showToast(this, msg, 0);
+        ToastUtil.showToast(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

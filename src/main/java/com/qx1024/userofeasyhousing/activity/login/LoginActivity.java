@@ -376,9 +376,9 @@ public class LoginActivity extends BaseActivity {
                         });
                     } else if (inputMode == LOGIN_INPUT_VERY) {
                         if (TextUtils.isEmpty(phone) || phone.length() < 10) {
-                            ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", 0);
+                            ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT);
                         } else if (TextUtils.isEmpty(word) || word.length() < 4) {
-                            ToastUtil.showToast(LoginActivity.this, "请输入正确的验证码", 0);
+                            ToastUtil.showToast(LoginActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT);
                         } else {
                             //登录
                             login_bot_sumbit.setEnabled(false);
@@ -387,9 +387,9 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (inputMode == LOGIN_INPUT_PASSWORD) {
                         if (TextUtils.isEmpty(phone) || phone.length() < 10) {
-                            ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", 0);
+                            ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT);
                         } else if (TextUtils.isEmpty(word) || word.length() < 6 || !MD5Tools.isPasswordRegex(word)) {
-                            ToastUtil.showToast(LoginActivity.this, "请输入6-16位数字英文和特殊字符中至少2种的组合", 1);
+                            ToastUtil.showToast(LoginActivity.this, "请输入6-16位数字英文和特殊字符中至少2种的组合", Toast.LENGTH_LONG);
                         } else {
                             //登录
                             login_bot_sumbit.setEnabled(false);
@@ -402,9 +402,9 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else if (regMode == REG_MODE_REGIST) {
                     if (TextUtils.isEmpty(phone) || phone.length() < 10) {
-                        ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", 0);
+                        ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT);
                     } else if (TextUtils.isEmpty(word) || word.length() < 4) {
-                        ToastUtil.showToast(LoginActivity.this, "请输入正确的验证码", 0);
+                        ToastUtil.showToast(LoginActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT);
                     } else if (!checkAgreement) {
                         String msg = "注册并使用本产品前，请仔细阅读并理解《用户服务协议》以及《用户隐私政策》";
                         DialogUtil.initHusAddResultDialog(this, "注意", msg, new DialogInterface.OnDismissListener() {
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void OnErrorData(String msg, int statue, Integer tag) {
                                 super.OnErrorData(msg, statue, tag);
-                                ToastUtil.showToast(LoginActivity.this, msg, 0);
+                                ToastUtil.showToast(LoginActivity.this, msg, Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity {
             }
             //注册
             case 2: {
-                ToastUtil.showToast(LoginActivity.this, "注册成功", 0);
+                ToastUtil.showToast(LoginActivity.this, "注册成功", Toast.LENGTH_SHORT);
                 UserBean user = apiResponse.data.user;
                 if (user != null) {
                     login_wait_te.setText("注册成功，正在跳转…");
@@ -677,7 +677,7 @@ public class LoginActivity extends BaseActivity {
             registerType = event.getRegisterType();
         }
         if (!TextUtils.isEmpty(recommonCode)) {
-            ToastUtil.showToast(this, "已获取推荐码", 0);
+            ToastUtil.showToast(this, "已获取推荐码", Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -75,7 +76,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 // Only after that is the confirmation field checked.
                 if(!TextUtils.isEmpty(passnew)  && passnew.length()>=6 && passnew.length()<=16 && MD5Tools.isPasswordRegex(passnew)){
                     if(TextUtils.isEmpty(ensure)){
-                        ToastUtil.showToast(this,"请确认密码，6-16位数字英文和特殊字符中至少2种的组合",1);
+                        ToastUtil.showToast(this,"请确认密码，6-16位数字英文和特殊字符中至少2种的组合",Toast.LENGTH_LONG);
                     }else{
                         if(TextUtils.equals(passnew,ensure)){
                             //md5双重加密后提交
@@ -89,12 +90,12 @@ public class ResetPasswordActivity extends BaseActivity {
                             // password stays inside this method.
                             WebServiceApi.getInstance().resetPassword(this,mobile,preferPassword);
                         }else{
-                            ToastUtil.showToast(this,"两次密码输入不一致，请确认",1);
+                            ToastUtil.showToast(this,"两次密码输入不一致，请确认",Toast.LENGTH_LONG);
                         }
                     }
                 }else{
                     System.out.println("11");
-                    ToastUtil.showToast(this,"请输入密码，6-16位数字英文和特殊字符中至少2种的组合",1);
+                    ToastUtil.showToast(this,"请输入密码，6-16位数字英文和特殊字符中至少2种的组合",Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -107,7 +108,7 @@ public class ResetPasswordActivity extends BaseActivity {
         super.OnSuccessData(apiResponse, tag);
         switch (tag){
             case 9:
-                ToastUtil.showToast(this,"密码修改成功",0);
+                ToastUtil.showToast(this,"密码修改成功",Toast.LENGTH_SHORT);
                 //退出金额保证和找回密码服务
                 if(isServiceRunning(MsgSendTiming.class.getName())){
                     Intent intent = new Intent(this, MsgSendTiming.class);

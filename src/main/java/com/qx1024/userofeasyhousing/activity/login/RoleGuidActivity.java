@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.MainActivity;
@@ -171,7 +172,7 @@ public class RoleGuidActivity extends BaseActivity {
                         }
                     });
                 }else{
-                    ToastUtil.showToast(this,"用户城市属性不存在，请选择城市后操作",0);
+                    ToastUtil.showToast(this,"用户城市属性不存在，请选择城市后操作",Toast.LENGTH_SHORT);
                     return;
                 }
                 break;
@@ -199,7 +200,7 @@ public class RoleGuidActivity extends BaseActivity {
                         PayMarginActivity.checkPasswordForIntent(this,intent);
                     }
                 }else{
-                    ToastUtil.showToast(this,"用户城市属性不存在，请选择城市后操作",0);
+                    ToastUtil.showToast(this,"用户城市属性不存在，请选择城市后操作",Toast.LENGTH_SHORT);
                 }
 
                 break;

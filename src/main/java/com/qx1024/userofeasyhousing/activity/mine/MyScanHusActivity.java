@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -111,7 +112,7 @@ public class MyScanHusActivity extends BaseActivity {
                 // Opening details needs the network city name. Until it is known, a toast is shown
                 // and nothing opens.
                 if (TextUtils.isEmpty(city)){
-                    ToastUtil.showToast(MyScanHusActivity.this,"请等候定位信息完成",0);
+                    ToastUtil.showToast(MyScanHusActivity.this,"请等候定位信息完成",Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -416,7 +417,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                     }
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.showToast(this, message, 0);
+                    ToastUtil.showToast(this, message, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.user_msg_action2:
@@ -454,12 +455,12 @@ public class UserMsgDetailActivity extends BaseActivity {
                         message = "请等候数据加载完成";
                     }
                 } else {
-                    ToastUtil.showToast(this, "该数据失效，无法继续", 0);
+                    ToastUtil.showToast(this, "该数据失效，无法继续", Toast.LENGTH_SHORT);
                     return;
                 }
                 // Execution only reaches here when preferHouse is still null, so message is never
                 // empty at this point.
-                ToastUtil.showToast(this, message, 0);
+                ToastUtil.showToast(this, message, Toast.LENGTH_SHORT);
                 break;
             case R.id.user_msg_action3:
                 // action3 ignores actionIntent and always builds a fresh seller margin payment

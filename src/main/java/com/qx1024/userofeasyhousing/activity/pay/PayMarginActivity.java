@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -404,15 +405,15 @@ public class PayMarginActivity extends PayChildActivity {
                     // BUYER_ALL with houseCash 0 and tradeCash 2000 passes.
                     if (houseCash <= 0 || tradeCash <= 0) {
                         if (intentAction == MARGIN_BUYER_LOOK && (houseCash <= 0)) {
-                            ToastUtil.showToast(this, "您还未选择看房押金", 0);
+                            ToastUtil.showToast(this, "您还未选择看房押金", Toast.LENGTH_SHORT);
                             return;
                         }
                         if (intentAction == MARGIN_SELLER_LOCK && (houseCash <= 0)) {
-                            ToastUtil.showToast(this, "您还未选择门锁押金", 0);
+                            ToastUtil.showToast(this, "您还未选择门锁押金", Toast.LENGTH_SHORT);
                             return;
                         }
                         if (houseCash <= 0 && tradeCash <= 0) {
-                            ToastUtil.showToast(this, "您还未选择交易保证金", 0);
+                            ToastUtil.showToast(this, "您还未选择交易保证金", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -440,7 +441,7 @@ public class PayMarginActivity extends PayChildActivity {
                             // The selected ids come from houseBeans, so submitting waits until the
                             // house list has arrived.
                             if (!houseReady) {
-                                ToastUtil.showToast(this, "请等候房源加载完成", 0);
+                                ToastUtil.showToast(this, "请等候房源加载完成", Toast.LENGTH_SHORT);
                                 return;
                             }
                             int size = houseBeans.size();
@@ -467,7 +468,7 @@ public class PayMarginActivity extends PayChildActivity {
                             break;
                     }
                 } else {
-                    ToastUtil.showToast(this, "请等候数据加载完成", 0);
+                    ToastUtil.showToast(this, "请等候数据加载完成", Toast.LENGTH_SHORT);
                 }
                 break;
 

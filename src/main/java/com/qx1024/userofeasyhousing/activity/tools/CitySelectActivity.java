@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.MainActivity;
@@ -376,7 +377,7 @@ public class CitySelectActivity extends BaseActivity{
             if (!selectLock){//锁
                 //阻断未完成的定位就有用户触发的选择
                 if (TextUtils.equals(data.getCode(),"0") && mAdapter.getLocateState() != LOCATE_STATE_SUCCESS){
-                    ToastUtil.showToast(CitySelectActivity.this,"当前定位还未完成",0);
+                    ToastUtil.showToast(CitySelectActivity.this,"当前定位还未完成",Toast.LENGTH_SHORT);
                     return;
                 }
                 DialogUtil.showDlg("",CitySelectActivity.this);

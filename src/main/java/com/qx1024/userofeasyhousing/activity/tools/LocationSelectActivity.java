@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -294,7 +295,7 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
 
                 // A longitude of exactly 0 is treated as "no position yet".
                 if(pinLatLng == null || pinLatLng.longitude == 0){
-                    ToastUtil.showToast(LocationSelectActivity.this,"请等待定位信息加载完成",1);
+                    ToastUtil.showToast(LocationSelectActivity.this,"请等待定位信息加载完成",Toast.LENGTH_LONG);
                     return;
                 }
 

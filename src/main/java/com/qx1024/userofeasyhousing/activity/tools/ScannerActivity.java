@@ -3,6 +3,7 @@ package com.qx1024.userofeasyhousing.activity.tools;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.base.BaseActivity;
@@ -72,7 +73,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
         if (intentAction == ACTION_REGIST) {
             String code = getRecommendCode(result);
             if (TextUtils.isEmpty(code)) {
-                ToastUtil.showToast(this, "不是有效的推荐二维码", 0);
+                ToastUtil.showToast(this, "不是有效的推荐二维码", Toast.LENGTH_SHORT);
                 scanner_zxing.startSpot();
                 return;
             }
@@ -89,7 +90,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastUtil.showToast(this, "打开相机出错，请检查相机权限", 0);
+        ToastUtil.showToast(this, "打开相机出错，请检查相机权限", Toast.LENGTH_SHORT);
     }
 
     /**

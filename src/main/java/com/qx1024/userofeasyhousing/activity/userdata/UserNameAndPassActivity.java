@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.qx1024.userofeasyhousing.R;
@@ -223,7 +224,7 @@ public class UserNameAndPassActivity extends BaseActivity {
                 SharedPreferencesUtils.getInstance().putInt("easy_u_3_sex", userSex);
                 SharedPreferencesUtils.getInstance().putInt("easy_u_3_isPassword", 1);
 
-                ToastUtil.showToast(this, "个人信息更新成功", 0);
+                ToastUtil.showToast(this, "个人信息更新成功", Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new UserDataUpdateEvent());
                 if (stepIntent != null) {
                     startActivity(stepIntent);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.pic.DragPhotoActivityV2;
@@ -274,7 +275,7 @@ public class AddHusCardFragment extends BasePhotoFragment {
      * Returns false so a check can show the message and return its result in one statement.
      */
     private boolean threaFailToast(String toast){
-        ToastUtil.showToast(getContext(), toast, 0);
+        ToastUtil.showToast(getContext(), toast, Toast.LENGTH_SHORT);
         return false;
     }
 

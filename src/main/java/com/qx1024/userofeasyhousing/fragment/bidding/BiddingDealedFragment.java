@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.qx1024.userofeasyhousing.R;
@@ -93,7 +94,7 @@ public class BiddingDealedFragment extends BaseFragment {
                 // Clicks are ignored until a network city name is known, so the detail page never
                 // opens without location data.
                 if(TextUtils.isEmpty(city)){
-                    ToastUtil.showToast(getContext(),"请等候定位信息完成",0);
+                    ToastUtil.showToast(getContext(),"请等候定位信息完成",Toast.LENGTH_SHORT);
                     return;
                 }
 

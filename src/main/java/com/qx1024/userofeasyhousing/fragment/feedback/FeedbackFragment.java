@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.mine.JudgeAnFeedbackActivity;
@@ -175,16 +176,16 @@ public class FeedbackFragment extends BaseFragment {
 				String husser=feedback_cen_service.getText().toString();
 				String time=feedback_cen_service_content.getText().toString();
 				if(TextUtils.isEmpty(hus)){
-					ToastUtil.showToast(getContext(),"请选择房源",0);
+					ToastUtil.showToast(getContext(),"请选择房源",Toast.LENGTH_SHORT);
 					return;
 				}
 				if(TextUtils.isEmpty(husser)&&TextUtils.isEmpty(time)){
-					ToastUtil.showToast(getContext(),"请选择该房源下的服务",0);
+					ToastUtil.showToast(getContext(),"请选择该房源下的服务",Toast.LENGTH_SHORT);
 					return;
 				}
 
 				if(TextUtils.isEmpty(content)){
-					ToastUtil.showToast(getContext(),"请输入投诉内容",0);
+					ToastUtil.showToast(getContext(),"请输入投诉内容",Toast.LENGTH_SHORT);
 					return;
 				}
 				if(husLoadReady) {
@@ -203,18 +204,18 @@ public class FeedbackFragment extends BaseFragment {
 							husSerSelect.getUserType());
 				return;
 				}else{
-					ToastUtil.showToast(getContext(),"请等候数据加载完成",0);
+					ToastUtil.showToast(getContext(),"请等候数据加载完成",Toast.LENGTH_SHORT);
 				}
 			}
 			if(menuPosition==1){
 				String ser=feedback_cen_otherser.getText().toString();
 				String time=feedback_cen_other_content.getText().toString();
 				if(TextUtils.isEmpty(ser)&&TextUtils.isEmpty(time)){
-					ToastUtil.showToast(getContext(),"请选择服务",0);
+					ToastUtil.showToast(getContext(),"请选择服务",Toast.LENGTH_SHORT);
 					return;
 				}
 				if(TextUtils.isEmpty(content)){
-					ToastUtil.showToast(getContext(),"请输入投诉内容",0);
+					ToastUtil.showToast(getContext(),"请输入投诉内容",Toast.LENGTH_SHORT);
 					return;
 				}
 				if(otherLoadReady) {
@@ -227,7 +228,7 @@ public class FeedbackFragment extends BaseFragment {
 							otherSelect.getUserType());
 					return;
 				}else{
-					ToastUtil.showToast(getContext(),"请等候数据加载完成",0);
+					ToastUtil.showToast(getContext(),"请等候数据加载完成",Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -380,7 +381,7 @@ public class FeedbackFragment extends BaseFragment {
 			}
 			break;
 			case 59:
-			ToastUtil.showToast(getContext(),"成功提交反馈",0);
+			ToastUtil.showToast(getContext(),"成功提交反馈",Toast.LENGTH_SHORT);
 			((JudgeAnFeedbackActivity)getActivity()).delayFinish();
 			break;
 			case 552:

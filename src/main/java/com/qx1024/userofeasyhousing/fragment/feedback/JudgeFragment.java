@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.mine.JudgeAnFeedbackActivity;
@@ -226,28 +227,28 @@ public class JudgeFragment extends BaseFragment {
                     String husser = judge_cen_service.getText().toString();
                     String husser_content = judge_cen_service_content.getText().toString();
                     if (TextUtils.isEmpty(hustitle)) {
-                        ToastUtil.showToast(getContext(), "请选择房源", 0);
+                        ToastUtil.showToast(getContext(), "请选择房源", Toast.LENGTH_SHORT);
                         return;
                     }
                     // Picking a new house nulls husSerSelect and clears husLoadReady. This
                     // blank-text check, backed by clearHouseContent, asks for a service first.
                     if (TextUtils.isEmpty(husser) && TextUtils.isEmpty(husser_content)) {
-                        ToastUtil.showToast(getContext(), "请选择该房源下的服务", 0);
+                        ToastUtil.showToast(getContext(), "请选择该房源下的服务", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (mark <= 0) {
-                        ToastUtil.showToast(getContext(), "请评分", 0);
+                        ToastUtil.showToast(getContext(), "请评分", Toast.LENGTH_SHORT);
                         return;
                     }
 
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtil.showToast(getContext(), "请输入评价内容", 0);
+                        ToastUtil.showToast(getContext(), "请输入评价内容", Toast.LENGTH_SHORT);
                         return;
                     }
                     // husLoadReady is set only once a house-service detail has arrived, which also
                     // means husSelect and husSerSelect were set.
                     if (!husLoadReady) {
-                        ToastUtil.showToast(getContext(), "请等候数据加载完成", 0);
+                        ToastUtil.showToast(getContext(), "请等候数据加载完成", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The button stays disabled until onFinishData for tag 59 re-enables it. On
@@ -259,20 +260,20 @@ public class JudgeFragment extends BaseFragment {
                     String othser = judge_cen_otherser.getText().toString();
                     String othercontnet = judge_cen_other_content.getText().toString();
                     if (TextUtils.isEmpty(othser) && TextUtils.isEmpty(othercontnet)) {
-                        ToastUtil.showToast(getContext(), "请选择服务", 0);
+                        ToastUtil.showToast(getContext(), "请选择服务", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (mark <= 0) {
-                        ToastUtil.showToast(getContext(), "请评分", 0);
+                        ToastUtil.showToast(getContext(), "请评分", Toast.LENGTH_SHORT);
                         return;
                     }
 
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtil.showToast(getContext(), "请输入评价内容", 0);
+                        ToastUtil.showToast(getContext(), "请输入评价内容", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (!otherLoadReady) {
-                        ToastUtil.showToast(getContext(), "请等候数据加载完成", 0);
+                        ToastUtil.showToast(getContext(), "请等候数据加载完成", Toast.LENGTH_SHORT);
                         return;
                     }
                     judge_bot_sumbit.setEnabled(false);
@@ -501,7 +502,7 @@ public class JudgeFragment extends BaseFragment {
                 }
                 break;
             case 59:
-                ToastUtil.showToast(getContext(), "成功提交评价", 0);
+                ToastUtil.showToast(getContext(), "成功提交评价", Toast.LENGTH_SHORT);
                 // Assumes the host is JudgeAnFeedbackActivity. Any other host throws a
                 // ClassCastException here.
                 JudgeAnFeedbackActivity act = (JudgeAnFeedbackActivity) getActivity();

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.qx1024.userofeasyhousing.R;
@@ -157,7 +158,7 @@ public class MyHusHistoListFragment extends BaseFragment {
                     // it all.
                     recyclerAdapter.notifyItemChanged(preferInstallPosition, "onlyUnstall");
                 }
-                ToastUtil.showToast(getContext(), "成功提交拆锁申请", 1);
+                ToastUtil.showToast(getContext(), "成功提交拆锁申请", Toast.LENGTH_LONG);
                 break;
 
             default:

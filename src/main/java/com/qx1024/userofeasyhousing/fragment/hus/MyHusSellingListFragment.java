@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -164,7 +165,7 @@ public class MyHusSellingListFragment extends BaseFragment {
                 // preferInstallPosition, which is set just before each request is sent.
                 handleList.get(preferInstallPosition).setLockStatus(20);//状态变为申请中
                 recyclerAdapter.notifyItemChanged(preferInstallPosition, "onlyInstall");
-                ToastUtil.showToast(getContext(), "成功提交申请", 1);
+                ToastUtil.showToast(getContext(), "成功提交申请", Toast.LENGTH_LONG);
                 break;
         }
     }

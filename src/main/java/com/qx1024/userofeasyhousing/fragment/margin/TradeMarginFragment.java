@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.qx1024.userofeasyhousing.R;
@@ -288,7 +289,7 @@ public class TradeMarginFragment extends BaseFragment {
                 break;
             // A successful pay-back reloads the item list so the new state shows.
             case 90:
-                ToastUtil.showToast(getContext(), "成功提交退还申请", 0);
+                ToastUtil.showToast(getContext(), "成功提交退还申请", Toast.LENGTH_SHORT);
                 isSetedData = false;
                 refreshLayout.startRefresh();
                 break;

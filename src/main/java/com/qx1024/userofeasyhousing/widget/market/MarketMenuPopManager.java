@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -423,7 +424,7 @@ public class MarketMenuPopManager extends WebServiceCallback {
                 // allSumbit still submits the other tabs and builds the parameters.
                 if(minArea>=0||maxArea>=0){
                     if(minArea>=0&&maxArea>=0&&minArea>maxArea){
-                        ToastUtil.showToast(mContext,"请输入正确的最大面积限制",0);
+                        ToastUtil.showToast(mContext,"请输入正确的最大面积限制",Toast.LENGTH_SHORT);
                         return;
                     }
                     preferMinArea = minArea;

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qx1024.userofeasyhousing.R;
@@ -127,7 +128,7 @@ public class MarketScreenItemView extends RelativeLayout {
         HashMap<String, String> parmas = new HashMap<String, String>();
         if (min >= 0 || max >= 0) {
             if (min >= 0 && max >= 0 && min > max) {
-                ToastUtil.showToast(mContext, "请输入正确的最大价格限制", 0);
+                ToastUtil.showToast(mContext, "请输入正确的最大价格限制", Toast.LENGTH_SHORT);
                 return null;
             }
             preferMin = min;
