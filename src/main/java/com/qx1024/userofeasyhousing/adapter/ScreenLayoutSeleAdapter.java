@@ -33,8 +33,8 @@ public class ScreenLayoutSeleAdapter extends BaseQuickAdapter<MenuLayoutItemBean
         this.spanCount=spanCount;
 
         int screenWidth = DisplayUtil.getWidth(mContext);
-        itemMargin= (int) DisplayUtil.dip2px(mContext,15f);
-        topMargin= (int) DisplayUtil.dip2px(mContext,15f);
+        itemMargin= DisplayUtil.dip2px(mContext,15f);
+        topMargin= DisplayUtil.dip2px(mContext,15f);
         // Item width is (screen − 30dp − margin × (spanCount − 1)) / spanCount. On a 1080px screen
         // at density 3 with spanCount 3: (1080 − 90 − 90) / 3 = 300px. It is computed once, so
         // later width changes are not picked up.

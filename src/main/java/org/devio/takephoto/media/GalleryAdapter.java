@@ -221,7 +221,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryI
         int min = 0;
         // Treats duration as milliseconds and rounds to whole seconds. For example, 125400 ms
         // gives 125 s, shown as "2:05".
-        second = (int)Math.round(duration / 1000.0f);
+        second = Math.round(duration / 1000.0f);
         min = second / 60;
         second = second % 60;
         durationTV.setText(String.format(String.format("%d:%02d", min, second)));

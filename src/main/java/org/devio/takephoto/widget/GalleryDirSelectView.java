@@ -72,7 +72,7 @@ public class GalleryDirSelectView extends RelativeLayout implements View.OnClick
 
         mContext = context;
         club_sel_view_recycler = (RecyclerView) findViewById(R.id.club_sel_view_recycler);
-        club_sele_bg = (View) findViewById(R.id.club_sele_bg);
+        club_sele_bg = findViewById(R.id.club_sele_bg);
         gym_select_mainview = (RelativeLayout) findViewById(R.id.gym_select_mainview);
         club_sel_view_recy_re = (RelativeLayout) findViewById(R.id.club_sel_view_recy_re);
 

@@ -11,11 +11,7 @@ public class DateUtils{
     public static String dateToFullString(Date date){
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. It uses
         // the default time zone and locale.
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long  lcc = Long .valueOf(date.getTime());
-
-        String times = sdr.format(new Date(lcc));
-        return times;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 
     }
 }

@@ -82,7 +82,7 @@ public class RoleGuidActivity extends BaseActivity {
         role_guid_skip = (LinearLayout) findViewById(R.id.role_guid_skip);
         role_guid_skip_icon = (ImageView) findViewById(R.id.role_guid_skip_icon);
         role_guid_web = (X5WebView) findViewById(R.id.role_guid_web);
-        webview_progress_view = (View) findViewById(R.id.webview_progress_view);
+        webview_progress_view = findViewById(R.id.webview_progress_view);
         progressPra = webview_progress_view.getLayoutParams();
         // The bar starts at a tenth of the screen, e.g. 108 px on a 1080 px screen. Multiplying
         // before dividing keeps integer precision.

@@ -63,10 +63,10 @@ public class CountHorizontalNavigationItemView extends LinearLayout implements C
         // lookups below therefore search this view's new children.
         mItemView = LayoutInflater.from(getContext()).inflate(R.layout.count_horizontal_bar_layout,this);
         mChannelTitle = (TextView) mItemView.findViewById(R.id.horizontal_bar_channel_title);
-        mChannelSplit = (View) mItemView.findViewById(R.id.horizontal_bar_channel_split);
+        mChannelSplit = mItemView.findViewById(R.id.horizontal_bar_channel_split);
 
-        horizontal_bar_channel_header=(View)mItemView.findViewById(R.id.horizontal_bar_channel_header);
-        horizontal_bar_channel_footer=(View)mItemView.findViewById(R.id.horizontal_bar_channel_footer);
+        horizontal_bar_channel_header=mItemView.findViewById(R.id.horizontal_bar_channel_header);
+        horizontal_bar_channel_footer=mItemView.findViewById(R.id.horizontal_bar_channel_footer);
 
     }
 
