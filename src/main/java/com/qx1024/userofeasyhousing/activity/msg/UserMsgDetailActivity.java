@@ -353,22 +353,19 @@ public class UserMsgDetailActivity extends BaseActivity {
                         // checkAndSwitchRole returns true only if the stored role already matches.
                         // Otherwise it opens the switch dialog and returns false, so the user must
                         // tap again after switching.
-                        boolean def = checkAndSwitchRole(10);
-                        if (def) {
+                        if (checkAndSwitchRole(10)) {
                             PayMarginActivity.checkPasswordForIntent(this, actionIntent);
                         }
                     }
                 } else if (checkType == CHECK_MARGIN_SELLER) {
                     if (actionIntent != null) {
-                        boolean def = checkAndSwitchRole(20);
-                        if (def) {
+                        if (checkAndSwitchRole(20)) {
                             PayMarginActivity.checkPasswordForIntent(this, actionIntent);
                         }
                     }
                 } else if (checkType == CHECK_ADD_HOUSE) {
                     if (actionIntent != null) {
-                        boolean def = checkAndSwitchRole(20);
-                        if (def) {
+                        if (checkAndSwitchRole(20)) {
                             startActivity(actionIntent);
                         }
                     }
@@ -376,8 +373,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                     if (actionIntent != null) {
                         if (houseId > 0) {
                             if (preferHouse != null) {
-                                boolean def = checkAndSwitchRole(20);
-                                if (def) {
+                                if (checkAndSwitchRole(20)) {
                                     actionIntent.putExtra("houseBean", preferHouse);
                                     startActivity(actionIntent);
                                 }
@@ -399,8 +395,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                                 if(mineId==preferHouse.getUserId()){
                                     role=20;
                                 }
-                                boolean def = checkAndSwitchRole(role);
-                                if (def) {
+                                if (checkAndSwitchRole(role)) {
                                     actionIntent.putExtra("houseBean", preferHouse);
                                     startActivity(actionIntent);
                                 }
@@ -427,8 +422,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                         // opens the detail screen with intentAction 40, and status exactly 10
                         // opens it with intentAction 30.
                         if(TextUtils.equals("添加报价",user_msg_add.getText().toString())&&preferHouse.getStatus()<=10) {
-                            boolean def = checkAndSwitchRole(20);
-                            if (def) {
+                            if (checkAndSwitchRole(20)) {
                                 Intent intent = new Intent(this, HusDetailActivity.class);
                                 intent.putExtra("houseBean", preferHouse);
 //执行操作：状态<10 与 =10 分别传入不同的 intentAction
@@ -468,8 +462,7 @@ public class UserMsgDetailActivity extends BaseActivity {
                 checkType = CHECK_MARGIN_SELLER;
                 final Intent intent = new Intent(this, PayMarginActivity.class);
                 intent.putExtra("intentAction", 30);
-                boolean def = checkAndSwitchRole(20);
-                if (def) {
+                if (checkAndSwitchRole(20)) {
                     PayMarginActivity.checkPasswordForIntent(this, intent);
                 }
                 break;

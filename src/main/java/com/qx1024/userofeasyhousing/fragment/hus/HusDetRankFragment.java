@@ -169,13 +169,11 @@ public class HusDetRankFragment extends BaseFragment {
 
             @Override
             public void itemDeal(int position) {
-                boolean td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
                 // If the stored role does not match, this returns false and at most shows the
                 // switch dialog. The user has to tap again after the switch completes.
-                boolean tdd = checkAndSwitchRole(DEAL_ACTION_SELLERDEAIL);
-                if (!tdd||actionLock)
+                if (!checkAndSwitchRole(DEAL_ACTION_SELLERDEAIL)||actionLock)
                     return;
                 startActionLock();
                 Intent intentq = new Intent(getContext(), DealActivity.class);
@@ -209,12 +207,10 @@ public class HusDetRankFragment extends BaseFragment {
                 // the role dialog still holds the lock for 500 ms.
                 if (actionLock)
                     return;
-                boolean td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
                 startActionLock();
-                boolean tdd = checkAndSwitchRole(DEAL_ACTION_SELLERADDPRI);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_SELLERADDPRI))
                     return;
                 Intent intentz = new Intent(getContext(), BiddingActivity.class);
                 intentz.putExtra("intentHouseBean", intentHouseBean);
@@ -225,11 +221,9 @@ public class HusDetRankFragment extends BaseFragment {
 
             @Override
             public void buydeal(int position) {
-                boolean td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                boolean tdd = checkAndSwitchRole(DEAL_ACTION_BUYERDEAL);
-                if (!tdd||actionLock)
+                if (!checkAndSwitchRole(DEAL_ACTION_BUYERDEAL)||actionLock)
                     return;
                 startActionLock();
                 Intent intentq = new Intent(getContext(), DealActivity.class);
@@ -253,11 +247,9 @@ public class HusDetRankFragment extends BaseFragment {
                         delDiaLock = false;
                     }
                 },500);
-                boolean td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                boolean tdd = checkAndSwitchRole(DEAL_ACTION_SELLERDELPRI);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_SELLERDELPRI))
                     return;
                 DialogUtil.showPhoneEnsureDia(getContext(), "删除报价", "删除该条报价需要进行认证", new DialogUtil.PhoneEnsureListener() {
                     @Override
@@ -483,11 +475,9 @@ public class HusDetRankFragment extends BaseFragment {
             case R.id.hus_det_rank_addbuy:
                 if (!rankDetailReady)
                     return;
-                boolean td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                boolean tdd = checkAndSwitchRole(DEAL_ACTION_BUYERBID);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_BUYERBID))
                     return;
                 // The button is disabled and a loading dialog is shown until tag 371 finishes,
                 // whether the request succeeds or fails.
@@ -500,11 +490,9 @@ public class HusDetRankFragment extends BaseFragment {
                     return;
                 if (myBiddingPrice==null)
                     return;
-                td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                tdd = checkAndSwitchRole(DEAL_ACTION_DELETEBID);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_DELETEBID))
                     return;
                 // There is no myBiddingPrice check before editing, so a null price bean can reach
                 // BuyerQuliActivity.
@@ -528,11 +516,9 @@ public class HusDetRankFragment extends BaseFragment {
             case R.id.hus_det_rank_editbuy:
                 if (!rankDetailReady)
                     return;
-                td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                tdd = checkAndSwitchRole(DEAL_ACTION_BUYERBID);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_BUYERBID))
                     return;
                 TextTagUtils.lockViewEnable(hus_det_rank_editbuy);
                 intent = new Intent(getContext(), BuyerQuliActivity.class);
@@ -544,11 +530,9 @@ public class HusDetRankFragment extends BaseFragment {
             case R.id.hus_rank_sell_pub_ll:
                 if (!rankDetailReady)
                     return;
-                td = checkHouseSellingAcce();
-                if (!td)
+                if (!checkHouseSellingAcce())
                     return;
-                tdd = checkAndSwitchRole(DEAL_ACTION_SELLERADDPRI);
-                if (!tdd)
+                if (!checkAndSwitchRole(DEAL_ACTION_SELLERADDPRI))
                     return;
                 TextTagUtils.lockViewEnable(hus_rank_sell_pub_ll);
                 intent = new Intent(getContext(), BiddingActivity.class);
@@ -646,28 +630,22 @@ public class HusDetRankFragment extends BaseFragment {
             case 371:
                 // A true isBook goes straight to BiddingActivity. Otherwise the user passes
                 // through BuyerQuliActivity first.
-                boolean cer = apiResponse.data.isBook;
+                boolean isBooked = apiResponse.data.isBook;
                 Intent intent = new Intent();
                 intent.putExtra("intentHouseBean",intentHouseBean);
                 intent.putExtra("intentAction",DEAL_ACTION_BUYERBID);
-                intent.setClass(!cer?getContext():getContext(),!cer?BuyerQuliActivity.class:BiddingActivity.class);
+                intent.setClass(getContext(),!isBooked?BuyerQuliActivity.class:BiddingActivity.class);
                 startActivity(intent);
 
                 break;
             // user role changed
             case 6:
-                EventBus bus;
-                UserRoleSelectEvent userRoleSelectEvent;
                 if (preferRole==10){
                     SharedPreferencesUtils.getInstance().putInt("easy_u_3_type",10);
-                    bus = EventBus.getDefault();
-                    userRoleSelectEvent = new UserRoleSelectEvent(getContext());
-                    bus.post(userRoleSelectEvent);
+                    EventBus.getDefault().post(new UserRoleSelectEvent(getContext()));
                 }else if (preferRole==20){
                     SharedPreferencesUtils.getInstance().putInt("easy_u_3_type",20);
-                    bus = EventBus.getDefault();
-                    userRoleSelectEvent = new UserRoleSelectEvent(getContext());
-                    bus.post(userRoleSelectEvent);
+                    EventBus.getDefault().post(new UserRoleSelectEvent(getContext()));
                 }
                 // After the role is stored, the loading dialog closes right away only if that
                 // role's skip flag is already set. Otherwise the margin state (tag 8) decides
@@ -813,11 +791,9 @@ public class HusDetRankFragment extends BaseFragment {
             hus_rank_deal_with.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean td = checkHouseSellingAcce();
-                    if (!td)
+                    if (!checkHouseSellingAcce())
                         return;
-                    boolean tdd = checkAndSwitchRole(DEAL_ACTION_SELLERDEAIL);
-                    if (!tdd||actionLock)
+                    if (!checkAndSwitchRole(DEAL_ACTION_SELLERDEAIL)||actionLock)
                         return;
                     startActionLock();
                     Intent intentq = new Intent(getContext(), DealActivity.class);
