@@ -45,8 +45,8 @@ public class PriceHoziTableView extends RelativeLayout implements View.OnClickLi
     private int pointCount=0;
 
     private int screenWidth=0;
-    private int widthMeasureSpec;
-    private int heightMeasureSpec;
+    private int measuredWidth;
+    private int measuredHeight;
 
     private List<PriceTableItemBean> motionListBeans=new ArrayList<>();
 
@@ -207,7 +207,7 @@ public class PriceHoziTableView extends RelativeLayout implements View.OnClickLi
         int drawTopTextMargin= (int) (screenWidth*0.1f);
         int des= DisplayUtil.dip2px(mContext,6);
         // Labels are only placed after a non-zero measured width.
-        if(widthMeasureSpec!=0){
+        if(measuredWidth!=0){
             if(bezier_text_1!=null){
                 bezier_text_1.setY(drawTopTextMargin-des);
                 bezier_text_2.setY(cessHeigh+drawTopTextMargin-des);
@@ -235,9 +235,8 @@ public class PriceHoziTableView extends RelativeLayout implements View.OnClickLi
     @Override
     protected void onMeasure(int widthMeasureSpec , int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec , heightMeasureSpec);
-        // These fields hold the measured size, not the measure specs.
-        this.widthMeasureSpec=getMeasuredWidth();
-        this.heightMeasureSpec =getMeasuredHeight();
+        measuredWidth=getMeasuredWidth();
+        measuredHeight =getMeasuredHeight();
         mesureYcaliText();
     }
 

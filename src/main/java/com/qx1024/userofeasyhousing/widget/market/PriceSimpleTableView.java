@@ -37,8 +37,8 @@ public class PriceSimpleTableView extends View {
     private Paint cicleOutPaint;
     private Paint bezierWeightPaint;
     private Path mPath;
-    private int widthMeasureSpec;
-    private int heightMeasureSpec;
+    private int measuredWidth;
+    private int measuredHeight;
     private float lineSmoothness = 0.0f;  //椭圆系数
     private List<Point> mWeightPointList = new ArrayList<>();//重量点集合
     private List<Point> mPointList = new ArrayList<>();
@@ -234,9 +234,9 @@ public class PriceSimpleTableView extends View {
                 // Example: width 1080, margins 54 and 86 give 940 / 6 = 156 for 7 points, so x
                 // runs 54, 210, ... 990. With one point, x is only the left margin, because i is
                 // 0.
-                disPer = (widthMeasureSpec - drawContentPading * 2 - drawLeftTextMargin - drawRightTextMargin) / (pointCount - 1);//x 轴线均分距离
+                disPer = (measuredWidth - drawContentPading * 2 - drawLeftTextMargin - drawRightTextMargin) / (pointCount - 1);//x 轴线均分距离
             } else {
-                disPer = widthMeasureSpec / 2;
+                disPer = measuredWidth / 2;
             }
             double weightTotal = 0;
             for (int i = 0; i < pointCount; i++) {
@@ -257,7 +257,7 @@ public class PriceSimpleTableView extends View {
             // gives heiPer 384 / 12 = 32, and a price of 6 lands at 6 * 32 + 108 = 300.
             rangMin = 0D;//最小从0开始
             rangMax = yPixCal[3];
-            float heiPer = (heightMeasureSpec - drawBotTextMargin - drawTopTextMargin) / (float) (rangMax - rangMin);
+            float heiPer = (measuredHeight - drawBotTextMargin - drawTopTextMargin) / (float) (rangMax - rangMin);
             for (int i = 0; i < pointCount; i++) {
                 PriceTableItemBean trendItemBean = motionListBeans.get(i);
                 double weight = trendItemBean.getPrice();
@@ -331,11 +331,11 @@ public class PriceSimpleTableView extends View {
         // The plot height is split into three bands, so the four lines run from the top margin to
         // the bottom margin. Integer division can leave the last line up to 2 px above the bottom
         // margin.
-        int per = (heightMeasureSpec - drawContentPading * 2 - drawBotTextMargin - drawTopTextMargin) / 3;
+        int per = (measuredHeight - drawContentPading * 2 - drawBotTextMargin - drawTopTextMargin) / 3;
         for (int i = 0; i < 4; i++) {
             Path path = new Path();
             path.moveTo(drawContentPading + drawLeftTextMargin, drawContentPading + per * i + drawTopTextMargin);
-            path.lineTo(widthMeasureSpec - drawContentPading - drawRightTextMargin, per * i + drawContentPading + drawTopTextMargin);
+            path.lineTo(measuredWidth - drawContentPading - drawRightTextMargin, per * i + drawContentPading + drawTopTextMargin);
             canvas.drawPath(path, dotPaint);
         }
     }
@@ -345,7 +345,7 @@ public class PriceSimpleTableView extends View {
         Rect rect = new Rect();
         textPaint.getTextBounds(weightStr, 0, weightStr.length(), rect);
         int w = rect.width();
-        canvas.drawText(weightStr, widthMeasureSpec - w - textMarginRight, weightAvdPy - textMarginBot, textPaint);
+        canvas.drawText(weightStr, measuredWidth - w - textMarginRight, weightAvdPy - textMarginBot, textPaint);
     }
 
 
@@ -355,7 +355,7 @@ public class PriceSimpleTableView extends View {
      * @param canvas
      */
     private void drawYCarilbar(Canvas canvas) {
-        int per = (heightMeasureSpec - drawContentPading * 2 - drawBotTextMargin - drawTopTextMargin) / 3;
+        int per = (measuredHeight - drawContentPading * 2 - drawBotTextMargin - drawTopTextMargin) / 3;
         int cenline = (int) (screenWidth * 0.051f);
         for (int i = 0; i < 4; i++) {
             String weightStr = yPixCal[3 - i] + "";
@@ -384,10 +384,10 @@ public class PriceSimpleTableView extends View {
             int x = mWeightPointList.get(i).x;
             // The label's left edge is held at 10 px or more, so a label centred on the first
             // point is not cut off at the view edge.
-            float tpx = x - w / 2 >= 10 ? (mWeightPointList.get(i).x - w / 2) : 10;
+            float textX = x - w / 2 >= 10 ? (mWeightPointList.get(i).x - w / 2) : 10;
             // The baseline sits at 93.5% of the height, inside the bottom margin below the last
             // grid line.
-            canvas.drawText(weightStr, tpx, heightMeasureSpec * 0.935F, textPaint);
+            canvas.drawText(weightStr, textX, measuredHeight * 0.935F, textPaint);
         }
     }
 
@@ -426,9 +426,8 @@ public class PriceSimpleTableView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // These fields hold the measured width and height in pixels, not measure specs.
-        this.widthMeasureSpec = getMeasuredWidth();
-        this.heightMeasureSpec = getMeasuredHeight();
+        measuredWidth = getMeasuredWidth();
+        measuredHeight = getMeasuredHeight();
         refresh();
     }
 
