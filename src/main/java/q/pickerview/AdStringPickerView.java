@@ -133,8 +133,8 @@ public class AdStringPickerView extends BasePickerView implements View.OnClickLi
         dismiss();
     }
 
-    public void setOnTimeSelectListener(OnAdSelectListener timeSelectListener) {
-        this.adSelectListener = timeSelectListener;
+    public void setOnAdSelectListener(OnAdSelectListener adSelectListener) {
+        this.adSelectListener = adSelectListener;
     }
 
     public interface OnAdSelectListener {

@@ -160,7 +160,7 @@ public class PickerJobsTest extends AppTestBase {
     public void theAreaPickerReportsTheChosenNamesAndTheAreaId() {
         AdStringPickerView picker = new AdStringPickerView(house, AdStringPickerView.Type.RECEIVE_ADD_SIMPLE);
         List<Object> picked = new ArrayList<>();
-        picker.setOnTimeSelectListener(new AdStringPickerView.OnAdSelectListener() {
+        picker.setOnAdSelectListener(new AdStringPickerView.OnAdSelectListener() {
             @Override
             public void onAdSelect(String area) {
                 picked.add(area);
