@@ -53,8 +53,6 @@ public class ScanResultOverView extends RelativeLayout{
         imgpa.height = height;
         scan_result.setLayoutParams(imgpa);
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             // The frame is read as width x height NV21, so data needs at least width*height*3/2
             // bytes; a failure here is only printed.
             YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height,
@@ -62,11 +60,11 @@ public class ScanResultOverView extends RelativeLayout{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(0, 0, width, height), 100, baos);
             byte[] rawImage = baos.toByteArray();
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // Two bytes per pixel: a 1080x1920 bitmap takes about 4.1 MB instead of 8.3 MB with
             // ARGB_8888.
-            options1.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options1);
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
             if (bitmap != null) {
                 scan_result.setImageBitmap(bitmap);
             } else {

@@ -137,8 +137,8 @@ public class CommondHandle extends CommonHandle {
     /**
      * 注册密码：6位数字，每位一字节.
      */
-    public static byte[] writeCommond0x21(byte p1, byte p2, byte p3, byte p4, byte p5, byte p6) {
-        return seal(0x21, 6, p1, p2, p3, p4, p5, p6);
+    public static byte[] writeCommond0x21(byte digit1, byte digit2, byte digit3, byte digit4, byte digit5, byte digit6) {
+        return seal(0x21, 6, digit1, digit2, digit3, digit4, digit5, digit6);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.qx1024.userofeasyhousing.http;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -12,11 +11,6 @@ import okhttp3.Response;
 class NetReporterInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-
-        System.currentTimeMillis();
-        Request requestOrigin = chain.request();
-        Response response = chain.proceed(requestOrigin);
-
-        return response;
+        return chain.proceed(chain.request());
     }
 }

@@ -13,7 +13,7 @@ public class ToastUtil {
      */
     public static Toast mToast = null;
     //测试用的开关
-    public static boolean testBo = true;
+    public static boolean testMode = true;
 
     public static void showToast(Context context , String toastText, int duration) {
         if (mToast != null) {
@@ -36,10 +36,10 @@ public class ToastUtil {
     }
 
     /**
-     * Returns whether the fixed test message was shown. That happens only while testBo is true.
+     * Returns whether the fixed test message was shown. That happens only while testMode is true.
      */
     public static boolean showTestToast(Context context) {
-        if (testBo) {
+        if (testMode) {
             if (mToast != null) {
                 mToast.setText("\u7a0b\u5e8f\u5458\u5927\u5927\u52a0\u7d27\u65bd\u5de5\u4e2d\uff0c\u8bf7\u4ed6\u559d\u676f\u5361\u5e03\u5947\u8bfa");
                 mToast.setDuration(Toast.LENGTH_SHORT);

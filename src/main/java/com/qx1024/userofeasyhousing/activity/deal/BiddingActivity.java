@@ -270,13 +270,13 @@ public class BiddingActivity extends BaseActivity {
             }
             double total = Double.valueOf(totalStr);
             double cash = Double.valueOf(cashStr);
-            double dex = Arith.sub(total,cash);
+            double loan = Arith.sub(total,cash);
             // Clamped only for display. For example, total 100 and cash 120 shows 0, while submit
             // rejects the same input.
-            if(dex<0){
-                dex = 0;
+            if(loan<0){
+                loan = 0;
             }
-            hus_bidding_input_loan.setText(TextTagUtils.clearDoubleDot(dex+""));
+            hus_bidding_input_loan.setText(TextTagUtils.clearDoubleDot(loan+""));
         }
     }
 }

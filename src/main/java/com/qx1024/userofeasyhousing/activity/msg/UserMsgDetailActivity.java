@@ -529,13 +529,13 @@ public class UserMsgDetailActivity extends BaseActivity {
                     SharedPreferencesUtils.getInstance().putInt("easy_u_3_type", 20);
                     EventBus.getDefault().post(new UserRoleSelectEvent(this));
                 }
-                boolean guide=false;//是否跳过身份过渡页
+                boolean skipGuide=false;//是否跳过身份过渡页
                 if(preferRole==10){
-                    guide=SharedPreferencesUtils.getInstance().getBoolean("buyeprocessrskip");
+                    skipGuide=SharedPreferencesUtils.getInstance().getBoolean("buyeprocessrskip");
                 }else if(preferRole==20){
-                    guide=SharedPreferencesUtils.getInstance().getBoolean("sellerprocessrskip");
+                    skipGuide=SharedPreferencesUtils.getInstance().getBoolean("sellerprocessrskip");
                 }
-                if(guide){
+                if(skipGuide){
 //                    跳过直接下一步
                     DialogUtil.cancelDlg();
                     roleReady=true;

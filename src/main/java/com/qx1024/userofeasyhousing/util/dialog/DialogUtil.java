@@ -54,7 +54,6 @@ public class DialogUtil {
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialogutil, null);// 得到加载view
         TextView title_view = (TextView) view.findViewById(R.id.title);// 提示文字
-        AVLoadingIndicatorView view1=(AVLoadingIndicatorView)view.findViewById(R.id.loading_indi_view);
         title_view.setText(message);
         alertDialog = new Dialog(context, R.style.MyDialogStyle);
         alertDialog.setContentView(view);
@@ -383,10 +382,10 @@ public class DialogUtil {
         TextView tv_cancel=(TextView)dialog.getWindow().findViewById(R.id.tv_cancel);
         TextView tv_good=(TextView)dialog.getWindow().findViewById(R.id.tv_commit);
         TextView tv_phone_num=(TextView) dialog.getWindow().findViewById(R.id.tv_phone_num);
-        TextView phone1=(TextView) dialog.getWindow().findViewById(R.id.phone);
-        TextView num1=(TextView) dialog.getWindow().findViewById(R.id.num);
-        phone1.setText("清除缓存");
-        num1.setText("本操作将会清除图片等其他缓存");
+        TextView titleView=(TextView) dialog.getWindow().findViewById(R.id.phone);
+        TextView messageView=(TextView) dialog.getWindow().findViewById(R.id.num);
+        titleView.setText("清除缓存");
+        messageView.setText("本操作将会清除图片等其他缓存");
         tv_good.setText("确认清除");
         // The reused layout has a phone number line that this dialog has no use for.
         tv_phone_num.setVisibility(View.GONE);

@@ -23,11 +23,11 @@ public class CommonHandle {
      */
     public static byte checkSum(byte[] rData, int start) {
 
-        byte parm1 = 0;
+        byte sum = 0;
         for (int i = start; i < rData.length; i++) {
-            parm1 += rData[i];
+            sum += rData[i];
         }
-        return parm1;
+        return sum;
     }
 
     protected CommonHandle() {
@@ -38,11 +38,11 @@ public class CommonHandle {
      * encryption, because bytes 4-19 are then overwritten with ciphertext.
      */
     private static byte checkSum(byte[] rData) {
-        byte parm1 = 0;
+        byte sum = 0;
         for (int i = 4; i < rData.length; i++) {
-            parm1 += rData[i];
+            sum += rData[i];
         }
-        return parm1;
+        return sum;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastUtil {
     //自定义Toast变量
     public static Toast mToast;
-    public static boolean testBo = true;
+    public static boolean testMode = true;
     /**
      * 显示Toast
      * @param context 上下文
@@ -48,13 +48,13 @@ public class ToastUtil {
         mToast.show();
     }
     /**
-     * 如果需要开测试请将testBo=true;
-     * 如果展示线上打包。请将testBo=false;
+     * 如果需要开测试请将testMode=true;
+     * 如果展示线上打包。请将testMode=false;
      * */
     public static boolean showTestToast(Context context){
-        // Returns true when the placeholder was shown. With testBo false nothing is shown and
+        // Returns true when the placeholder was shown. With testMode false nothing is shown and
         // false is returned.
-        if(testBo){
+        if(testMode){
             if (mToast != null) {
                 mToast.setText("程序员大大加紧施工中，请他喝杯卡布奇诺");
                 mToast.setDuration(Toast.LENGTH_SHORT);

@@ -156,20 +156,20 @@ public class HomeBannerView extends RelativeLayout {
      * false).
      */
     private void setBanneDatas(List<String> imgDatas){
-        List<View> vls = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         int size = imgDatas.size();
         for(int i = 0; i < size;i++){
             View view = LayoutInflater.from(mContext).inflate(R.layout.home_banner_item_layout, (ViewGroup) getParent(), false);
             ImageView bgImg = view.findViewById(R.id.home_banner_cover_iv);
             BitmapUtil.loadCoverFromUrlNoBG(getContext(), imgDatas.get(i), bgImg);
 
-            vls.add(view);
+            pages.add(view);
         }
 
-        home_banner_banner.setData(vls);
+        home_banner_banner.setData(pages);
         // Autoplay is switched on again after every data change that gives the banner a loop: it
         // loops three pages or more, and fewer (none, when no ads came) are shown as they are.
-        home_banner_banner.setAutoPlayAble(vls.size() > 2);
+        home_banner_banner.setAutoPlayAble(pages.size() > 2);
         home_banner_banner.startAutoPlay();
     }
 
