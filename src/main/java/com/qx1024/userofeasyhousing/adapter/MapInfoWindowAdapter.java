@@ -28,8 +28,7 @@ public class MapInfoWindowAdapter implements AMap.InfoWindowAdapter {
     // Any non-null marker object must be an InfoWindowUpdateEvent, or this cast throws.
     InfoWindowUpdateEvent infoData = (InfoWindowUpdateEvent) marker.getObject();
     if(infoData.getInfoEventType()==1){
-      View  view = LayoutInflater.from(context).inflate(R.layout.hus_location_market_layout,null);
-      return view;
+      return LayoutInflater.from(context).inflate(R.layout.hus_location_market_layout,null);
     }
     return null;
   }

@@ -89,14 +89,12 @@ public class AutoQuestionLinkBean implements Serializable {
      * the copy until createOriTime or the setters fill them.
      */
     public AutoQuestionLinkBean createOtherBean() {
-        AutoQuestionLinkBean linkBean = new AutoQuestionLinkBean(this.id, this.question, false);
-        return linkBean;
+        return new AutoQuestionLinkBean(this.id, this.question, false);
     }
     /**
      * Same copy as createOtherBean, but with mineRequest true.
      */
     public AutoQuestionLinkBean createMineBean() {
-        AutoQuestionLinkBean linkBean = new AutoQuestionLinkBean(this.id, this.question,true);
-        return linkBean;
+        return new AutoQuestionLinkBean(this.id, this.question,true);
     }
 }

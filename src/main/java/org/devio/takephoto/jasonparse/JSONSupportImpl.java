@@ -36,8 +36,7 @@ public class JSONSupportImpl extends JSONSupport {
         JsonReader reader = new JsonReader(new InputStreamReader(istream, "UTF-8"));
         try {
             reader.setLenient(true);
-            T instance = mGson.fromJson(reader, klass);
-            return instance;
+            return mGson.fromJson(reader, klass);
         } finally {
             // Closing the reader also closes the caller's stream.
             reader.close();
@@ -78,7 +77,6 @@ public class JSONSupportImpl extends JSONSupport {
 
     @Override
     public <T> String writeValue(T instance) {
-        String writeValue = mGson.toJson(instance);
-        return writeValue;
+        return mGson.toJson(instance);
     }
 }

@@ -315,8 +315,7 @@ public class PayMarginActivity extends PayChildActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 
     private String getFormNum(double target, double formet) {

@@ -136,8 +136,7 @@ public class ClientProfileManager {
         try {
             PackageInfo info = manager.getPackageInfo(QxApplication.getInstance()
                     .getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

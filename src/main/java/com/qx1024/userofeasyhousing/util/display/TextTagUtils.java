@@ -412,8 +412,7 @@ public class TextTagUtils {
     public static String getDriverMsg(ContentResolver resolver) {
         try {
             // The result has the form model|ANDROID_ID; any exception gives an empty string.
-            String personMessage = Build.MODEL + "|" + Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
-            return personMessage;
+            return Build.MODEL + "|" + Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             return "";
         }

@@ -113,8 +113,7 @@ public class LocationManager {
      * @return  获取城市位置缓存
      */
     public LcaCacheBean getAmapCityBean(){
-        LcaCacheBean lcaCacheBean = (LcaCacheBean) mCache.getAsObject(amapLcaKey);
-        return lcaCacheBean;
+        return (LcaCacheBean) mCache.getAsObject(amapLcaKey);
     }
 
     /**
@@ -122,8 +121,7 @@ public class LocationManager {
      * @return  城市位置缓存
      */
     public LcaCacheBean getUserCityBean(){
-        LcaCacheBean lcaCacheBean = (LcaCacheBean) mCache.getAsObject(userLcaKey);
-        return lcaCacheBean;
+        return (LcaCacheBean) mCache.getAsObject(userLcaKey);
     }
 
     /**

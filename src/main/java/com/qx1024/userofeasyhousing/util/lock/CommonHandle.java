@@ -459,9 +459,7 @@ public class CommonHandle {
         }
         if (decryptData == null)
             return null;
-        byte[] keyData = new byte[]{decryptData[8], decryptData[9], decryptData[10], decryptData[11]};
-
-        return keyData;
+        return new byte[]{decryptData[8], decryptData[9], decryptData[10], decryptData[11]};
     }
 
     public static byte[] writeCommon0x50() {

@@ -82,8 +82,7 @@ public class SearchInputView extends RelativeLayout {
     }
 
     public String getInputContent() {
-        String str = search_view_input.getText().toString();
-        return str;
+        return search_view_input.getText().toString();
     }
 
     public void setTextChangeFunction(TextChangeFunction textChangeFunction) {

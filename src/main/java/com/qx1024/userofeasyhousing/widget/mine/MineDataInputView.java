@@ -82,8 +82,7 @@ public class MineDataInputView extends RelativeLayout {
     }
 
     public String getInputContent(){
-       String content = mine_data_input.getText().toString();
-       return content;
+       return mine_data_input.getText().toString();
     }
 
     public void setInputContent(String content){

@@ -38,8 +38,7 @@ public class BitmapUtil {
 
         // This must be reset, or the second decode also returns only bounds and no bitmap.
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return  bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     /** 求大图片的压缩比率 **/
@@ -76,8 +75,7 @@ public class BitmapUtil {
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return newBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     /**
