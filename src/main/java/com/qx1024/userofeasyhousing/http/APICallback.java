@@ -6,13 +6,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.qx1024.hackclient.hack.bean.HttpHackPostBean;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 
 /**
  * 封装retrofit返回请求: parses the reply text into an APIResponse and tells the listener (the flow
- * is APIReply's). Keep at most three anonymous classes here: the file APICallback$4.java takes the
- * name of a fourth.
+ * is APIReply's).
  */
 public class APICallback<T> extends APIReply<T> {
 
@@ -89,5 +90,21 @@ public class APICallback<T> extends APIReply<T> {
      */
     public interface OnCheckResponseListener {
         void OnErrorData(APIResponse response, String showText, int resultType, Integer tag);
+    }
+
+    /**
+     * A map with a single "data" entry holding the bean serialized to JSON by Gson. Both fields are
+     * kept, but they are read only in the constructor.
+     */
+    static class HackPostDataMap extends HashMap<String, String> {
+        final APICallback apiCallback;
+        final HttpHackPostBean finalHttpHackPostBean;
+
+        HackPostDataMap(APICallback apicallback, HttpHackPostBean httphackpostbean) {
+          super();
+            this.apiCallback = apicallback;
+            this.finalHttpHackPostBean = httphackpostbean;
+            put("data", new Gson().toJson(finalHttpHackPostBean));
+        }
     }
 }

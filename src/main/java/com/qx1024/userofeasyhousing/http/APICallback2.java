@@ -1,13 +1,14 @@
 package com.qx1024.userofeasyhousing.http;
 
 import com.google.gson.Gson;
+import com.qx1024.hackclient.hack.bean.HttpHackPostBean;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 
 /**
  * The APICallback flow (APIReply's) for replies whose data is a plain JSON object (APIResponse2),
- * read by the listener key by key. Keep at most three anonymous classes here: the file
- * APICallback2$4.java takes the name of a fourth.
+ * read by the listener key by key.
  */
 public class APICallback2<T> extends APIReply<T> {
 
@@ -42,5 +43,21 @@ public class APICallback2<T> extends APIReply<T> {
     public interface OnResposeListener extends APIReply.Listener {
 
         void OnSuccessData(APIResponse2 apiResponse, Integer tag);
+    }
+
+    /**
+     * A map with a single "data" entry holding the bean serialized to JSON by Gson. Both fields are
+     * kept, but they are read only in the constructor.
+     */
+    static class HackPostDataMap extends HashMap<String, String> {
+        final APICallback2 apiCallback2;
+        final HttpHackPostBean finalHttpHackPostBean;
+
+        HackPostDataMap(APICallback2 apicallback2, HttpHackPostBean httphackpostbean) {
+          super();
+            this.apiCallback2 = apicallback2;
+            this.finalHttpHackPostBean = httphackpostbean;
+            put("data", new Gson().toJson(finalHttpHackPostBean));
+        }
     }
 }
