@@ -77,21 +77,7 @@ public class WheelView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 cancelFuture();
-                final InertiaTimerTask task = new InertiaTimerTask(WheelView.this, velocityY);
-                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
-                future = self[0] = executor().scheduleWithFixedDelay(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (future == self[0]) {
-                                    task.run();
-                                }
-                            }
-                        });
-                    }
-                }, 0, 10, TimeUnit.MILLISECONDS);
+                scheduleSteps(new InertiaTimerTask(WheelView.this, velocityY));
                 return true;
             }
         });
@@ -176,6 +162,32 @@ public class WheelView extends View {
             target = Math.max(-initPosition * itemHeight, Math.min(target, (getItemsCount() - 1 - initPosition) * itemHeight));
         }
         final float end = target;
+        scheduleSteps(new Runnable() {
+            @Override
+            public void run() {
+                float rest = end - totalScrollY;
+                if (Math.abs(rest) <= 1) {
+                    totalScrollY = end;
+                    cancelFuture();
+                    handler.sendEmptyMessage(MSG_INVALIDATE);
+                    handler.sendEmptyMessage(MSG_SELECTED);
+                    return;
+                }
+                float step = rest * 0.1f;
+                if (Math.abs(step) < 1) {
+                    step = rest > 0 ? 1 : -1;
+                }
+                totalScrollY += step;
+                handler.sendEmptyMessage(MSG_INVALIDATE);
+            }
+        });
+    }
+
+    /**
+     * Runs step every 10 ms on the main thread, where the scroll offset and the task handle are
+     * kept, until another scroll replaces it or it is cancelled.
+     */
+    private void scheduleSteps(final Runnable step) {
         final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
         future = self[0] = executor().scheduleWithFixedDelay(new Runnable() {
             @Override
@@ -183,23 +195,9 @@ public class WheelView extends View {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (future != self[0]) {
-                            return;
+                        if (future == self[0]) {
+                            step.run();
                         }
-                        float rest = end - totalScrollY;
-                        if (Math.abs(rest) <= 1) {
-                            totalScrollY = end;
-                            cancelFuture();
-                            handler.sendEmptyMessage(MSG_INVALIDATE);
-                            handler.sendEmptyMessage(MSG_SELECTED);
-                            return;
-                        }
-                        float step = rest * 0.1f;
-                        if (Math.abs(step) < 1) {
-                            step = rest > 0 ? 1 : -1;
-                        }
-                        totalScrollY += step;
-                        handler.sendEmptyMessage(MSG_INVALIDATE);
                     }
                 });
             }
