@@ -122,7 +122,7 @@ public class MsgSendTiming extends Service {
 
             } else {
                 // forceDone sends one immediate broadcast with time 0, which ends this countdown
-                // and stops the service.
+                // and stops the service if no other countdown is left.
                 maxTime = 1;
                 timeIntent.setAction(ACTION_TIMING_BROADCAST);
                 sendTimeChangedBroadcast();
