@@ -106,7 +106,7 @@ public class HomeJobsTest extends MainTestBase {
         signIn("13910000098", 10);
         MainActivity main = main(0);
         home(main).findViewById(R.id.home_header_menu).findViewById(R.id.home_menu_price).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor("the price menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         EditText min = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_mulit_input1);
         min.setText("200");
         min.append("000000000");
