@@ -66,12 +66,10 @@ public class MyTopShowActivityV2 extends BaseActivity {
 
     /**
      * Starts true and is cleared when a house detail response (tag 45) arrives or a switch request
-     * fails. Every action
-     * that reloads detail or switches display sets it again, so start, end and charge are refused
-     * while such a request is pending.
+     * fails. Every action that reloads detail or switches display sets it again, so start, end and
+     * charge are refused while such a request is pending.
      */
     private boolean functionLock = true;//各种加载情况
-    private boolean switchPending;//开始/停止请求进行中
 
     /*history*/
     private RecyclerView my_top_chargerecy;
@@ -250,7 +248,6 @@ public class MyTopShowActivityV2 extends BaseActivity {
                                     // the buttons.
                                     my_top_fun_start.setEnabled(false);
                                     functionLock = true;
-                                    switchPending = true;
                                     DialogUtil.showDlg("", MyTopShowActivityV2.this);
                                     WebServiceApi.getInstance().switchTopHouse(MyTopShowActivityV2.this,currentTopHouse.getId());
                                 }
@@ -296,7 +293,6 @@ public class MyTopShowActivityV2 extends BaseActivity {
                             public void onPositive() {
                                 my_top_fun_end.setEnabled(false);
                                 functionLock = true;
-                                switchPending = true;
                                 DialogUtil.showDlg("",MyTopShowActivityV2.this);
                                 WebServiceApi.getInstance().switchTopHouse(MyTopShowActivityV2.this,currentTopHouse.getId());
                             }
@@ -393,7 +389,6 @@ public class MyTopShowActivityV2 extends BaseActivity {
 
             // Buttons come back, but the lock holds until the refreshed detail (45) arrives.
             case 47:
-                switchPending = false;
                 functionLock = true;
                 my_top_fun_start.setEnabled(true);
                 my_top_fun_end.setEnabled(true);
@@ -408,8 +403,8 @@ public class MyTopShowActivityV2 extends BaseActivity {
         super.onFinishData(tag, resultType);
         // Every finished request, whatever its tag, ends the refresh or load-more animation.
         refreshLayout.finishPoping();
-        if(tag!=null&&tag==47&&switchPending){
-            switchPending = false;
+        // A refused or failed start or stop gives the buttons back, as they were before the tap.
+        if(tag!=null&&tag==47&&resultType!=0){
             DialogUtil.cancelDlg();
             my_top_fun_start.setEnabled(true);
             my_top_fun_end.setEnabled(true);
