@@ -243,9 +243,9 @@ public class MyHusSellingListQuickAdapter extends BaseQuickAdapter<HouseBean, Ba
                 }
                 myhus_item_unstall.setVisibility(View.GONE);
 
-				// myhus_item_lock_ll is shown only in this case and hidden only by an unlisted code. Other
-				// lock states keep the visibility from the holder's last binding. Statuses 11 to 19 keep the row
-				// visible while install is hidden.
+				// myhus_item_lock_ll is shown only in this case and hidden only by an unlisted
+				// code. Other lock states keep the visibility from the holder's last binding.
+				// Statuses 11 to 19 keep the row visible while install is hidden.
 				if(statue >= 20){
 					myhus_item_lock_ll.setVisibility(View.GONE);
 				}else{

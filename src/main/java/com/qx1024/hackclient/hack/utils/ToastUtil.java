@@ -8,8 +8,8 @@ import android.widget.Toast;
  */
 public class ToastUtil {
     /**
-     * Once created, it keeps the first caller's application Context. Later calls only change its text and
-     * duration.
+     * Once created, it keeps the first caller's application Context. Later calls only change its
+     * text and duration.
      */
     public static Toast mToast = null;
     //测试用的开关
