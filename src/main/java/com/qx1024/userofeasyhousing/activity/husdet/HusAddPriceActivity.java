@@ -13,6 +13,7 @@ import com.qx1024.userofeasyhousing.bean.HouseBean;
 import com.qx1024.userofeasyhousing.bean.RankPriceBean;
 import com.qx1024.userofeasyhousing.event.HousePriceUpdateEvent;
 import com.qx1024.userofeasyhousing.http.APIResponse;
+import com.qx1024.userofeasyhousing.http.WebServiceApi;
 import com.qx1024.userofeasyhousing.util.dialog.DialogUtil;
 import com.qx1024.userofeasyhousing.util.display.TextTagUtils;
 import com.qx1024.userofeasyhousing.util.toast.ToastUtil;
@@ -133,6 +134,7 @@ public class HusAddPriceActivity extends BaseActivity {
                 // only for a nonzero result for tag 24.
                 add_price_sumbit.setEnabled(false);
                 DialogUtil.showDlg("",this);
+                WebServiceApi.getInstance().addSellPrice(this, intentHouseBean.getId(), Double.valueOf(inputTotal), Double.valueOf(inputHope));
                 break;
         }
     }

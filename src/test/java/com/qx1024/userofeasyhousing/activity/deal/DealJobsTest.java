@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.qx1024.userofeasyhousing.R;
 import com.qx1024.userofeasyhousing.activity.husdet.HouseTestBase;
+import com.qx1024.userofeasyhousing.activity.husdet.HusAddPriceActivity;
 import com.qx1024.userofeasyhousing.activity.husdet.HusDetailActivity;
 import com.qx1024.userofeasyhousing.activity.login.RoleGuidActivity;
 import com.qx1024.userofeasyhousing.activity.pay.PayMarginActivity;
@@ -197,6 +198,18 @@ public class DealJobsTest extends HouseTestBase {
         positive();
         verify(next(screen(rank), DealVeryActivity.class), seller, PASSWORD);
         waitFor("the offer withdrawn", () -> offer(house.getId()) == null);
+    }
+
+    @Test
+    public void theSellersPriceFormSendsItsPrice() {
+        user(3, 20);
+        HouseBean house = publishedHouse("光谷花园");
+        Activity form = start(HusAddPriceActivity.class, intent(HusAddPriceActivity.class).putExtra("intentHouseBean", house));
+        type(form, R.id.hus_addpri_input_total, "160");
+        type(form, R.id.hus_addpri_input_cash, "70");
+        click(form, R.id.add_price_sumbit);
+        waitFor("the offer", form::isFinishing);
+        assertEquals(90.0, ((Number) offer(house.getId()).get("loan")).doubleValue(), 0);
     }
 
     @Test
