@@ -22,7 +22,7 @@ public class LockTimingBean implements Serializable{
     private String nowDate;//实时日期 
     /**
      * Milliseconds since startTime. createData and updateLockOpenData clamp it at 0; setOverTime
-     * and getOverTime do not.
+     * does not.
      */
     private long overTime = 0;//已过去时间的存储 单位为毫秒
     private int L;//锁定时间（限制时长）
@@ -176,9 +176,6 @@ public class LockTimingBean implements Serializable{
     }
 
     public long getOverTime() {
-        // Recomputes from nowDate and startTime, replacing ticks added by putTimerRunning. The
-        // result is not clamped at 0.
-        overTime = DateUtils.getTimePast(nowDate , startTime);
         return overTime;
     }
 

@@ -39,6 +39,7 @@ public class LockTimingBeanTest {
 
         timing.putTimerRunning(1);
         assertEquals(35 * 60 + 31, timing.getPastSecs());
+        assertEquals("the ticked second stays", (35 * 60 + 31) * 1000, timing.getOverTime());
         at(timing, "09:59:00");
         assertEquals("a start after the server's clock counts from 0", 0, timing.getPastSecs());
     }
