@@ -221,14 +221,14 @@ public class LocationSelectActivity extends BaseActivity implements AMap.OnCamer
             mLocationListener = new AMapLocationListener(){
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                                // The client is set to locate once. A successful fix updates
-                                // pinLatLng, the saved coordinates and city, and the tip city. A
-                                // failure is only logged.
+                                // The client is set to locate once. A successful fix sets pinLatLng
+                                // to the point under the pin, and updates the saved coordinates and
+                                // city, and the tip city. A failure is only logged.
                                 if (amapLocation != null) {
                                     if (amapLocation.getErrorCode() == 0) {
                                         double lat = amapLocation.getLatitude();
                                         double lon = amapLocation.getLongitude();
-                                        pinLatLng = new LatLng(lat,lon);
+                                        pinLatLng = pinMarker.getPosition();
 
                                         SharedPreferencesUtils.getInstance().putString("geoLat",String.valueOf(lat));
                                         SharedPreferencesUtils.getInstance().putString("geoLng",String.valueOf(lon));
