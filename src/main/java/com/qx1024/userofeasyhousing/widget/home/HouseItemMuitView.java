@@ -229,9 +229,9 @@ public class HouseItemMuitView extends RelativeLayout {
 
             String titStr = houseBean.getHouseTitle();
             // For statuses 15 to 34 the text after the title's last '-' is swapped for the layout,
-            // e.g. "A-B-3室" with layout "2室" shows "A-B-2室". The title must contain a '-' for
-            // this.
-            if (houseBean.getStatus() >= 15 && houseBean.getStatus() < 35){
+            // e.g. "A-B-3室" with layout "2室" shows "A-B-2室". A title without a '-' shows as it
+            // is.
+            if (houseBean.getStatus() >= 15 && houseBean.getStatus() < 35 && titStr.contains("-")){
                 int lastIndex = titStr.lastIndexOf("-");
                 String titstrNew = titStr.substring(0,lastIndex)+"-"+hustype;
                 hus_view_sell_title.setText(titstrNew);
